@@ -1,0 +1,21 @@
+package com.talvotra.flo.activities;
+
+/**
+ * Runnable wrapper so setupCrop can be posted and run later.
+ */
+class CropRunner implements Runnable {
+
+    final CropActivity activity;
+
+    CropRunner(CropActivity activity)
+    {
+        this.activity=activity;
+    }
+
+    @Override
+    public void run() {
+
+        activity.setupCrop();
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.talvotra.flo.activities;
+
+/**
+ * Has no members and no behaviour.
+ */
+class PlaceholderHolder {
+}

@@ -1,0 +1,60 @@
+package com.talvotra.flo.activities;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.talvotra.flo.R;
+import com.talvotra.flo.models.UserTag;
+
+class TagEditConfirmListener implements DialogInterface.OnClickListener
+{
+    final         TagSearchActivity        activity;
+    final         String                   originalName;
+    final         AlertDialog.Builder      dialog;
+    final         UserTag                  userTag;
+
+    TagEditConfirmListener(TagSearchActivity activity, String originalName, AlertDialog.Builder dialog, final UserTag userTag)
+    {
+        this.activity = activity;
+        this.originalName = originalName;
+        this.dialog = dialog;
+        this.userTag = userTag;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        String newName = activity.tagNameInput.getText().toString();
+        UserTag existing = activity.findTagByName(newName);
+
+        if (newName.isEmpty())
+        {
+            activity.tagNameInput.setText(originalName);
+            activity.tagNameInput.setSelection(activity.tagNameInput.getText().length());
+            Toast.makeText(activity, R.string.edit_delete_empty_text_message, Toast.LENGTH_SHORT).show();
+            activity.attachInputView(dialog, activity.tagNameInput);
+            dialog.show();
+        }
+        else if (newName.equals(originalName))
+        {
+            activity.tagNameInput.setText(originalName);
+            activity.tagNameInput.setSelection(activity.tagNameInput.getText().length());
+            Toast.makeText(activity, R.string.edit_delete_empty_text_message, Toast.LENGTH_SHORT).show();
+            activity.attachInputView(dialog, activity.tagNameInput);
+            dialog.show();
+        }
+        else if (existing == null || existing.getLocalId() == userTag.getLocalId())
+        {
+            activity.showConfirmDialog(true, userTag);
+        }
+        else {
+            activity.tagNameInput.setText(originalName);
+            activity.tagNameInput.setSelection(activity.tagNameInput.getText().length());
+            Toast.makeText(activity, activity.getString(R.string.duplicate_tag_error), Toast.LENGTH_SHORT).show();
+            activity.attachInputView(dialog, activity.tagNameInput);
+            dialog.show();
+        }
+
+    }
+}

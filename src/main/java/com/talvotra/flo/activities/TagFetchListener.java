@@ -1,0 +1,30 @@
+package com.talvotra.flo.activities;
+
+import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.models.UserTag;
+
+class TagFetchListener implements TaskCallback<UserTag>
+{
+    final TagSearchActivity activity;
+
+    TagFetchListener(TagSearchActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTaskComplete(UserTag result)
+    {
+        if (result != null)
+        {
+            activity.refreshTag(result, false);
+        }
+        activity.hideProgressBar();
+    }
+
+    @Override
+    public void onException(Exception exception)
+    {
+        activity.hideProgressBar();
+    }
+}

@@ -1,0 +1,24 @@
+package com.talvotra.flo.activities;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class TagItemLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    final TagSearchActivity activity;
+
+    TagItemLongClickListener(TagSearchActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+    {
+        activity.isLongClick = true;
+
+        activity.showTagOptions(position);
+
+        return false;
+    }
+}

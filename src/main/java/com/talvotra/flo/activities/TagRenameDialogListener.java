@@ -1,0 +1,34 @@
+package com.talvotra.flo.activities;
+
+import android.content.DialogInterface;
+
+import com.talvotra.flo.models.UserTag;
+
+class TagRenameDialogListener implements DialogInterface.OnClickListener
+{
+    final TagSearchActivity activity;
+    final boolean           rename;
+    final UserTag           userTag;
+
+    TagRenameDialogListener(TagSearchActivity activity, boolean rename, UserTag userTag)
+    {
+        this.activity = activity;
+        this.rename = rename;
+        this.userTag = userTag;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        if (rename)
+        {
+            String name = activity.tagNameInput.getText().toString();
+            userTag.setName(name);
+            activity.renameTag(userTag);
+        }
+        else
+        {
+            activity.deleteTag(userTag);
+        }
+    }
+}

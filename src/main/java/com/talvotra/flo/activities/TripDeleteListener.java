@@ -1,0 +1,54 @@
+package com.talvotra.flo.activities;
+
+import android.content.res.Resources;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvotra.flo.R;
+import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.exceptions.FloConnectionException;
+import com.talvotra.flo.models.Trip;
+
+class TripDeleteListener implements TaskCallback<Boolean>
+{
+    final TripOverviewActivity activity;
+    final Trip trip;
+
+    TripDeleteListener(TripOverviewActivity activity, Trip trip)
+    {
+        this.activity = activity;
+        this.trip = trip;
+    }
+
+    @Override
+    public void onTaskComplete(Boolean isDeleted)
+    {
+
+        Log.v("TripOverview", activity.getString(R.string.trip_deleted_message));
+
+        activity.hideProgressBar();
+
+        activity.onTripDeleted(trip);
+    }
+
+    @Override
+    public void onException(Exception exception)
+    {
+        activity.hideProgressBar();
+
+        if (exception instanceof FloConnectionException)
+        {
+            String errorCode = ((FloConnectionException) exception).getServerError().getErrors()[0].getCode();
+
+            Resources resources = activity.getResources();
+            int resourceId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
+
+            Toast.makeText(activity, resources.getString(resourceId), Toast.LENGTH_SHORT).show();
+        }
+        else
+        {
+            Resources resources = activity.getResources();
+            Toast.makeText(activity, resources.getString(R.string.try_later_message), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

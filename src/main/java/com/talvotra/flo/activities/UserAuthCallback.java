@@ -1,0 +1,67 @@
+package com.talvotra.flo.activities;
+
+import android.content.res.Resources;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.talvotra.flo.R;
+import com.talvotra.flo.commonhelpers.ImageUtils;
+import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.exceptions.FloAuthenticationException;
+import com.talvotra.flo.models.User;
+
+/**
+ * Keeps the user that was submitted for authentication, since finishLogin needs both it and the
+ * server result.
+ */
+class UserAuthCallback implements TaskCallback<User> {
+
+    final User user;
+    final AuthenticateActivity activity;
+
+    UserAuthCallback(AuthenticateActivity activity, User user)
+    {
+        this.activity=activity;
+        this.user=user;
+    }
+
+    @Override
+    public void onTaskComplete(final User result) {
+
+        //hide dialog
+        activity.hideLoginDialog();
+
+        AuthenticateActivity.finishLogin(activity, result, user);
+
+        // The download starts only if the submitted user had a photo URL, but the URL downloaded
+        // is taken from the server result.
+        if (user.getPhotoUrl() != null && !user.getPhotoUrl().isEmpty()) {
+
+            String photoUrl = result.getPhotoUrl();
+
+            new ImageUtils.ProfileImageDownloadTask(activity, photoUrl).execute();
+        }
+    }
+
+    @Override
+    public void onException(Exception ex) {
+
+        activity.signingIn=false;
+        Log.e("Sign in Activity", "authenticating user error: " + ex.getMessage());
+        activity.hideProgressBar();
+
+
+        if (ex instanceof FloAuthenticationException) {
+            // The first server error code is looked up as a string resource name in the app
+            // package, so each code needs a matching string.
+            String errorKey=((FloAuthenticationException)ex).getServerError().getErrors()[0].getCode();
+            Resources res = activity.getResources();
+            int resId = res.getIdentifier(errorKey, "string", activity.getPackageName());
+            Toast.makeText(activity, res.getString(resId), Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(activity,
+                    activity.getResources().getString(R.string.try_later_message),
+                    Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvotra.flo.adapters;
+
+/**
+ * Package-private and empty; it declares no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.talvotra.flo.adapters;
+
+/**
+ * Package-private and empty; it declares no fields or methods.
+ */
+class PlaceholderStub
+{
+}

@@ -1,0 +1,7 @@
+package com.talvotra.flo.images;
+
+/**
+ * Has no fields or methods.
+ */
+class ImageHolder {
+}

@@ -1,0 +1,26 @@
+package com.talvotra.flo.models;
+
+import android.os.Parcelable;
+
+/**
+ * Partner that also holds its InsurancePartner. The field has package access, so same-package code
+ * can bypass the setter.
+ */
+public class ConnectedPartnerDetailContainer extends Partner implements Parcelable
+{
+	InsurancePartner	insurancePartner;
+	
+	@Override
+	public InsurancePartner getInsurancePartner()
+	{
+		return(insurancePartner);
+	}
+	
+	@Override
+	public void setInsurancePartner(InsurancePartner insurancePartner)
+	{
+		this.insurancePartner = insurancePartner;
+	}
+	
+	public static final Parcelable.Creator<ConnectedPartnerDetailContainer> CREATOR = new ConnectedPartnerDetailContainerCreator();
+}

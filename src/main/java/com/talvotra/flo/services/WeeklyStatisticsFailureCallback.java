@@ -1,0 +1,38 @@
+package com.talvotra.flo.services;
+
+import android.os.Bundle;
+import android.os.ResultReceiver;
+
+import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.models.WeeklyTripStatistics;
+
+/**
+ * Sends weekly statistics under code 2, or the error message under code 3.
+ */
+class WeeklyStatisticsFailureCallback implements TaskCallback<WeeklyTripStatistics> {
+
+    private final TripService owner;
+    private final Bundle bundle;
+    private final ResultReceiver receiver;
+
+    WeeklyStatisticsFailureCallback(TripService owner, Bundle bundle, ResultReceiver receiver) {
+        this.owner = owner;
+        this.bundle = bundle;
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void onTaskComplete(WeeklyTripStatistics result) {
+        bundle.putParcelable("WEEKLY_STATISTICS", result);
+        receiver.send(2, bundle);
+        owner.finishRequest();
+    }
+
+    @Override
+    public void onException(Exception exception) {
+        // This expects a non-null exception, because getLocalizedMessage is called on it directly.
+        bundle.putString("ERROR_MESSAGE", exception.getLocalizedMessage());
+        receiver.send(3, bundle);
+        owner.finishRequest();
+    }
+}

@@ -1,0 +1,37 @@
+package com.talvotra.flo.trips;
+
+import android.os.Bundle;
+
+import com.talvotra.flo.commonhelpers.CustomResultReceiver;
+import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.models.Schema;
+
+import java.util.ArrayList;
+
+/**
+ * Maps PartnersService results for method 7 onto the callback.
+ */
+class SchemaFieldListReceiver implements CustomResultReceiver.ReceiveResultListener {
+    final PartnersManager owner;
+    final TaskCallback callback;
+
+    SchemaFieldListReceiver(PartnersManager owner, TaskCallback callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onReceiveResult(int resultCode, Bundle resultData) {
+
+        // Code 2 is success and code 3 is failure. Any other code, or code 3 without
+        // EXCEPTION_OBJECT, never reaches the callback.
+        if (resultCode == 2) {
+            ArrayList<Schema> schemaFieldList = resultData.getParcelableArrayList("SCHEMA_FIELD_LIST");
+            callback.onTaskComplete(schemaFieldList);
+        } else if (resultCode == 3) {
+            if (resultData.containsKey("EXCEPTION_OBJECT")) {
+                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+            }
+        }
+    }
+}
