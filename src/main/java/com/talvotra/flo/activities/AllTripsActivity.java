@@ -119,7 +119,7 @@ public class AllTripsActivity extends BaseAllTripsActivity implements
                                 final int groupPosition, final int childPosition, long id)
     {
         // Returns true so the click is consumed once the trip overview opens.
-        openTripOverview(tripsAdapter.tripGroups[groupPosition]
+        openTripOverview(tripsAdapter.days[groupPosition]
                 .getTrips()[childPosition], 2);
         return true;
     }

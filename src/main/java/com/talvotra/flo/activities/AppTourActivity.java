@@ -258,7 +258,7 @@ public class AppTourActivity extends BaseActivity implements
      *
      * @param selectedIndex - the 0-based index of the selected page
      */
-    private void selectNavigationItem(final int selectedIndex) {
+    void selectNavigationItem(final int selectedIndex) {
         // An index outside the list leaves every indicator in the default state.
         for (int pageCount = 0; pageCount < pageIndicators.size(); pageCount++) {
             if (pageCount == selectedIndex) {

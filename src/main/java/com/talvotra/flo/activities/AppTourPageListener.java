@@ -23,7 +23,7 @@ class AppTourPageListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int position)
     {
-        AppTourActivity.onTourPageSelected(this.activity, position);
+        this.activity.selectNavigationItem(position);
     }
 
     @Override

@@ -237,6 +237,20 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 		finishWithSuccess();
 	}
 
+	/**
+	 * Bridges for the sign-in callbacks: LoginActivity and SignUpActivity declare their own
+	 * private launchProfile and setUpDrawer, so these keep the callbacks on this class's methods.
+	 */
+	final void createNewUser(User profile)
+	{
+		launchProfile(profile);
+	}
+
+	static void showCarSetup(AuthenticateActivity activity)
+	{
+		activity.setUpDrawer();
+	}
+
 	private void setUpDrawer()
 	{
 		Log.d("WASTE", "launchAddCarActivity");
@@ -351,7 +365,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 	 * fetch the user's cars. Incomplete ones get social data merged in and open the profile
 	 * screen. Both paths clear the progress state.
 	 */
-	private void handleUserFetched(User profile, User socialProfile)
+	final void handleUserFetched(User profile, User socialProfile)
 	{
 
 		if (isProfileComplete(profile) && hasValidCreationDate(profile))

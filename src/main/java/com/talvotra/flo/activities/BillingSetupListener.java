@@ -3,10 +3,10 @@ package com.talvotra.flo.activities;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.inapp.billing.util.IabHelper;
-import com.inapp.billing.util.IabResult;
+import com.billing.iab.util.BillingHelper;
+import com.billing.iab.util.IabResult;
 
-class BillingSetupListener implements IabHelper.OnIabSetupFinishedListener
+class BillingSetupListener implements BillingHelper.OnIabSetupFinishedListener
 {
     final SubscriptionActivity activity;
 

@@ -3,7 +3,7 @@ package com.talvotra.flo.activities;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
-import com.talvotra.flo.commonhelpers.ErrorLogger;
+import com.talvotra.flo.commonhelpers.AnalyticsLogger;
 import com.talvotra.flo.commonhelpers.TaskCallback;
 import com.talvotra.flo.exceptions.ServerNotAccessibleException;
 import com.talvotra.flo.models.ChallengeOverview;
@@ -44,7 +44,7 @@ class ChallengeUpdateCallback implements TaskCallback<ChallengeOverview> {
                     Toast.LENGTH_SHORT).show();
         } else {
 
-            ErrorLogger.logError("-6", message, ex);
+            AnalyticsLogger.logError("-6", message, ex);
 
             Toast.makeText(activity,
                     activity.getResources().getString(R.string.challenge_overview_container_error_on_update),

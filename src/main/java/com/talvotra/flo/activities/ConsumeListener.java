@@ -2,11 +2,11 @@ package com.talvotra.flo.activities;
 
 import android.util.Log;
 
-import com.inapp.billing.util.IabHelper;
-import com.inapp.billing.util.IabResult;
-import com.inapp.billing.util.Purchase;
+import com.billing.iab.util.BillingHelper;
+import com.billing.iab.util.IabResult;
+import com.billing.iab.util.Purchase;
 
-class ConsumeListener implements IabHelper.OnConsumeFinishedListener
+class ConsumeListener implements BillingHelper.OnConsumeFinishedListener
 {
     final SubscriptionActivity activity;
 

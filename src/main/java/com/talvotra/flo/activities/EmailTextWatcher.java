@@ -26,9 +26,9 @@ class EmailTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Rechecks the whole text on every change, so pasting or deleting also updates the icon.
 		if (ValidationUtils.isEmailValid(s.toString())) {
-			activity.emailEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_active, 0, 0, 0);
+			activity.emailField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_active, 0, 0, 0);
 		} else {
-			activity.emailEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_inactive, 0, 0, 0);
+			activity.emailField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_inactive, 0, 0, 0);
 		}
 	}
 

@@ -35,7 +35,7 @@ class FacebookLoginCallback implements TaskCallback<User> {
             // merge server data with social data
             activity.currentUser = Utilities.mergeUserFromSocialInfo(activity.currentUser, result);
 
-            AuthenticateActivity.authenticateUser(activity, activity.currentUser, activity.loginUser);
+            activity.authenticateUser(activity.currentUser);
         } else {
             // user needs to be registered
             activity.createNewUser(activity.currentUser);
@@ -44,7 +44,7 @@ class FacebookLoginCallback implements TaskCallback<User> {
 
     @Override
     public void onException(Exception ex) {
-        activity.signingIn=false;
+        activity.isInProgress=false;
         activity.hideProgressBar();
         // ex may be null here; with no message the toast is skipped.
         if (ex !=null && ex.getMessage() !=null) {

@@ -15,11 +15,11 @@ class GaragePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Swiping calls access$200 just as a tab click does.
+     * Swiping marks the tab just as a tab click does.
      */
     @Override
     public void onPageSelected(final int position) {
-        GarageActivity.access$200(activity, position);
+        activity.selectCarTab(position);
     }
 
     @Override

@@ -17,10 +17,10 @@ class GarageTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final int currentPosition = activity.tabViews.indexOf(v);
-        // setCurrentItem also fires onPageSelected when the page changes, so access$200 can run
+        // setCurrentItem also fires onPageSelected when the page changes, so selectCarTab can run
         // twice.
         activity.viewPager.setCurrentItem(currentPosition);
-        GarageActivity.access$200(activity, currentPosition);
+        activity.selectCarTab(currentPosition);
         Log.v("Button click", "tapped ");
     }
 }

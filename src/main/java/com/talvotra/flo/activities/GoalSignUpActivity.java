@@ -10,10 +10,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.talvotra.flo.R;
-import com.talvotra.flo.commonhelpers.AnalyticsHelper;
+import com.talvotra.flo.commonhelpers.AnalyticsLogger;
 import com.talvotra.flo.commonhelpers.AppPreferences;
-import com.talvotra.flo.commonhelpers.ShareTripHelper;
-import com.talvotra.flo.commonhelpers.UserActivityEventLogger;
+import com.talvotra.flo.commonhelpers.Utilities;
+import com.talvotra.flo.commonhelpers.UserActivityLogger;
 import com.talvotra.flo.fragments.ScoreWidgetLargeFragment;
 import com.talvotra.flo.models.User;
 import com.talvotra.flo.trips.UserServiceHelper;
@@ -41,7 +41,7 @@ public class GoalSignUpActivity extends BaseActivity
 		openUserProfile();
 		closeDrawer();
 		eventOpenScreen();
-		UserActivityEventLogger.putUserActivityEvent(this, 1009);
+		UserActivityLogger.putUserActivityEvent(this, 1009);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class GoalSignUpActivity extends BaseActivity
 		// saved as 75 either way.
 		if (oldScore != 75)
 		{
-			AnalyticsHelper.logGoal("Goal", 75);
+			AnalyticsLogger.logGoal("Goal", 75);
 		}
 		appPreference.setGoalPerTrip(75);
 		appPreference.setIsUserProfileUpdatedLocally(true);
@@ -169,7 +169,7 @@ public class GoalSignUpActivity extends BaseActivity
 	private void updateSnoozeState()
 	{
 		Intent intentMain = new Intent(this, MainActivity.class);
-		ShareTripHelper.addIntentParametersForShareTrip(getIntent(), intentMain);
+		Utilities.addIntentParametersForShareTrip(getIntent(), intentMain);
 		startActivity(intentMain);
 		finish();
 	}
@@ -177,7 +177,7 @@ public class GoalSignUpActivity extends BaseActivity
 	private void addNavigationDrawerHeader()
 	{
 		Intent intentMain = new Intent(this, TripOverviewActivity.class);		
-		ShareTripHelper.addIntentParametersForShareTrip(getIntent(), intentMain);
+		Utilities.addIntentParametersForShareTrip(getIntent(), intentMain);
 		setResult(Activity.RESULT_OK, intentMain);
 		finish();
 	}

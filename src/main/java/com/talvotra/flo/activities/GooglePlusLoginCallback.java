@@ -30,7 +30,7 @@ class GooglePlusLoginCallback implements TaskCallback<User> {
             // Progress is shown only on this path, before authenticateUser starts.
             activity.showProgressBar();
             // user is registered, complete authentication
-            AuthenticateActivity.authenticateUser(activity, activity.currentUser, activity.loginUser);
+            activity.authenticateUser(activity.currentUser);
         } else {
             // user needs to be registered
             activity.createNewUser(activity.currentUser);
@@ -43,7 +43,7 @@ class GooglePlusLoginCallback implements TaskCallback<User> {
         AnalyticsLogger2.logError("-2", "AuthenticateActivity: GPlus Login", ex);
 
         activity.hideProgressBar();
-        activity.signingIn = false;
+        activity.isInProgress = false;
 
         Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();
 

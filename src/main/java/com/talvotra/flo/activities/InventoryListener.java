@@ -8,14 +8,14 @@ import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.models.Product;
 import com.talvotra.flo.tagmanager.AnalyticsTracker;
 import com.talvotra.flo.trips.PurchaseManager;
-import com.inapp.billing.util.IabHelper;
-import com.inapp.billing.util.IabResult;
-import com.inapp.billing.util.Inventory;
-import com.inapp.billing.util.Purchase;
+import com.billing.iab.util.BillingHelper;
+import com.billing.iab.util.IabResult;
+import com.billing.iab.util.Inventory;
+import com.billing.iab.util.Purchase;
 
 import java.util.List;
 
-class InventoryListener implements IabHelper.QueryInventoryFinishedListener
+class InventoryListener implements BillingHelper.QueryInventoryFinishedListener
 {
     final SubscriptionActivity activity;
 

@@ -41,7 +41,7 @@ class InviteFriendsCallback implements TaskCallback<ArrayList<Friend>> {
         Log.d("WASTE", "inviterFriends onException");
         // Only this exception type leads to a Facebook logout and a new login. Other failures are
         // only logged.
-        if (exception instanceof com.facebook.r) {
+        if (exception instanceof com.facebook.FacebookAuthorizationException) {
             activity.facebookHelper.logout();
             activity.loginToFacebook();
         }

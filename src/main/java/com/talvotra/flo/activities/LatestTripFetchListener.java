@@ -20,9 +20,9 @@ class LatestTripFetchListener implements TaskCallback<Trip> {
 
 	@Override
 	public void onTaskComplete(Trip result) {
-		this.activity.latestTrip = result;
+		this.activity.lastTrip = result;
 
-		this.activity.showLatestTrip();
+		this.activity.showSnoozeDialog();
 
 		Log.i("Main Activity", "fetched latest trip from server");
 	}
@@ -30,9 +30,9 @@ class LatestTripFetchListener implements TaskCallback<Trip> {
 	@Override
 	public void onException(Exception ex) {
 		// On failure the trip is cleared so that no earlier trip is shown as the latest.
-		this.activity.latestTrip = null;
+		this.activity.lastTrip = null;
 
-		this.activity.showLatestTrip();
+		this.activity.showSnoozeDialog();
 
 		Log.e("Main Activity", String.format(Locale.US,
 				"error in fetching latest trip from server %s \n",

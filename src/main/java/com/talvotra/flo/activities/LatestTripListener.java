@@ -14,15 +14,10 @@ class LatestTripListener implements TaskCallback<Trip> {
 	@Override
 	public void onTaskComplete(Trip result) {
 		// Stores the result even when null, so a previous trip is cleared.
-		this.weeklyListener.activity.latestTrip = result;
+		this.weeklyListener.activity.lastTrip = result;
 
-		// Show creating week if result is null
-		if (this.weeklyListener.activity.latestTrip == null) {
-			this.weeklyListener.activity.showCreatingWeek();
-		}
-
-		// Runs in both cases, after the creating-week view when there is no trip.
-		this.weeklyListener.activity.showLatestTrip();
+		// Runs in both cases; without a trip the last-trip figures show 0.
+		this.weeklyListener.activity.showSnoozeDialog();
 		this.weeklyListener.activity.hideProgressBar();
 	}
 

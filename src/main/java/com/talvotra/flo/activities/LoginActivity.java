@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
-import com.talvotra.flo.commonhelpers.ValidationHelper;
+import com.talvotra.flo.commonhelpers.ValidationUtils;
 import com.talvotra.flo.models.User;
 import com.talvotra.flo.trips.AuthenticationServiceHelper;
 
@@ -86,7 +86,7 @@ public class LoginActivity extends AuthenticateActivity
 		// Email is checked first, so at most one toast appears. The check trims the text, but
 		// closeDrawer stores it untrimmed.
 		if (emailField != null && emailField.getText() != null
-				&& !ValidationHelper.isEmailValid(emailField.getText().toString().trim()))
+				&& !ValidationUtils.isEmailValid(emailField.getText().toString().trim()))
 		{
 			toast2 = Toast.makeText(this, R.string.invalid_email_toast_message, Toast.LENGTH_SHORT);
 			toast2.show();

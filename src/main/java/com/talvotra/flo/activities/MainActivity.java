@@ -322,7 +322,7 @@ public class MainActivity
         hideProgressBar();
     }
 
-    private void refreshDashboard(boolean forceRefresh) {
+    void refreshDashboard(boolean forceRefresh) {
         this.showProgressBar();
 
         // update score goal
@@ -347,7 +347,7 @@ public class MainActivity
         tripServiceHelper.GetLatestTripLocal(this, tripFetchListener);
     }
 
-    private void updateDayAverage(FragmentManager fragmentManager) {
+    void updateDayAverage(FragmentManager fragmentManager) {
         TripServiceHelper tripService = com.talvotra.flo.trips.TripServiceHelper.getInstance();
         // Today's average and today's trip count are read separately, so an average of 0 can still
         // mean trips exist.
@@ -507,7 +507,7 @@ public class MainActivity
 
     private void fetchCurrentLocation() {
         SunriseTimesListener locationListener = new SunriseTimesListener(this);
-        BaseLocationHelper locationTracker = BaseLocationHelper.GetInstance(
+        PlayServicesLocationTracker locationTracker = BaseLocationHelper.GetInstance(
                 PlayServicesLocationTracker.class,
                 this);
         locationTracker.getCurrentLocation(locationListener);

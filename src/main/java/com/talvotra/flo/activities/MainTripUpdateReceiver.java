@@ -24,17 +24,17 @@ class MainTripUpdateReceiver extends BroadcastReceiver {
 			if (intent.hasExtra("TRIP_ITEM")) {
 				Trip obj = intent.getParcelableExtra("TRIP_ITEM");
 				// Trips are matched by local id, not by object identity.
-				if (obj != null && activity.latestTrip != null
-						&& obj.getLocalId() == activity.latestTrip.getLocalId()) {
+				if (obj != null && activity.lastTrip != null
+						&& obj.getLocalId() == activity.lastTrip.getLocalId()) {
 					// the broadcast trip is the latest trip:
-					// call update current segment
-					activity.updateCurrentSegment();
+					// fetch the latest trip again
+					activity.initNavDrawerItems();
 				}
 			}
 		}
 		// Always runs, even with a null intent or no trip extra.
-		activity.preferences.refreshPreferences();
-		activity.updateViews();
-		activity.updateWeekSummaryFragment(refreshFromLocalCache);
+		activity.unitFormatter.refreshPreferences();
+		activity.updateSnoozeState();
+		activity.refreshDashboard(!refreshFromLocalCache);
 	}
 }

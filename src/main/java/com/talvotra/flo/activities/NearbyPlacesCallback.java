@@ -17,23 +17,23 @@ class NearbyPlacesCallback implements TwoResultTaskCallback<String, FavoriteLoca
 
     @Override
     public void onTaskComplete(String prefix, FavoriteLocation[] result) {
-        setFavoriteLocation.nearbyLocations = result;
+        setFavoriteLocation.nearbyFavorites = result;
 
         // With a favourite selected, the raw result is replaced by the output of
-        // applySelectedFavorite.
+        // excludeCurrentFavorite.
         if (setFavoriteLocation.selectedFavorite != null) {
-            setFavoriteLocation.nearbyLocations = setFavoriteLocation.applySelectedFavorite(result);
+            setFavoriteLocation.nearbyFavorites = setFavoriteLocation.excludeCurrentFavorite(result);
         }
 
         // The groups are rebuilt from saved favourites plus nearby places.
-        setFavoriteLocation.populateLocationGroups(setFavoriteLocation.savedFavorites, setFavoriteLocation.nearbyLocations);
+        setFavoriteLocation.showLocationGroups(setFavoriteLocation.savedFavorites, setFavoriteLocation.nearbyFavorites);
 
-        setFavoriteLocation.hideLoading();
+        setFavoriteLocation.hideLoadingIndicator();
     }
 
     @Override
     public void onException(Exception exception) {
-        setFavoriteLocation.hideLoading();
+        setFavoriteLocation.hideLoadingIndicator();
         Log.e("Nearby places", String.format("%s", exception.getMessage()));
     }
 }

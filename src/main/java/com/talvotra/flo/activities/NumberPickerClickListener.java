@@ -20,7 +20,7 @@ class NumberPickerClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The picker value indexes items directly, so the picker's range must stay within 0 to
         // items.length - 1.
-        activity.startSnooze(items[picker.getValue()]);
+        activity.startAutoRecordSnooze(items[picker.getValue()]);
     }
 
 }

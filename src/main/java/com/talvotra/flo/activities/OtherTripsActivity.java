@@ -115,7 +115,7 @@ public class OtherTripsActivity extends BaseAllTripsActivity implements Expandab
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // The group position indexes the day container, and the child position indexes the trip
         // within that day.
-        Trip tripItem = tripsAdapter.dayTripContainers[groupPosition].getTrips()[childPosition];
+        Trip tripItem = tripsAdapter.days[groupPosition].getTrips()[childPosition];
         // Request code 3 goes back to the caller's result handling.
         openTripOverview(tripItem, 3);
         return true;

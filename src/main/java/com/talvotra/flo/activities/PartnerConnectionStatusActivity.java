@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.DateUtils;
 import com.talvotra.flo.commonhelpers.NetworkHelper;
-import com.talvotra.flo.commonhelpers.SubmissionStatus;
+import com.talvotra.flo.commonhelpers.EnumTypes.SubmissionStatus;
 import com.talvotra.flo.models.InsurancePartner;
 import com.talvotra.flo.models.Partner;
 import com.talvotra.flo.trips.PartnersManager;

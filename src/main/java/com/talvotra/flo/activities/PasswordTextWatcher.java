@@ -25,9 +25,9 @@ class PasswordTextWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Validates the full current text on each change, not only the inserted part.
         if (ValidationUtils.isPasswordValid(s.toString())) {
-            activity.passwordEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_active, 0, 0, 0);
+            activity.passwordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_active, 0, 0, 0);
         } else {
-            activity.passwordEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_inactive, 0, 0, 0);
+            activity.passwordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_inactive, 0, 0, 0);
         }
     }
 

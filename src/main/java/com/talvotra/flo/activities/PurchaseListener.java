@@ -10,11 +10,11 @@ import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.models.Product;
 import com.talvotra.flo.tagmanager.AnalyticsTracker;
 import com.talvotra.flo.trips.PurchaseManager;
-import com.inapp.billing.util.IabHelper;
-import com.inapp.billing.util.IabResult;
-import com.inapp.billing.util.Purchase;
+import com.billing.iab.util.BillingHelper;
+import com.billing.iab.util.IabResult;
+import com.billing.iab.util.Purchase;
 
-class PurchaseListener implements IabHelper.OnIabPurchaseFinishedListener
+class PurchaseListener implements BillingHelper.PurchaseFinishedListener
 {
     final SubscriptionActivity activity;
 

@@ -33,42 +33,42 @@ class SearchTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
 
-        // customLocation is created once and reused. It holds whatever the user typed, so it can
+        // tempFavorite is created once and reused. It holds whatever the user typed, so it can
         // be offered as a location of its own.
-        if (location.customLocation == null) {
-            location.customLocation = new FavoriteLocation();
+        if (location.tempFavorite == null) {
+            location.tempFavorite = new FavoriteLocation();
         }
 
         int length = 0;
-        if (location.searchEditText != null && location.searchEditText.getText() != null) {
-            length = location.searchEditText.getText().length();
-            location.customLocation.setName(location.searchEditText.getText().toString());
+        if (location.searchInput != null && location.searchInput.getText() != null) {
+            length = location.searchInput.getText().length();
+            location.tempFavorite.setName(location.searchInput.getText().toString());
         }
-        // The name and type id are set on every change, before branching, so customLocation always
+        // The name and type id are set on every change, before branching, so tempFavorite always
         // matches the current text.
-        location.customLocation.setTypeId((short) 53);
+        location.tempFavorite.setTypeId((short) 53);
 
-        location.locationAdapter.notifyDataSetChanged();
+        location.adapter.notifyDataSetChanged();
 
-        // Example: "ca" (length 2) is matched locally against defaultContainers. "caf" (length 3)
+        // Example: "ca" (length 2) is matched locally against locationGroups. "caf" (length 3)
         // starts a remote search.
         if (length < 3) {
             if (length == 0) {
                 // nothing entered - show the default list again
-                location.locationAdapter.setLocationGroupContainers(location.defaultContainers.toArray(new LocationGroupContainer[location.defaultContainers.size()]));
-                location.searchContainers.clear();
-                location.locationAdapter.notifyDataSetChanged();
+                location.adapter.setLocationGroupContainers(location.locationGroups.toArray(new LocationGroupContainer[location.locationGroups.size()]));
+                location.searchGroups.clear();
+                location.adapter.notifyDataSetChanged();
             } else {
                 // some characters already entered-filterout existing locations
-                location.showLoading();
+                location.showLoadingIndicator();
                 ArrayList<FavoriteLocation> filtered = new ArrayList<FavoriteLocation>();
                 boolean exactMatch = false;
-                for (LocationGroupContainer groupContainer : location.defaultContainers) {
+                for (LocationGroupContainer groupContainer : location.locationGroups) {
                     for (int i = 0; i < groupContainer.getLocations().length; i++) {
                         String locationName = groupContainer.getLocations()[i].getName();
                         // Matching is a case-insensitive substring test. "ca" matches "Cafe" and
                         // "Mocca".
-                        if (length <= locationName.length() && locationName.toLowerCase().contains(location.searchEditText.getText().toString().toLowerCase())) {
+                        if (length <= locationName.length() && locationName.toLowerCase().contains(location.searchInput.getText().toString().toLowerCase())) {
                             filtered.add(groupContainer.getLocations()[i]);
                             //if we have locationName in filtered search - no need to add what user searched for.
                             exactMatch |= (locationName.length() == length);
@@ -78,23 +78,23 @@ class SearchTextWatcher implements TextWatcher {
 
                 //Add what user searched for.
                 if (!exactMatch)
-                    filtered.add(location.customLocation);
+                    filtered.add(location.tempFavorite);
 
                 LocationGroupContainer searchResults = new LocationGroupContainer(location.getString(R.string.search_header), filtered.toArray(new FavoriteLocation[filtered.size()]), location.getResources().getDrawable(R.drawable.place_list_header_foursquare));
-                location.searchContainers.clear();
-                location.searchContainers.add(searchResults);
+                location.searchGroups.clear();
+                location.searchGroups.add(searchResults);
 
-                location.locationAdapter.setLocationGroupContainers(location.searchContainers.toArray(new LocationGroupContainer[location.searchContainers.size()]));
-                location.locationAdapter.setSelectedFavorite(location.selectedFavorite);
-                location.hideLoading();
+                location.adapter.setLocationGroupContainers(location.searchGroups.toArray(new LocationGroupContainer[location.searchGroups.size()]));
+                location.adapter.setSelectedFavorite(location.selectedFavorite);
+                location.hideLoadingIndicator();
             }
         } else {
             // Without a network nothing is requested, and the list stays as it was.
             if (NetworkHelper.IsInternetAvailable(location.getApplicationContext())) {
-                location.showLoading();
+                location.showLoadingIndicator();
                 // The typed text goes along as the prefix so that SearchGpsCallback can spot
                 // results that arrive late.
-                FavoriteLocationManager.getInstance().GetFavoriteLocationsFromGPS(location.getApplicationContext(), location.currentLocation.getLatLng(), location.searchEditText.getText().toString(), new SearchGpsCallback(this));
+                FavoriteLocationManager.getInstance().GetFavoriteLocationsFromGPS(location.getApplicationContext(), location.gpsLocation.getLatLng(), location.searchInput.getText().toString(), new SearchGpsCallback(this));
             }
         }
     }

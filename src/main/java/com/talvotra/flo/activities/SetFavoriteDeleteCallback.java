@@ -18,7 +18,7 @@ class SetFavoriteDeleteCallback implements TaskCallback<Boolean> {
 
     @Override
     public void onTaskComplete(Boolean result) {
-        favoriteLocation.onFavoriteDeleted();
+        favoriteLocation.clearSelectedIds();
     }
 
     @Override

@@ -14,11 +14,11 @@ class SetFavoriteDoneCallback implements TaskCallback<Boolean> {
 
     @Override
     public void onTaskComplete(Boolean result) {
-        favoriteLocation.onSaveCompleted();
+        favoriteLocation.saveSelected();
     }
 
     @Override
     public void onException(Exception exception) {
-        favoriteLocation.onSaveFailed();
+        favoriteLocation.finishWithoutResult();
     }
 }

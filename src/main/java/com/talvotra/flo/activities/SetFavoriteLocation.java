@@ -39,7 +39,7 @@ public class SetFavoriteLocation extends BaseActivity implements View.OnClickLis
     private LinearLayout doneButton;
 
     FavoriteLocation currentFavorite =null;  // current one
-    private FavoriteLocation selectedFavorite =null; //user selected
+    FavoriteLocation selectedFavorite =null; //user selected
     FavoriteLocation tempFavorite;
     FavoriteLocation[] savedFavorites;      // saved favorites
     FavoriteLocation[] nearbyFavorites;     // foursquare favorites
@@ -233,7 +233,7 @@ public class SetFavoriteLocation extends BaseActivity implements View.OnClickLis
     }
 
     private void saveFavorite(FavoriteLocation favorite) {
-        TaskCallback<Boolean> callback = new SetFavoriteResultCallback(this);
+        TaskCallback<FavoriteLocation> callback = new SetFavoriteResultCallback(this);
         FavoriteLocationManager.getInstance().saveFavoriteLocation(this, favorite, callback);
     }
 
@@ -247,7 +247,7 @@ public class SetFavoriteLocation extends BaseActivity implements View.OnClickLis
     /**
      * The extras repeat the result code so broadcast receivers get what onActivityResult would.
      */
-    private void sendResultAndFinish(FavoriteLocation favorite) {
+    void sendResultAndFinish(FavoriteLocation favorite) {
         Intent result = new Intent("REQUEST_SCREEN_REFRESH");
         result.putExtra("FAVORITE_LOCATION", favorite);
         result.putExtra("REQUEST_CODE", 8);
@@ -354,7 +354,7 @@ public class SetFavoriteLocation extends BaseActivity implements View.OnClickLis
      * The parameters shadow the fields. Favorites come first and nearby second; onChildClick
      * indexes locationGroups by this order.
      */
-    private void showLocationGroups(FavoriteLocation[] savedFavorites, FavoriteLocation[] nearbyFavorites) {
+    void showLocationGroups(FavoriteLocation[] savedFavorites, FavoriteLocation[] nearbyFavorites) {
         locationGroups.clear();
         LocationGroupContainer nearby = new LocationGroupContainer(getString(R.string.nearby_header), nearbyFavorites, getResources().getDrawable(R.drawable.place_list_header_foursquare));
         LocationGroupContainer favorite = new LocationGroupContainer(getString(R.string.favorite_header), savedFavorites, getResources().getDrawable(R.drawable.place_list_header));
@@ -446,7 +446,7 @@ public class SetFavoriteLocation extends BaseActivity implements View.OnClickLis
      */
     FavoriteLocation[] excludeCurrentFavorite(FavoriteLocation[] items) {
         List<FavoriteLocation> list = new ArrayList<>(Arrays.asList(items));
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = list.size() - 1; i >= 0; i--) {
             if (currentFavorite.getName().equalsIgnoreCase(list.get(i).getName())) {
                 list.remove(i);
             }

@@ -19,16 +19,16 @@ class SetFavoriteResultCallback implements TaskCallback<FavoriteLocation> {
 
     @Override
     public void onTaskComplete(FavoriteLocation result) {
-        favoriteLocation.onFavoriteSaved(result);
+        favoriteLocation.sendResultAndFinish(result);
     }
 
     @Override
     public void onException(Exception exception) {
-        favoriteLocation.dismissSaveProgress();
+        favoriteLocation.hideProgressBar();
 
         String message = favoriteLocation.getString(R.string.failed_to_save_favorite);
         Toast.makeText(favoriteLocation, message, Toast.LENGTH_SHORT).show();
 
-        favoriteLocation.onSaveFailed();
+        favoriteLocation.finishWithoutResult();
     }
 }

@@ -14,7 +14,7 @@ class SetFavoriteSaveCallback implements TaskCallback<Boolean> {
 
     @Override
     public void onTaskComplete(Boolean result) {
-        favoriteLocation.onFavoriteUpdated();
+        favoriteLocation.sendCurrentResultAndFinish();
     }
 
     @Override

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.talvotra.flo.R;
 import com.talvotra.flo.adapters.TourPagerAdapter;
 import com.talvotra.flo.commonhelpers.AnalyticsLogger;
-import com.talvotra.flo.commonhelpers.AppUtils;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.commonhelpers.DateUtils;
-import com.talvotra.flo.commonhelpers.NetworkUtils;
-import com.talvotra.flo.commonhelpers.UserSessionManager;
+import com.talvotra.flo.commonhelpers.NetworkHelper;
+import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.services.FacebookSignIn;
 import com.talvotra.flo.services.GooglePlusSignIn;
 import com.talvotra.flo.services.SignInProvider;
@@ -123,8 +123,8 @@ public class SignInActivity extends FragmentActivity implements
      * side). The first page starts highlighted.
      */
     public void initIndicator(LinearLayout footer) {
-        int dimension = AppUtils.getSizeInDisplayDensity(this, indicatorSize);
-        int pad = AppUtils.getSizeInDisplayDensity(this, indicatorSpacing);
+        int dimension = Utilities.getSizeInDisplayDensity(this, indicatorSize);
+        int pad = Utilities.getSizeInDisplayDensity(this, indicatorSpacing);
 
         indicatorButtons = new ArrayList();
         for (int i = 0; i < tourPages.size(); i++) {
@@ -217,7 +217,7 @@ public class SignInActivity extends FragmentActivity implements
     /*** VIEW CLICK LISTENER ***/
     @Override
     public void onClick(View view) {
-        if (NetworkUtils.IsInternetAvailable(this) && !signInInProgress) {
+        if (NetworkHelper.IsInternetAvailable(this) && !signInInProgress) {
             signInInProgress = true;
             int viewId = view.getId();
             switch (viewId) {
@@ -301,7 +301,7 @@ public class SignInActivity extends FragmentActivity implements
         profileIntent.putExtra("USER_ITEM", providerUser);
         profileIntent.putExtra("REQUEST_SCREEN", BaseActivity.SCREEN_PROFILE);
         // Share-trip parameters from the launching intent are carried on to the next screen.
-        AppUtils.addIntentParametersForShareTrip(getIntent(), profileIntent);
+        Utilities.addIntentParametersForShareTrip(getIntent(), profileIntent);
         // This activity finishes right after launching the profile screen.
         startActivityForResult(profileIntent, BaseActivity.SCREEN_PROFILE);
         finish();
@@ -309,13 +309,13 @@ public class SignInActivity extends FragmentActivity implements
 
     final void openMainActivity() {
         Intent mainActivityIntent = new Intent(this, MainActivity.class);
-        AppUtils.addIntentParametersForShareTrip(getIntent(), mainActivityIntent);
+        Utilities.addIntentParametersForShareTrip(getIntent(), mainActivityIntent);
         startActivity(mainActivityIntent);
         finish();
     }
 
     private void signInWithGooglePlus() {
-        if (!NetworkUtils.IsInternetAvailable(this)) {
+        if (!NetworkHelper.IsInternetAvailable(this)) {
             Toast.makeText(this, getString(R.string.message_turn_on_internet), Toast.LENGTH_LONG).show();
             signInInProgress = false;
             slidePageFragment.hideProgressBar();
@@ -331,7 +331,7 @@ public class SignInActivity extends FragmentActivity implements
     }
 
     private void signInWithFacebook() {
-        if (!NetworkUtils.IsInternetAvailable(this)) {
+        if (!NetworkHelper.IsInternetAvailable(this)) {
             Toast.makeText(this, getString(R.string.message_turn_on_internet), Toast.LENGTH_LONG).show();
             signInInProgress = false;
             slidePageFragment.hideProgressBar();
@@ -348,7 +348,7 @@ public class SignInActivity extends FragmentActivity implements
 
     private void skipSignIn() {
         AnalyticsLogger.logEvent("Skipped SignIn");
-        UserSessionManager session = UserSessionManager.getInstance(this);
+        AppPreferences session = AppPreferences.getInstance(this);
         // The skip is recorded in the session. REORDER_TO_FRONT brings an existing MainActivity
         // forward instead of stacking a second one.
         session.SetIsSignUpSkipped(true);
@@ -365,7 +365,7 @@ public class SignInActivity extends FragmentActivity implements
      * time.
      */
     private void authenticateUser(User pUser) {
-        UserSessionManager sessionMgr = UserSessionManager.getInstance(this);
+        AppPreferences sessionMgr = AppPreferences.getInstance(this);
 
         // Retrieving the local user
         User currentUser = sessionMgr.GetCurrentUser();
@@ -393,7 +393,7 @@ public class SignInActivity extends FragmentActivity implements
         }
 
         // Checking the connectivity
-        if (!NetworkUtils.IsInternetAvailable(this)) {
+        if (!NetworkHelper.IsInternetAvailable(this)) {
             // When offline, the profile opens with the provider data alone and no server merge.
             mergeUserAndOpenProfile(pUser, null);
         } else {
@@ -443,9 +443,9 @@ public class SignInActivity extends FragmentActivity implements
 
         // Nothing is synced offline. A locally edited profile is pushed only after the data sync
         // has been started.
-        if (NetworkUtils.IsInternetAvailable(this)) {
+        if (NetworkHelper.IsInternetAvailable(this)) {
             // Getting the instance of the session manager
-            UserSessionManager sessionMgr = UserSessionManager.getInstance(this);
+            AppPreferences sessionMgr = AppPreferences.getInstance(this);
 
             // Getting instance of UserDataSyncer
             UserDataSyncer userDataSyncer = UserDataSyncer.getInstance();

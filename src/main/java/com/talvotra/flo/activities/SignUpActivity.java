@@ -195,6 +195,11 @@ public class SignUpActivity extends AuthenticateActivity implements
 		return validSetUp;
 	}
 
+	private void showToastMessage(String message) {
+		errorToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
+		errorToast.show();
+	}
+
 	/**
 	 * No request is sent and no progress bar is shown unless both email and password are
 	 * non-empty.

@@ -21,9 +21,9 @@ class SignUpEmailWatcher implements TextWatcher {
         // The check runs on the new text in onTextChanged, so the icon follows each keystroke.
         boolean valid = ValidationUtils.isEmailValid(s.toString());
         if (valid) {
-            activity.emailEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_active, 0, 0, 0);
+            activity.emailField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_active, 0, 0, 0);
         } else {
-            activity.emailEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_inactive, 0, 0, 0);
+            activity.emailField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_email_inactive, 0, 0, 0);
         }
     }
 

@@ -55,8 +55,8 @@ class SignUpPasswordWatcher implements TextWatcher {
         }
         // The length rule uses the trimmed field text and needs at least 7 characters. "Ab1!"
         // (length 4) adds this hint. A blank field adds none.
-        if((!TextUtils.isEmpty(activity.passwordEditText.getText().toString().trim()))) {
-            if (activity.passwordEditText.getText().toString().trim().length() < 7) {
+        if((!TextUtils.isEmpty(activity.passwordField.getText().toString().trim()))) {
+            if (activity.passwordField.getText().toString().trim().length() < 7) {
                 statuses.add(new PasswordHintStatus(5, false));
                 Log.d("pass", "Password minimum length requirement");
 
@@ -65,22 +65,22 @@ class SignUpPasswordWatcher implements TextWatcher {
 
         if (statuses.size()>0)
         {
-            activity.passwordHintsView.setVisibility(View.VISIBLE);
+            activity.passwordHintList.setVisibility(View.VISIBLE);
         }
         // This check runs after the VISIBLE one, so a blank field hides the hints even though the
         // character rules failed.
-        if (TextUtils.isEmpty(activity.passwordEditText.getText().toString().trim()))
+        if (TextUtils.isEmpty(activity.passwordField.getText().toString().trim()))
         {
-            activity.passwordHintsView.setVisibility(View.GONE);
+            activity.passwordHintList.setVisibility(View.GONE);
         }
         adapter.updateHints(statuses);
         adapter.notifyDataSetChanged();
         // Show whether the password is valid
         boolean valid = ValidationUtils.isPasswordValid(s.toString());
         if (valid) {
-            activity.passwordEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_active, 0, 0, 0);
+            activity.passwordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_active, 0, 0, 0);
         } else {
-            activity.passwordEditText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_inactive, 0, 0, 0);
+            activity.passwordField.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_lock_inactive, 0, 0, 0);
         }
 
     }

@@ -25,7 +25,7 @@ class SnoozeReceiver extends BroadcastReceiver {
 
         Log.d("SNOOZE", "onReceive::"+AutoRecordSnoozeService.isSnoozeActive());
 
-        activity.updateSnoozeState();
+        activity.refreshSnoozeState();
 
     }
 }

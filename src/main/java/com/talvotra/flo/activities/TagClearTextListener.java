@@ -14,6 +14,6 @@ class TagClearTextListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        activity.tagNameInput.getEditableText().clear();
+        activity.tagNameEditText.getEditableText().clear();
     }
 }

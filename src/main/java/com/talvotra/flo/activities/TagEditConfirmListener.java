@@ -25,23 +25,23 @@ class TagEditConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        String newName = activity.tagNameInput.getText().toString();
-        UserTag existing = activity.findTagByName(newName);
+        String newName = activity.tagNameEditText.getText().toString();
+        UserTag existing = activity.startSnooze(newName);
 
         if (newName.isEmpty())
         {
-            activity.tagNameInput.setText(originalName);
-            activity.tagNameInput.setSelection(activity.tagNameInput.getText().length());
+            activity.tagNameEditText.setText(originalName);
+            activity.tagNameEditText.setSelection(activity.tagNameEditText.getText().length());
             Toast.makeText(activity, R.string.edit_delete_empty_text_message, Toast.LENGTH_SHORT).show();
-            activity.attachInputView(dialog, activity.tagNameInput);
+            activity.attachDialogView(dialog, activity.tagNameEditText);
             dialog.show();
         }
         else if (newName.equals(originalName))
         {
-            activity.tagNameInput.setText(originalName);
-            activity.tagNameInput.setSelection(activity.tagNameInput.getText().length());
+            activity.tagNameEditText.setText(originalName);
+            activity.tagNameEditText.setSelection(activity.tagNameEditText.getText().length());
             Toast.makeText(activity, R.string.edit_delete_empty_text_message, Toast.LENGTH_SHORT).show();
-            activity.attachInputView(dialog, activity.tagNameInput);
+            activity.attachDialogView(dialog, activity.tagNameEditText);
             dialog.show();
         }
         else if (existing == null || existing.getLocalId() == userTag.getLocalId())
@@ -49,10 +49,10 @@ class TagEditConfirmListener implements DialogInterface.OnClickListener
             activity.showConfirmDialog(true, userTag);
         }
         else {
-            activity.tagNameInput.setText(originalName);
-            activity.tagNameInput.setSelection(activity.tagNameInput.getText().length());
+            activity.tagNameEditText.setText(originalName);
+            activity.tagNameEditText.setSelection(activity.tagNameEditText.getText().length());
             Toast.makeText(activity, activity.getString(R.string.duplicate_tag_error), Toast.LENGTH_SHORT).show();
-            activity.attachInputView(dialog, activity.tagNameInput);
+            activity.attachDialogView(dialog, activity.tagNameEditText);
             dialog.show();
         }
 

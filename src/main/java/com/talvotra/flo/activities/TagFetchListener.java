@@ -17,7 +17,7 @@ class TagFetchListener implements TaskCallback<UserTag>
     {
         if (result != null)
         {
-            activity.refreshTag(result, false);
+            activity.updateLocalTag(result, false);
         }
         activity.hideProgressBar();
     }

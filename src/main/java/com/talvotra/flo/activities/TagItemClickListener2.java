@@ -16,16 +16,16 @@ class TagItemClickListener2 implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id)
     {
-        if (!activity.isLongClick)
+        if (!activity.searchActive)
         {
-            if (activity.tagAdapter.getUserTagList() != null && !activity.tagAdapter.getUserTagList().isEmpty())
+            if (activity.adapter.getUserTagList() != null && !activity.adapter.getUserTagList().isEmpty())
             {
-                activity.launchTagTripsActivity(activity.tagAdapter.getUserTagList().get(position));
+                activity.launchTagTripsActivity(activity.adapter.getUserTagList().get(position));
             }
         }
         else
         {
-            activity.isLongClick = false;
+            activity.searchActive = false;
         }
     }
 }

@@ -15,9 +15,9 @@ class TagItemLongClickListener implements AdapterView.OnItemLongClickListener
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        activity.isLongClick = true;
+        activity.searchActive = true;
 
-        activity.showTagOptions(position);
+        activity.selectNavigationItem(position);
 
         return false;
     }

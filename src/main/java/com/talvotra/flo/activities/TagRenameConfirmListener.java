@@ -20,7 +20,7 @@ class TagRenameConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        activity.tagNameInput.setText(name);
+        activity.tagNameEditText.setText(name);
 
         activity.showConfirmDialog(false, userTag);
     }

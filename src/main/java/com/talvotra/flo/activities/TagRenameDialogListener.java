@@ -22,9 +22,9 @@ class TagRenameDialogListener implements DialogInterface.OnClickListener
     {
         if (rename)
         {
-            String name = activity.tagNameInput.getText().toString();
+            String name = activity.tagNameEditText.getText().toString();
             userTag.setName(name);
-            activity.renameTag(userTag);
+            activity.editTag(userTag);
         }
         else
         {

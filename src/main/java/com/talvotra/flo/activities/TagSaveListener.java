@@ -17,7 +17,7 @@ class TagSaveListener implements TaskCallback<UserTag>
     {
         if (result != null)
         {
-            activity.refreshTag(result, true);
+            activity.updateLocalTag(result, true);
         }
         activity.hideProgressBar();
     }

@@ -183,7 +183,7 @@ public class TagSearchActivity extends BaseActivity {
 	 *
 	 * @param filterStr
 	 */
-	private void setSnoozeDurationText(String filterStr) {
+	void setSnoozeDurationText(String filterStr) {
 
 		// The filtered list is reused and emptied each time. The adapter switches to it only when
 		// there are tags to search.
@@ -213,7 +213,7 @@ public class TagSearchActivity extends BaseActivity {
 	 *
 	 * @param userTagName
 	 */
-	private UserTag startSnooze(String userTagName) {
+	UserTag startSnooze(String userTagName) {
 		UserTag userTag = null;
 		if (this.userTags != null && !this.userTags.isEmpty()) {
 			for (UserTag temp : this.userTags) {
@@ -242,7 +242,7 @@ public class TagSearchActivity extends BaseActivity {
 	 *
 	 * @param position
 	 */
-	private void selectNavigationItem(int position) {
+	void selectNavigationItem(int position) {
 		UserTag userTag = getTagAt(position);
 		// Re-enabled because showConfirmDialog disables the shared field.
 		tagNameEditText.setEnabled(true);
@@ -269,7 +269,7 @@ public class TagSearchActivity extends BaseActivity {
 	 * Shows a dialog to confirm the edit or delete operation.
 	 */
 
-	private void showConfirmDialog(boolean isEdit, UserTag userTag) {
+	void showConfirmDialog(boolean isEdit, UserTag userTag) {
 
 		tagNameEditText.setEnabled(false);
 		AlertDialog.Builder builder = new AlertDialog.Builder(TagSearchActivity.this);
@@ -291,7 +291,7 @@ public class TagSearchActivity extends BaseActivity {
 
 	}
 
-	private void attachDialogView(AlertDialog.Builder builder, View viewToBeAttached) {
+	void attachDialogView(AlertDialog.Builder builder, View viewToBeAttached) {
 		// A view can have only one parent, so the shared field is removed from the previous
 		// dialog's container first. removeAllViews also clears anything else in that container.
 		if (viewToBeAttached.getParent() == null) {
@@ -308,7 +308,7 @@ public class TagSearchActivity extends BaseActivity {
 	 * 
 	 * @param userTag
 	 */
-	private void editTag(UserTag userTag) {
+	void editTag(UserTag userTag) {
 		showProgressBar();
 		TripTagManager.getInstance().editUserTag(this, userTag,
 				new TagSaveListener(this));
@@ -320,7 +320,7 @@ public class TagSearchActivity extends BaseActivity {
 	 * 
 	 * @param userTag
 	 */
-	private void deleteTag(UserTag userTag) {
+	void deleteTag(UserTag userTag) {
 		showProgressBar();
 		TripTagManager.getInstance().deleteUserTag(this, userTag,
 				new TagFetchListener(this));
@@ -341,7 +341,7 @@ public class TagSearchActivity extends BaseActivity {
 	 * true, appends the given tag.
 	 **/
 
-	private void updateLocalTag(UserTag tag, boolean add) {
+	void updateLocalTag(UserTag tag, boolean add) {
 		// This works on the adapter's current list, which may be the filtered one, and userTags is
 		// replaced by it. Only the first tag with the same local id is removed. A re-added tag
 		// goes to the end, not its old position. The loop stops right after the list changes, so

@@ -14,7 +14,7 @@ class TagSearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextSubmit(String query)
     {
-        activity.filterTags(query);
+        activity.setSnoozeDurationText(query);
 
         return false;
     }
@@ -22,7 +22,7 @@ class TagSearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextChange(String newText)
     {
-        activity.filterTags(newText);
+        activity.setSnoozeDurationText(newText);
 
         return false;
     }

@@ -21,7 +21,7 @@ class TagsLoadListener implements TaskCallback<UserTag[]>
         activity.userTags.clear();
         activity.userTags = new ArrayList<>(Arrays.asList(tags));
 
-        activity.tagAdapter.setUserTagList(activity.userTags);
+        activity.adapter.setUserTagList(activity.userTags);
 
         activity.hideProgressBar();
     }

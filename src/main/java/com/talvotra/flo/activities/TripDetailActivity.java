@@ -39,8 +39,8 @@ public class TripDetailActivity extends BaseActivity implements
 	private TextView startUnitText;
 	private TextView endUnitText;
 
-	private ImageButton nextButton;
-	private ImageButton previousButton;
+	ImageButton nextButton;
+	ImageButton previousButton;
 	MapFragment mapFragment;
 
 	private TripDetailBarChartFragment barChartFragment;
@@ -444,12 +444,34 @@ public class TripDetailActivity extends BaseActivity implements
 	public void onStartMarkerClick() {
 		// selectedMarker is 1 for start and 2 for end. It stays 0 until a marker is clicked.
 		selectedMarker = 1;
-
+		openFavoriteLocation();
 	}
 
 	@Override
 	public void onEndMarkerClick() {
 		selectedMarker = 2;
+		openFavoriteLocation();
+	}
+
+	/**
+	 * Lets the user set the favourite location of the clicked marker; the result comes back as
+	 * request 8.
+	 */
+	private void openFavoriteLocation() {
+		if (trip == null) {
+			return;
+		}
+		boolean isStart = selectedMarker == 1;
+		Location location = isStart ? trip.getStartLocation() : trip.getEndLocation();
+		if (location == null) {
+			return;
+		}
+		Intent intent = new Intent(this, SetFavoriteLocation.class);
+		intent.putExtra("GPS_LOCATION", location);
+		intent.putExtra("LOCATION_TYPE", isStart ? SetFavoriteLocation.LocationType.Start : SetFavoriteLocation.LocationType.End);
+		intent.putExtra("FAVORITE_LOCATION_ID", isStart ? trip.getStartFavoriteLocationId() : trip.getEndFavoriteLocationId());
+		intent.putExtra("FAVORITE_LOCATION_SERVER_ID", isStart ? trip.getStartFavoriteLocationServerId() : trip.getEndFavoriteLocationServerId());
+		startActivityForResult(intent, 8);
 	}
 
 

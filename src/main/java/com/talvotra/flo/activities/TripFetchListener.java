@@ -22,9 +22,9 @@ class TripFetchListener implements TaskCallback<Trip> {
 	@Override
 	public void onTaskComplete(Trip result) {
 		// A null result clears the latest trip.
-		this.activity.latestTrip = result;
-		this.activity.showLatestTrip();
-		this.activity.updateCalendarStatus(fragmentManager);
+		this.activity.lastTrip = result;
+		this.activity.showSnoozeDialog();
+		this.activity.updateDayAverage(fragmentManager);
 	}
 
 	/**

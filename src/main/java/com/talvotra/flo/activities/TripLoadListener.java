@@ -18,13 +18,13 @@ class TripLoadListener implements TaskCallback<Trip>
         activity.trip = trip;
 
         // 1: start address, 2: end address
-        if (activity.addressAction == 1)
+        if (activity.selectedMarker == 1)
         {
-            activity.tripMap.setStartMarkerTitle(activity.trip.getStartLocationStreet());
+            activity.mapFragment.setStartMarkerTitle(activity.trip.getStartLocationStreet());
         }
-        else if (activity.addressAction == 2)
+        else if (activity.selectedMarker == 2)
         {
-            activity.tripMap.setEndMarkerTitle(activity.trip.getEndLocationStreet());
+            activity.mapFragment.setEndMarkerTitle(activity.trip.getEndLocationStreet());
         }
     }
 

@@ -36,7 +36,7 @@ import com.talvotra.flo.commonhelpers.NetworkHelper;
 import com.talvotra.flo.commonhelpers.SignUpReminderManager;
 import com.talvotra.flo.commonhelpers.UserActivityLogger;
 import com.talvotra.flo.commonhelpers.Utilities;
-import com.talvotra.flo.commonhelpers.SubmissionStatus;
+import com.talvotra.flo.commonhelpers.EnumTypes.SubmissionStatus;
 import com.talvotra.flo.fragments.MapFragment;
 import com.talvotra.flo.fragments.TripAttributeFragmentDark;
 import com.talvotra.flo.fragments.TripOverviewHeaderAfterTripFragment;

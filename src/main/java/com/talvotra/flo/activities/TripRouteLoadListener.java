@@ -25,7 +25,7 @@ class TripRouteLoadListener implements TaskCallback<TripRoute[]>
     @Override
     public void onTaskComplete(TripRoute[] tripRoutes)
     {
-        activity.drawRoute(tripRoutes, trip, start, end, animate);
+        activity.renderMapRoute(tripRoutes, trip, start, end, animate);
         activity.hideProgressBar();
     }
 

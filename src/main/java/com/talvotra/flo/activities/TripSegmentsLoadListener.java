@@ -25,15 +25,15 @@ class TripSegmentsLoadListener implements TaskCallback<TripSegment[]>
         }
         if (activity.trip != null && TripDetailActivity.tripSegments != null && TripDetailActivity.tripSegments.length > 0)
         {
-            activity.showSegments(TripDetailActivity.tripSegments);
+            activity.renderMap(TripDetailActivity.tripSegments);
         }
         else
         {
-            activity.nextSegmentButton.setEnabled(false);
-            activity.nextSegmentButton.setClickable(false);
+            activity.nextButton.setEnabled(false);
+            activity.nextButton.setClickable(false);
 
-            activity.previousSegmentButton.setEnabled(false);
-            activity.previousSegmentButton.setClickable(false);
+            activity.previousButton.setEnabled(false);
+            activity.previousButton.setClickable(false);
         }
 
         activity.hideProgressBar();

@@ -21,7 +21,7 @@ import com.talvotra.flo.social.FacebookHelper;
 import com.talvotra.flo.social.GooglePlusHelper;
 import com.talvotra.flo.trips.AuthenticationServiceHelper;
 import com.talvotra.flo.trips.FavoriteLocationManager;
-import com.talvotra.flo.trips.SocialLoginClient;
+import com.talvotra.flo.trips.UserAccount;
 import com.talvotra.flo.trips.TripServiceHelper;
 import com.talvotra.flo.trips.UserServiceHelper;
 
@@ -47,7 +47,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	 */
 	AppPreferences userManager = AppPreferences.getInstance(this);
 	private FacebookHelper facebookSession;
-	private SocialLoginClient googlePlusClient;
+	private UserAccount googlePlusClient;
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState)

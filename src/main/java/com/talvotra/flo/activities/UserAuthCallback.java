@@ -29,9 +29,9 @@ class UserAuthCallback implements TaskCallback<User> {
     public void onTaskComplete(final User result) {
 
         //hide dialog
-        activity.hideLoginDialog();
+        activity.hideProgressBar();
 
-        AuthenticateActivity.finishLogin(activity, result, user);
+        activity.handleUserFetched(result, user);
 
         // The download starts only if the submitted user had a photo URL, but the URL downloaded
         // is taken from the server result.
@@ -46,7 +46,7 @@ class UserAuthCallback implements TaskCallback<User> {
     @Override
     public void onException(Exception ex) {
 
-        activity.signingIn=false;
+        activity.isInProgress=false;
         Log.e("Sign in Activity", "authenticating user error: " + ex.getMessage());
         activity.hideProgressBar();
 

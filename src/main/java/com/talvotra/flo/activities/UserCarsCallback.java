@@ -27,7 +27,7 @@ class UserCarsCallback implements TaskCallback<UserCar[]> {
         } else {
             // Having at least one car clears the sign-up-skipped flag before finishing with
             // success.
-            activity.settings.SetIsSignUpSkipped(false);
+            activity.sessionManager.SetIsSignUpSkipped(false);
             Log.d("Z-signup", "Auth Activity SignUPSkipped-FALSE");
 
             activity.finishWithSuccess();

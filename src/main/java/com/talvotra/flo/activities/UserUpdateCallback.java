@@ -22,21 +22,21 @@ class UserUpdateCallback implements TaskCallback<User> {
 
     @Override
     public void onTaskComplete(User result) {
-        AuthenticateActivity.finishLogin(activity, result, activity.currentUser);
+        activity.handleUserFetched(result, activity.currentUser);
     }
 
     @Override
     public void onException(Exception ex) {
 
-        activity.signingIn=false;
+        activity.isInProgress=false;
         Log.e("Sign in Activity", "updating user error: " + ex.getMessage());
         activity.hideProgressBar();
 
         // Only a social account already in use revokes the Google+ grant, and only when a Google+
         // client exists.
-        if (ex instanceof SocialAccountInUseException && activity.plusClient != null) {
+        if (ex instanceof SocialAccountInUseException && activity.googleSignInClient != null) {
 
-            activity.plusClient.revokeAccess(null);
+            activity.googleSignInClient.revokeAccess(null);
         }
 
         Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_LONG).show();

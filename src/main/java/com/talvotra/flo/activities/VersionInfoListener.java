@@ -16,13 +16,13 @@ class VersionInfoListener implements TaskCallback<VersionInfo> {
 
 	@Override
 	public void onTaskComplete(VersionInfo versionInfo) {
-		activity.versionChecker.updateAvailableAlert(activity, versionInfo);
+		activity.locationService.updateAvailableAlert(activity, versionInfo);
 		// Reset on both paths so another version check can start.
-		this.activity.isCheckingVersion = false;
+		this.activity.updateChecking = false;
 	}
 
 	@Override
 	public void onException(Exception e) {
-		this.activity.isCheckingVersion = false;
+		this.activity.updateChecking = false;
 	}
 }

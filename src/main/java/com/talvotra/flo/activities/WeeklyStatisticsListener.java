@@ -39,8 +39,8 @@ class WeeklyStatisticsListener implements TaskCallback<WeeklyTripStatistics>{
 			if(summaryFragment != null) {
 				summaryFragment.showWeekStatistics(weeklyStatistics);
 			}
-			activity.showLatestTrip();
-			activity.updateCalendarStatus(fragmentManager);
+			activity.showSnoozeDialog();
+			activity.updateDayAverage(fragmentManager);
 		}
 
 		// Always runs on success; LatestTripListener hides the progress bar, not this class.

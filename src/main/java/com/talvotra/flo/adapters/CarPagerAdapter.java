@@ -2,8 +2,8 @@ package com.talvotra.flo.adapters;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aj;
-import android.support.v4.app.as;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.talvotra.flo.fragments.CarGarageItemFragment;
 import com.talvotra.flo.models.UserCar;
@@ -15,13 +15,13 @@ import java.util.List;
  * One garage page per user car. Each fragment gets its car under "CAR_KEY". init() must run before
  * getItem.
  */
-public class CarPagerAdapter extends as
+public class CarPagerAdapter extends FragmentStatePagerAdapter
 {
     private List<CarGarageItemFragment> fragments;
 
     private UserCar[] cars;
 
-    public CarPagerAdapter(aj fm, UserCar[] cars)
+    public CarPagerAdapter(FragmentManager fm, UserCar[] cars)
     {
         super(fm);
         this.cars = cars;

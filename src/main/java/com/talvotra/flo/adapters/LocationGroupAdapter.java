@@ -179,9 +179,10 @@ public class LocationGroupAdapter extends BaseExpandableListAdapter {
 		
 		holder.iconView.setVisibility(View.VISIBLE);		
 		if(convertView != null){
-			// A recycled row may have been dimmed for a type 52 child, so opacity is restored
-			// before binding.
+			// A recycled row may have been dimmed and disabled for a type 52 child, so opacity and
+			// the enabled state are restored before binding (clickable stays false, the list handles taps).
 			convertView.setAlpha(1.0f);
+			convertView.setEnabled(true);
 		}
 
 		

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.billing.util.Purchase;
+import com.billing.iab.util.Purchase;
 import com.talvotra.flo.R;
 import com.talvotra.flo.models.Product;
 

@@ -90,11 +90,11 @@ public class TagTripsAdapter extends ArrayAdapter<Tag> {
 			holder.dateView.setText(this.dateFormat.format(trip.getCreatedOn()));
 
 			final String endLocationStreet = trip.getEndLocationStreet();
-			final String startLocationCity = trip.getStartLocationCity();
+			final String endLocationCity = trip.getEndLocationCity();
 
 			// Counts the non-empty location parts; with none, the hint is shown instead of text.
 			int streetFound = 0;
-			// Built as "to", then the end street, then the start city, space-separated: street A
+			// Built as "to", then the end street, then the end city, space-separated: street A
 			// and city B give "to A B".
 			String locationString = "to";
 
@@ -103,8 +103,8 @@ public class TagTripsAdapter extends ArrayAdapter<Tag> {
 				streetFound = 1;
 			}
 
-			if (startLocationCity != null && !startLocationCity.isEmpty()) {
-				locationString = locationString.concat(" " + startLocationCity);
+			if (endLocationCity != null && !endLocationCity.isEmpty()) {
+				locationString = locationString.concat(" " + endLocationCity);
 				streetFound++;
 			}
 

@@ -10,7 +10,7 @@ import java.util.Collections;
  * Acceleration state machine over validated points that emits Accel and Decel segments, plus
  * constant-speed runs, to the dispatcher.
  */
-public class DrivingEventDetector extends BaseDetector {
+public class DrivingEventDetector extends EventDetector2 {
 
     @Override
     public void Reset() {

@@ -264,7 +264,7 @@ public class EventDetector {
             }
         }
         // Second level up
-        else if ((intervalSeconds >= nonstopDurationBands[1]) && (lastNonstopSeconds <= nonstopDurationBands[0])) {
+        else if ((intervalSeconds >= nonstopDurationBands[1]) && (lastNonstopSeconds < nonstopDurationBands[1])) {
             level = DriveEventType.nonstopdrivinglevel2;
             lastNonstopSeconds = intervalSeconds;
         }

@@ -3,10 +3,10 @@ package com.talvotra.flo.analysis;
 import android.text.TextUtils;
 
 public enum RoadType {
-       @com.google.a.a.b_2("Unknown") Unknown(0,"Unknown"),
-       @com.google.a.a.b_2("City") City(1, "City"),
-       @com.google.a.a.b_2("BetweenCities") BetweenCities(2, "BetweenCities"),
-       @com.google.a.a.b_2("Highways") Highways(3,"Highways");
+       @com.google.gson.annotations.SerializedName("Unknown") Unknown(0,"Unknown"),
+       @com.google.gson.annotations.SerializedName("City") City(1, "City"),
+       @com.google.gson.annotations.SerializedName("BetweenCities") BetweenCities(2, "BetweenCities"),
+       @com.google.gson.annotations.SerializedName("Highways") Highways(3,"Highways");
 
   private final int value;
   private final String name;

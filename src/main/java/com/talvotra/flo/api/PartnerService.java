@@ -132,7 +132,7 @@ public class PartnerService {
         ContentValues contentValues = getDisconnectPartnerContentValues(partner);
         AccessToken token = sessionManager.getAccessToken();
         if (token != null && !TextUtils.isEmpty(token.getAccessToken())) {
-            partnerApi.disconnectPartner(contentValues, token.getAccessToken(), new DisconnectPartnerCallback(this, taskCallback));
+            partnerApi.disconnectPartner(contentValues, token.getAccessToken(), new BooleanCallbackRelayOne(this, taskCallback));
         } else {
             taskCallback.onException(new Exception("Please provide auth token"));
         }
@@ -150,7 +150,7 @@ public class PartnerService {
         ContentValues contentValues = getNotifyMeForPartnerContentValues(partnerCountry);
         AccessToken token = sessionManager.getAccessToken();
         if (token != null && !TextUtils.isEmpty(token.getAccessToken())) {
-            partnerApi.notifyMeForPartner(contentValues, token.getAccessToken(), new NotifyMeForPartnerCallback(this, taskCallback));
+            partnerApi.notifyMeForPartner(contentValues, token.getAccessToken(), new BooleanCallbackRelayTwo(this, taskCallback));
         } else {
             taskCallback.onException(new Exception("Please provide auth token"));
         }
@@ -168,7 +168,7 @@ public class PartnerService {
         ContentValues contentValues = isPartnerRequestedContentValues(partnerCountry);
         AccessToken token = sessionManager.getAccessToken();
         if (token != null && !TextUtils.isEmpty(token.getAccessToken())) {
-            partnerApi.isPartnerRequested(contentValues, token.getAccessToken(), new PartnerRequestedCallback(this, taskCallback));
+            partnerApi.isPartnerRequested(contentValues, token.getAccessToken(), new BooleanCallbackRelayThree(this, taskCallback));
         } else {
             taskCallback.onException(new Exception("Please provide auth token"));
         }

@@ -379,16 +379,12 @@ public class TripRepository {
     }
 
     /**
-     * The local result is handed to the server callback for comparison. Offline, only local trips
-     * are returned.
+     * The trip service offers no tag-trips route (TripHttpHelper.getTagTrips sends nothing and
+     * never answers), so the local trips are returned, online and offline.
      */
     public void getTagTrips(String tagName, long tagServerId, TaskCallback<Trip[]> callback) {
         Trip[] trips = tripStore.getTagTrips(tagName, tagServerId);
-        if (NetworkHelper.IsInternetAvailable(context)) {
-            tripApi.getTagTrips(tagName, new TagTripsCallback(this, trips, tagName, tagServerId, callback));
-        } else {
-            callback.onTaskComplete(trips);
-        }
+        callback.onTaskComplete(trips);
     }
 
     /**

@@ -28,6 +28,8 @@ class UserTagAddCallback implements TaskCallback<UserTag> {
 
     @Override
     public void onException(Exception e) {
-
+        // The tag is already stored locally and is uploaded by the next sync, so the caller gets
+        // the local tag, as when offline.
+        callback.onTaskComplete(tag);
     }
 }

@@ -27,8 +27,7 @@ class AzureResponseFilterCallback implements ServiceFilterResponseCallback {
 			DebugLogger.printException("AzureServiceFilter", exception);
 			callback.onResponse(response, exception);
 		}
-
-		if (response!=null)
+		else if (response!=null)
 		{
 			// Only a 401 with the session check enabled is withheld. Every other status, errors
 			// included, reaches the callback.

@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -120,9 +121,9 @@ public class FavoriteLocationBackendHelper extends BaseAzureBackendHelper
             if ("".equals(query))
             {
                 // Searches within 500 m of latLng and returns at most 10 venues. latLng is
-                // appended exactly as given.
+                // appended URL-encoded.
                 url.append("https://api.foursquare.com/v2/venues/search?intent=checkin").append("&ll=")
-                   .append(latLng)
+                   .append(URLEncoder.encode(latLng, "UTF-8"))
                    .append("&client_id=").append("YOUR_FOURSQUARE_CLIENT_ID")
                    .append("&client_secret=").append("YOUR_FOURSQUARE_CLIENT_SECRET")
                    .append("&v=").append(currentDate)
@@ -134,13 +135,13 @@ public class FavoriteLocationBackendHelper extends BaseAzureBackendHelper
             else
             {
                 url.append("https://api.foursquare.com/v2/venues/search?intent=checkin").append("&ll=")
-                        .append(latLng)
+                        .append(URLEncoder.encode(latLng, "UTF-8"))
                         .append("&client_id=").append("YOUR_FOURSQUARE_CLIENT_ID")
                         .append("&client_secret=").append("YOUR_FOURSQUARE_CLIENT_SECRET")
                         .append("&v=").append(currentDate)
                         .append("&radius=").append("500")
                         .append("&limit=").append("10")
-                        .append("&query=").append(query);
+                        .append("&query=").append(URLEncoder.encode(query, "UTF-8"));
                 getRequest = new HttpGet(url.toString());
                 response = client.execute(getRequest);
             }

@@ -20,7 +20,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -59,7 +59,7 @@ public class HttpApiClient {
      */
     public HttpResponse executeHttpPost(
             String baseURI,
-            ArrayList<String> pathParams,
+            List<String> pathParams,
             ContentValues requestData) throws URISyntaxException, UnsupportedEncodingException {
 
         HttpResponse response = null;
@@ -100,7 +100,7 @@ public class HttpApiClient {
             targetUrl.setRequestProperty("Content-Type", contentType);
             targetUrl.setRequestProperty("Accept", "application/json");
             if (authToken != null) {
-                targetUrl.setRequestProperty("Authorization ", "Bearer " + authToken);
+                targetUrl.setRequestProperty("Authorization", "Bearer " + authToken);
             }
 
             if (outputInBytes != null) {
@@ -160,7 +160,7 @@ public class HttpApiClient {
      */
     public HttpResponse executeHttpPost(
             String baseURI,
-            ArrayList<String> pathParams,
+            List<String> pathParams,
             String requestBody) throws URISyntaxException, UnsupportedEncodingException{
 
         HttpResponse response = null;
@@ -185,7 +185,7 @@ public class HttpApiClient {
             targetUrl.setRequestProperty("Content-Type", contentType);
             targetUrl.setRequestProperty("Accept", "application/json");
             if (authToken != null) {
-                targetUrl.setRequestProperty("Authorization ", "Bearer " + authToken);
+                targetUrl.setRequestProperty("Authorization", "Bearer " + authToken);
             }
 
             if (outputInBytes != null) {
@@ -235,7 +235,7 @@ public class HttpApiClient {
      */
     public HttpResponse executeHttpGet(
             String baseURI,
-            ArrayList<String> pathParams,
+            List<String> pathParams,
             ContentValues requestData) throws URISyntaxException, UnsupportedEncodingException {
 
         HttpResponse response = null;
@@ -262,7 +262,7 @@ public class HttpApiClient {
             targetUrl.setDoInput(true);
 
             if (authToken != null) {
-                targetUrl.setRequestProperty("Authorization ", "Bearer " + authToken);
+                targetUrl.setRequestProperty("Authorization", "Bearer " + authToken);
             }
 
             int responseCode = targetUrl.getResponseCode();
@@ -327,7 +327,7 @@ public class HttpApiClient {
      * Every comma in the joined text, including one inside a segment, becomes a "/". A non-empty
      * result gets a leading slash, and a null list gives "".
      */
-    private static String buildPathSuffix(ArrayList<String> pathparams) throws UnsupportedEncodingException {
+    private static String buildPathSuffix(List<String> pathparams) throws UnsupportedEncodingException {
         String str = "";
 
         if (pathparams != null) {
@@ -387,7 +387,7 @@ public class HttpApiClient {
             connection.setRequestProperty("User-Agent", "Android Multipart HTTP Client 1.0");
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             if (authToken != null) {
-                connection.setRequestProperty("Authorization ", "Bearer " + authToken);
+                connection.setRequestProperty("Authorization", "Bearer " + authToken);
             }
 
             DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
@@ -418,7 +418,7 @@ public class HttpApiClient {
 
             outputStream.writeBytes(twoHyphens + boundary + lineEnd);
             String connstr = null;
-            connstr = "Content-Disposition: form-data; name=\\\"%s\\\"; filename=\\\"image.jpg\\\"\\r\\n\"";
+            connstr = "Content-Disposition: form-data; name=\"%s\"; filename=\"image.jpg\"" + lineEnd;
             outputStream.writeBytes(String.format(connstr, "file"));
 
             outputStream.writeBytes("Content-Type: " + fileMimeType + lineEnd);

@@ -426,8 +426,13 @@ public class UserApiClient extends BaseCloudBackendHelper {
 
     }
 
+    /**
+     * The backend offers no route for this, so the request is answered with an error instead of
+     * being left without an answer.
+     */
     public void RemoveSocialAccount(int socialType,
                                     TaskCallback<Void> callback) {
+        callback.onException(new Exception("Removing a social account is not supported"));
     }
 
     /**
@@ -471,6 +476,7 @@ public class UserApiClient extends BaseCloudBackendHelper {
         }
         catch (Exception e) {
             e.printStackTrace();
+            callback.onException(e);
         }
 
     }

@@ -246,6 +246,7 @@ public class VehicleApiClient  extends BaseCloudBackendHelper {
         }
         catch (Exception e) {
             e.printStackTrace();
+            callback.onException(e);
         }
     }
 	

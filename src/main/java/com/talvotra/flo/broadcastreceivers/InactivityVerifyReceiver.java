@@ -29,7 +29,7 @@ public class InactivityVerifyReceiver extends BroadcastReceiver
         {
             Intent i = new Intent(context, MainActivity.class);
 
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             long lastSeen = settings.getUserLastSeen();
             long currentTime = System.currentTimeMillis();
 

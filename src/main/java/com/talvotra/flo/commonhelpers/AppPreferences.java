@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.talvotra.flo.R;
+import com.talvotra.flo.commonhelpers.EnumTypes.LoginProvider;
 import com.talvotra.flo.database.BaseDatabaseHelper;
 import com.talvotra.flo.database.CarDatabaseHelper;
 import com.talvotra.flo.models.AccessToken;
@@ -2370,7 +2371,7 @@ public class AppPreferences {
 	private static Integer declinedAppUpdateVersion;
 	private static String lastSevenDaysBestScoreKey = "TRIPS_LAST_SEVEN_DAYS_BEST_SCORE";
 	private static int lastSevenDaysBestScore;
-	private static String lastSevenDaysTripCountKey = "TRIPS_LAST_SEVEN_DAYS_BEST_SCORE";
+	private static String lastSevenDaysTripCountKey = "TRIPS_LAST_SEVEN_DAYS_TRIP_COUNT";
 	private static int lastSevenDaysTripCount;
 	private static String userLastSeenKey = "USER_LAST_SEEN";
 	private static String userInactivityNotificationShownKey = "USER_NOTIFICATION_SHOWN";

@@ -55,20 +55,20 @@ public class ScoreCalculator
 				scoreValue = scoreModel.GetHardCornering();
 				break;
 			case 7:
-				scoreValue = scoreModel.GetEasyAccelerationForWholeTrip();
+				scoreValue = scoreModel.GetEasyAccelerationForWholeTrip().intValue();
 				break;
 			case 8:
-				scoreValue = scoreModel.GetEasyBrakingForWholeTrip();
+				scoreValue = scoreModel.GetEasyBrakingForWholeTrip().intValue();
 				break;
 			case 15:
-				scoreValue = scoreModel.GetConstantNormalSpeedScore();
+				scoreValue = scoreModel.GetConstantNormalSpeedScore().intValue();
 				break;
 			case 16:
-				scoreValue = scoreModel.GetConstantHighSpeedScore();
+				scoreValue = scoreModel.GetConstantHighSpeedScore().intValue();
 				break;
 			case 4:
 			case 11:
-				scoreValue = scoreModel.GetConstantSpeed();
+				scoreValue = scoreModel.GetConstantSpeed().intValue();
 				break;
 		}
 
@@ -118,13 +118,13 @@ public class ScoreCalculator
 		switch (segment)
 		{
 			case 1:
-				scoreValue = scoreModel.GetKilometersEndScoreInCity();
+				scoreValue = scoreModel.GetKilometersEndScoreInCity().intValue();
 				break;
 			case 2:
-				scoreValue = scoreModel.GetKilometersEndScoreBetweenCities();
+				scoreValue = scoreModel.GetKilometersEndScoreBetweenCities().intValue();
 				break;
 			case 3:
-				scoreValue = scoreModel.GetKilometersEndScoreOnHighway();
+				scoreValue = scoreModel.GetKilometersEndScoreOnHighway().intValue();
 				break;
 		}
 
@@ -137,13 +137,13 @@ public class ScoreCalculator
 		switch (segment)
 		{
 			case 1:
-				scoreValue = scoreModel.GetHardAccelerationScoreInCity();
+				scoreValue = scoreModel.GetHardAccelerationScoreInCity().intValue();
 				break;
 			case 2:
-				scoreValue = scoreModel.GetHardAccelerationScoreBetweenCities();
+				scoreValue = scoreModel.GetHardAccelerationScoreBetweenCities().intValue();
 				break;
 			case 3:
-				scoreValue = scoreModel.GetHardAccelerationScoreOnHighway();
+				scoreValue = scoreModel.GetHardAccelerationScoreOnHighway().intValue();
 				break;
 		}
 
@@ -156,13 +156,13 @@ public class ScoreCalculator
 		switch (segment)
 		{
 			case 1:
-				scoreValue = scoreModel.GetHardBrakeScoreInCity();
+				scoreValue = scoreModel.GetHardBrakeScoreInCity().intValue();
 				break;
 			case 2:
-				scoreValue = scoreModel.GetHardBrakeScoreBetweenCities();
+				scoreValue = scoreModel.GetHardBrakeScoreBetweenCities().intValue();
 				break;
 			case 3:
-				scoreValue = scoreModel.GetHardBrakeScoreOnHighway();
+				scoreValue = scoreModel.GetHardBrakeScoreOnHighway().intValue();
 				break;
 		}
 
@@ -175,13 +175,13 @@ public class ScoreCalculator
 		switch (segment)
 		{
 			case 1:
-				scoreValue = scoreModel.GetEasyAccelerationScoreInCity();
+				scoreValue = scoreModel.GetEasyAccelerationScoreInCity().intValue();
 				break;
 			case 2:
-				scoreValue = scoreModel.GetEasyAccelerationScoreBetweenCities();
+				scoreValue = scoreModel.GetEasyAccelerationScoreBetweenCities().intValue();
 				break;
 			case 3:
-				scoreValue = scoreModel.GetEasyAccelerationScoreOnHighway();
+				scoreValue = scoreModel.GetEasyAccelerationScoreOnHighway().intValue();
 				break;
 		}
 
@@ -194,13 +194,13 @@ public class ScoreCalculator
 		switch (segment)
 		{
 			case 1:
-				scoreValue = scoreModel.GetEasyBrakeScoreInCity();
+				scoreValue = scoreModel.GetEasyBrakeScoreInCity().intValue();
 				break;
 			case 2:
-				scoreValue = scoreModel.GetEasyBrakeScoreBetweenCities();
+				scoreValue = scoreModel.GetEasyBrakeScoreBetweenCities().intValue();
 				break;
 			case 3:
-				scoreValue = scoreModel.GetEasyBrakeScoreOnHighway();
+				scoreValue = scoreModel.GetEasyBrakeScoreOnHighway().intValue();
 				break;
 		}
 
@@ -213,13 +213,13 @@ public class ScoreCalculator
 		switch (segment)
 		{
 			case 1:
-				scoreValue = scoreModel.GetNormalAccelerationScoreInCity();
+				scoreValue = scoreModel.GetNormalAccelerationScoreInCity().intValue();
 				break;
 			case 2:
-				scoreValue = scoreModel.GetNormalAccelerationScoreBetweenCities();
+				scoreValue = scoreModel.GetNormalAccelerationScoreBetweenCities().intValue();
 				break;
 			case 3:
-				scoreValue = scoreModel.GetNormalAccelerationScoreOnHighway();
+				scoreValue = scoreModel.GetNormalAccelerationScoreOnHighway().intValue();
 				break;
 		}
 
@@ -232,13 +232,13 @@ public class ScoreCalculator
 		switch (segment)
 		{
 			case 1:
-				scoreValue = scoreModel.GetNormalBrakeScoreInCity();
+				scoreValue = scoreModel.GetNormalBrakeScoreInCity().intValue();
 				break;
 			case 2:
-				scoreValue = scoreModel.GetNormalBrakeScoreBetweenCities();
+				scoreValue = scoreModel.GetNormalBrakeScoreBetweenCities().intValue();
 				break;
 			case 3:
-				scoreValue = scoreModel.GetNormalBrakeScoreOnHighway();
+				scoreValue = scoreModel.GetNormalBrakeScoreOnHighway().intValue();
 				break;
 		}
 

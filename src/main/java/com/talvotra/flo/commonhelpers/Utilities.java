@@ -558,6 +558,11 @@ public class Utilities {
         return Float.valueOf(pixelsInDpi).intValue();
     }
 
+    /** Scales by display density without truncating; the caller rounds. */
+    public static float getSizeInDisplayDensity(Context context, final float originPixel) {
+        return originPixel * context.getResources().getDisplayMetrics().density;
+    }
+
     public static Intent getImageChooserIntent(PackageManager packageManager) {
 
         // This file path must match the one getCropIntent falls back to when it gets no result

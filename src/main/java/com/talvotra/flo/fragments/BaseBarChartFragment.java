@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.androidplot.Region;
+import com.androidplot.LineRegion;
 import com.androidplot.ui.LayoutManager;
 import com.androidplot.ui.SizeLayoutType;
 import com.androidplot.ui.SizeMetrics;
@@ -494,8 +494,8 @@ public class BaseBarChartFragment extends Fragment implements PlotClickListener 
                         continue;
                     } else {
 
-                        double thisDeltaX = Region.measure(x, thisX).doubleValue();
-                        double thisDeltaY = Region.measure(y, thisY).doubleValue();
+                        double thisDeltaX = LineRegion.measure(x, thisX).doubleValue();
+                        double thisDeltaY = LineRegion.measure(y, thisY).doubleValue();
 
                         // The nearest point is the one closest in x. An x tie goes to the point
                         // closer in y, but only if it is at or above the touch.

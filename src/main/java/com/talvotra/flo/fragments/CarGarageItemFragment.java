@@ -15,7 +15,7 @@ import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.DistanceFormatter;
 import com.talvotra.flo.commonhelpers.ImageUtils;
 import com.talvotra.flo.commonhelpers.Utilities;
-import com.talvotra.flo.imaging.ImageManager;
+import com.talvotra.flo.imageloader.ImageLoaderFacade;
 import com.talvotra.flo.models.UserCar;
 
 import java.util.Locale;
@@ -32,7 +32,7 @@ public class CarGarageItemFragment extends Fragment {
     private Button primaryButton;
     private ViewGroup itemView;
     private ProgressBar goalProgress;
-    protected ImageManager imageLoader;
+    protected ImageLoaderFacade imageLoader;
     DistanceFormatter unitFormatter;
 
 
@@ -58,7 +58,7 @@ public class CarGarageItemFragment extends Fragment {
     }
 
     private void bindViews() {
-        imageLoader = ImageManager.getInstance(getActivity());
+        imageLoader = ImageLoaderFacade.getInstance(getActivity());
         carPicture = (ImageView) itemView.findViewById(R.id.ivCarPicture);
         carNameView = (TextView) itemView.findViewById(R.id.tvCarName);
         brandView = (TextView) itemView.findViewById(R.id.tvCarBrand);

@@ -204,8 +204,8 @@ public class ChallengeOverviewFragment extends TitleFragment {
         return fragment;
     }
 
-    // Instances are created through newInstance
-    private ChallengeOverviewFragment() {
+    // Instances are created through newInstance; public so the fragment manager can re-create it
+    public ChallengeOverviewFragment() {
     }
 
 	@Override

@@ -586,7 +586,7 @@ public class MapFragment extends Fragment
         //If they are not equal than draw a dashed line between them. 
         //No line is draw when both the location are same. 
         if ((!to.getLatitude().equals(from.getLatitude())) 
-                && (!to.getLongitude().equals(from.getLongitude())))
+                || (!to.getLongitude().equals(from.getLongitude())))
         {
             // to becomes the first dash point, so the dashes start from the trip start.
             LatLng startCoord = new LatLng(to.getLatitude(),to.getLongitude());

@@ -191,7 +191,7 @@ public abstract class ScoreWidgetFragmentBase extends Fragment implements View.O
     public void SetLayoutSize(int width, int height)
     {
         LinearLayout.LayoutParams params =
-                new LinearLayout.LayoutParams(height, width);
+                new LinearLayout.LayoutParams(width, height);
         params.gravity = Gravity.CENTER_HORIZONTAL;
         View rootView = getView();
         // Without a view the new layout params are discarded.

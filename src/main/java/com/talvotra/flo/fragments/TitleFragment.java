@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.activities.BaseActivity;
-import com.talvotra.flo.imaging.ImageManager;
+import com.talvotra.flo.imageloader.ImageLoaderFacade;
 
 public class TitleFragment extends Fragment {
     protected String title;
-    protected ImageManager imageLoader;
+    protected ImageLoaderFacade imageLoader;
     View rootView;
     TextView titleView;
 

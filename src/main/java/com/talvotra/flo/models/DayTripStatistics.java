@@ -98,7 +98,7 @@ public class DayTripStatistics implements Parcelable
 	 * Reads in the same order and with the same types as writeToParcel. Changing one side alone
 	 * misaligns every later field.
 	 */
-	private DayTripStatistics(Parcel source)
+	DayTripStatistics(Parcel source)
 	{
 		// The date comes back from epoch milliseconds, so a null date cannot be represented here.
 		this.selectedDate = new Date(source.readLong());

@@ -15,7 +15,7 @@ final class MissingCarCreator implements Parcelable.Creator<MissingCar> {
 
     @Override
     public MissingCar[] newArray(int size) {
-        return new MissingCar[0];
+        return new MissingCar[size];
     }
 
 }

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 final class ProfileDetailContainerCreator implements Parcelable.Creator<ProfileDetailContainer> {
     @Override
     public ProfileDetailContainer createFromParcel(Parcel source) {
-        return null;
+        return new ProfileDetailContainer(source);
     }
 
     @Override
     public ProfileDetailContainer[] newArray(int size) {
-        return new ProfileDetailContainer[0];
+        return new ProfileDetailContainer[size];
     }
 }

@@ -211,7 +211,7 @@ public class SegmentEvent implements Parcelable {
      * end location. The locations go through their setters so the coordinate fields are filled
      * too.
      */
-    private SegmentEvent(Parcel in) {
+    SegmentEvent(Parcel in) {
         localId = in.readInt();
         localTripId = in.readInt();
         localSegmentId = in.readInt();

@@ -7,7 +7,7 @@ final class ServerErrorModelErrorCreator implements Parcelable.Creator<ServerErr
 
     @Override
     public ServerError.ModelError createFromParcel(Parcel source) {
-        return null;
+        return new ServerError.ModelError(source);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class AuthenticationService extends BaseService {
 
         UserAuthManager service = getUserService();
 
-        service.signUp(user, new SignUpCallback(this, data, receiver));
+        service.signUp(user, new AuthUserCallbackB(this, data, receiver));
     }
 
     private void signInUser(ResultReceiver receiver, Intent workIntent) {
@@ -90,7 +90,7 @@ public class AuthenticationService extends BaseService {
 
         UserAuthManager service = getUserService();
 
-        service.signIn(user, new SignInCallback(this, data, receiver));
+        service.signIn(user, new AuthUserCallbackC(this, data, receiver));
     }
 
     private void registerDevice2(ResultReceiver receiver, Intent workIntent) {

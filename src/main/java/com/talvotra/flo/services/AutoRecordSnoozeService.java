@@ -169,7 +169,7 @@ public class AutoRecordSnoozeService extends Service {
         }
     }
 
-    private void updateSnoozeTimer(int seconds) {
+    void updateSnoozeTimer(int seconds) {
         if (receiver != null) {
             String timerValue;
             long hours = TimeUnit.SECONDS.toHours(seconds);

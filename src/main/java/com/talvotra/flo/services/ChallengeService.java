@@ -63,7 +63,7 @@ public class ChallengeService extends BaseService {
     private void handleGetAllChallenges(ResultReceiver resultReceiver, Intent intent) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 1);
-        getRepository().getAllChallenges(new GetAllChallengesCallback(this,bundle,resultReceiver));
+        getRepository().getAllChallenges(new ChallengeItemsCallback(this,bundle,resultReceiver));
     }
 
     /**
@@ -72,13 +72,13 @@ public class ChallengeService extends BaseService {
     public void getActiveChallenges(ResultReceiver resultReceiver, Intent intent) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 5);
-        getRepository().getActiveChallenges(new GetActiveChallengesCallback(this, bundle, resultReceiver));
+        getRepository().getActiveChallenges(new ActiveChallengesCallback(this, bundle, resultReceiver));
     }
 
     private void handleGetAllActiveChallenges(ResultReceiver resultReceiver, Intent intent) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 2);
-        getRepository().getAllActiveChallenges(new GetAllActiveChallengesCallback(this,bundle,resultReceiver));
+        getRepository().getAllActiveChallenges(new ChallengeOverviewsCallback(this,bundle,resultReceiver));
     }
 
     private void handleUpdateChallenge(ResultReceiver resultReceiver, Intent intent) {

@@ -43,9 +43,9 @@ import com.talvotra.flo.commonhelpers.DistanceFormatter;
 import com.talvotra.flo.commonhelpers.LocationHelper;
 import com.talvotra.flo.commonhelpers.NetworkHelper;
 import com.talvotra.flo.commonhelpers.ScoreCalculator;
-import com.talvotra.flo.commonhelpers.TripEnumTypes;
-import com.talvotra.flo.commonhelpers.TripEnumTypes.TripStatus;
-import com.talvotra.flo.commonhelpers.TripEnumTypes.gps;
+import com.talvotra.flo.commonhelpers.EnumTypes;
+import com.talvotra.flo.commonhelpers.EnumTypes.TripStatus;
+import com.talvotra.flo.commonhelpers.EnumTypes.GpsMode;
 import com.talvotra.flo.commonhelpers.UserActivityLogger;
 import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.trips.ActivityRecognitionHelper;
@@ -143,7 +143,7 @@ public class DriveService extends Service implements DriveEventListener, Driving
 	private int hardAccelSoundId;
 	private int hardBrakeSoundId;
 	private int hardCornerSoundId;
-	gps gpsEnabled;
+	GpsMode gpsMode;
 	boolean playbackEnabled;
 	int totalDurationSeconds;
 	int pausedSeconds;
@@ -451,10 +451,10 @@ public class DriveService extends Service implements DriveEventListener, Driving
 	}
 
 	public void handlePauseResume(PauseState pauseState) {
-		gpsEnabled = LocationHelper.isGpsEnabled(this);
+		gpsMode = LocationHelper.isGpsEnabled(this);
 		// With GPS off, the requested pause or resume is not applied; only the GPS check and its
 		// notification run.
-		if (gpsEnabled == gps.TYPE_GPS_OFF) {
+		if (gpsMode == GpsMode.TYPE_GPS_OFF) {
 			 confirmGps();
 		} else {
 			switch (pauseState) {
@@ -1045,7 +1045,7 @@ public class DriveService extends Service implements DriveEventListener, Driving
 		return result;
 	}
 
-	private String extractLocality(Address address) {
+	String extractLocality(Address address) {
 		String result = address.getLocality();
 		return result;
 	}
@@ -1053,7 +1053,7 @@ public class DriveService extends Service implements DriveEventListener, Driving
 	/**
 	 * Falls back to the thoroughfare when there is no sub-locality, and may still return null.
 	 */
-	private String extractAreaName(Address address) {
+	String extractAreaName(Address address) {
 		String result = address.getSubLocality();
 		if (result == null)
 			result = address.getThoroughfare();
@@ -1200,7 +1200,7 @@ public class DriveService extends Service implements DriveEventListener, Driving
 
 	public float getCurrentSpeed() { return currentSpeed; }
 
-	private void finishAndNotify(Trip trip) {
+	void finishAndNotify(Trip trip) {
 		this.resetState();
 		Intent nextPageIntent = new Intent("FINISHED_WITH_RESULT");
 		nextPageIntent.putExtra("TRIP_ITEM", trip);
@@ -1314,7 +1314,7 @@ public class DriveService extends Service implements DriveEventListener, Driving
 	 */
 	private void recordSegmentEvent(Trip currentTrip, Location current, Location startLocation, DriveEventType eventType, int segmentEventValue) {
 		if (currentSegment != null) {
-			TripEnumTypes.EventType selectedEventType = TripEnumTypes.EventType.valueOf(eventType.getValue());
+			EnumTypes.EventType selectedEventType = EnumTypes.EventType.valueOf(eventType.getValue());
 			SegmentEvent segmentEvent = new SegmentEvent(currentSegment.getLocalId());
 			segmentEvent.setLocation(current);
 			segmentEvent.setEndLocation(startLocation);
@@ -1456,28 +1456,27 @@ public class DriveService extends Service implements DriveEventListener, Driving
 
 	private void confirmGps() {
 		logMessage("Drive Activity: confirmGPS");
-		gpsEnabled = LocationHelper.isGpsEnabled(this);
+		gpsMode = LocationHelper.isGpsEnabled(this);
 		// Both normal and battery-saving GPS modes count as available.
-		if (gpsEnabled != gps.TYPE_GPS_ON && gpsEnabled != gps.TYPE_GPS_ON_BATTERY_SAVING) {
+		if (gpsMode != GpsMode.TYPE_GPS_ON && gpsMode != GpsMode.TYPE_GPS_ON_BATTERY_SAVING) {
 			notifyGpsDisabled();
 		} else {
 			this.logGpsStatus("Drive Activity: gps available now");
-			gpsEnabled = gps.TYPE_GPS_ON;
 			// Trip setup runs once per service instance.
 			if (!tripInitialized) initializeTrip();
-			if (gpsEnabled == gps.TYPE_GPS_ON_BATTERY_SAVING) {
+			if (gpsMode == GpsMode.TYPE_GPS_ON_BATTERY_SAVING) {
 				notifyGpsBatterySaving();
 			}
 			notifyGpsAvailable();
 			restorePauseState();}
 	}
 
-	public gps getGPSMode() {
+	public GpsMode getGPSMode() {
 		// Only the battery-saving state is re-read, since it may since have changed.
-		if(gpsEnabled == gps.TYPE_GPS_ON_BATTERY_SAVING) {
-			gpsEnabled = LocationHelper.isGpsEnabled(this);
+		if(gpsMode == GpsMode.TYPE_GPS_ON_BATTERY_SAVING) {
+			gpsMode = LocationHelper.isGpsEnabled(this);
 		}
-		return gpsEnabled;}
+		return gpsMode;}
 
 	final void initializeTrip() {
 		logMessageAt("Drive Activity: Initialize Trip", new Date().getTime());
@@ -1583,7 +1582,7 @@ public class DriveService extends Service implements DriveEventListener, Driving
 		}
 	}
 
-	private void logMessageAt(String message, long time) {
+	void logMessageAt(String message, long time) {
 		if (message != null && !message.isEmpty()) {
 			// Messages logged before initRecordingState are dropped.
 			if (messageLog != null) {
@@ -1601,6 +1600,15 @@ public class DriveService extends Service implements DriveEventListener, Driving
 	}
 
 	private void logMessage(String message) {logMessageAt(message, System.currentTimeMillis());}
+
+	/**
+	 * Called by DriveTimerTask every 30 minutes once a pause has lasted 90 minutes: the long pause
+	 * is logged and the notification refreshed.
+	 */
+	void onPauseTimeout(int seconds) {
+		logMessage(String.format(Locale.US, "Drive Activity: paused for %d s", seconds));
+		updateNotification();
+	}
 
 	private void clearDebugLog() {
 		if (this.trip != null) {

@@ -29,7 +29,7 @@ public class FCMIntentService extends BaseService {
     private void handleUploadToken(ResultReceiver resultReceiver, Intent intent) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 1);
-        createTokenRepository().uploadFCMToken(new FcmTokenUploadCallback(this, resultReceiver, bundle));
+        createTokenRepository().uploadFCMToken(new FcmRegistrationCallback(this, resultReceiver, bundle));
     }
 
     /**

@@ -64,22 +64,22 @@ public class FavoriteLocationService extends BaseService {
      * This method starts sync of all new favorites.
      */
     private void handleSyncNewFavorites(ResultReceiver resultReceiver) {
-        getRepository().syncNewFavorites(new SyncNewFavoritesCallback(this, resultReceiver));
+        getRepository().syncNewFavorites(new FavoriteLocationDeleteCallback(this, resultReceiver));
     }
 
     private void handleGetFavorites(ResultReceiver resultReceiver) {
-        getRepository().getFavoriteLocations(new GetFavoritesCallback(this, resultReceiver));
+        getRepository().getFavoriteLocations(new FavoriteLocationsFetchCallback(this, resultReceiver));
     }
 
     private void handleSyncDeleted() {
-        getRepository().syncLocallyDeleted(new SyncDeletedFavoritesCallback(this));
+        getRepository().syncLocallyDeleted(new FavoriteLocationVoidCallback(this));
     }
 
     private void handleSaveFavorite(ResultReceiver resultReceiver, Intent intent) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 1);
         FavoriteLocation favoriteLocation = intent.getParcelableExtra("FAVORITE_LOCATION");
-        getRepository().saveFavoriteLocation(favoriteLocation, new SaveFavoriteCallback(this, bundle, resultReceiver));
+        getRepository().saveFavoriteLocation(favoriteLocation, new FavoriteLocationSaveCallback(this, bundle, resultReceiver));
     }
 
     private void handleDeleteFavorite(ResultReceiver resultReceiver, Intent intent) {
@@ -89,7 +89,7 @@ public class FavoriteLocationService extends BaseService {
         // The same repository also goes to the callback, which keeps this instance even after
         // releaseResources clears the field.
         final com.talvotra.flo.api.FavoriteLocationRepository repository = getRepository();
-        repository.DeleteFavoriteLocation(favoriteLocation, new DeleteFavoriteCallback(this, repository, bundle, resultReceiver));
+        repository.DeleteFavoriteLocation(favoriteLocation, new FavoriteLocationRemoveCallback(this, repository, bundle, resultReceiver));
     }
 
     private void handleGetFromGps(ResultReceiver resultReceiver, Intent intent) {
@@ -97,7 +97,7 @@ public class FavoriteLocationService extends BaseService {
         bundle.putInt("INTENT_METHOD", 2);
         String latLong = intent.getStringExtra("LAT_LONG");
         String query = intent.getStringExtra("QUERY");
-        getRepository().GetFavoriteLocationsFromGPS(latLong, query, new FavoritesFromGpsCallback(this, bundle, query, resultReceiver));
+        getRepository().GetFavoriteLocationsFromGPS(latLong, query, new FavoriteLocationGpsCallback(this, bundle, query, resultReceiver));
     }
 
     com.talvotra.flo.backend.FavoriteLocationBackendHelper getClient() {

@@ -57,21 +57,21 @@ public class PartnersService extends BaseService {
         // Linking reads an InsurancePartner under INSURANCE_PARTNER. Disconnecting reads a plain
         // Partner under PARTNER, so callers must use the matching key and type.
         InsurancePartner partner = intent.getParcelableExtra("INSURANCE_PARTNER");
-        createPartnerRepository().linkPartner(partner, new LinkPartnerCallback(this, bundle, resultReceiver));
+        createPartnerRepository().linkPartner(partner, new PartnerDetailCallback(this, bundle, resultReceiver));
     }
 
     private void handleDisconnectPartner(Intent intent, ResultReceiver resultReceiver) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 4);
         Partner partner = intent.getParcelableExtra("PARTNER");
-        createPartnerRepository().disconnectPartner(partner, new DisconnectPartnerCallback(this, bundle, resultReceiver));
+        createPartnerRepository().disconnectPartner(partner, new PartnerDeleteCallback(this, bundle, resultReceiver));
     }
 
     private void handleNotifyPartner(Intent intent, ResultReceiver resultReceiver) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 5);
         PartnerCountry partner = intent.getParcelableExtra("PARTNER_COUNTRY");
-        createPartnerRepository().notifyMeForPartner(partner, new NotifyMeForPartnerCallback(this, bundle, resultReceiver));
+        createPartnerRepository().notifyMeForPartner(partner, new PartnerUpdateCallback(this, bundle, resultReceiver));
     }
 
     /**
@@ -81,7 +81,7 @@ public class PartnersService extends BaseService {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 6);
         PartnerCountry partner = intent.getParcelableExtra("PARTNER_COUNTRY");
-        createPartnerRepository().isPartnerRequested(partner, new PartnerRequestedCallback(this, bundle, resultReceiver));
+        createPartnerRepository().isPartnerRequested(partner, new PartnerStatusCallback(this, bundle, resultReceiver));
     }
 
     /**
@@ -90,7 +90,7 @@ public class PartnersService extends BaseService {
     private void handleGetSchemaFields(ResultReceiver resultReceiver) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 7);
-        createPartnerRepository().getSchemaFieldList(new SchemaFieldsCallback(this, bundle, resultReceiver));
+        createPartnerRepository().getSchemaFieldList(new SchemaFieldListCallback(this, bundle, resultReceiver));
     }
 
     private void handleGetCountries(ResultReceiver resultReceiver) {
@@ -103,7 +103,7 @@ public class PartnersService extends BaseService {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 2);
         PartnerCountry p = intent.getParcelableExtra("PARTNER_COUNTRY");
-        createPartnerRepository().getInsurancePartners(p, new InsurancePartnersCallback(this, bundle, resultReceiver));
+        createPartnerRepository().getInsurancePartners(p, new InsurancePartnerListCallback(this, bundle, resultReceiver));
     }
 
     /**

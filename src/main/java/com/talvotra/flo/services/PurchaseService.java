@@ -53,7 +53,7 @@ public class PurchaseService extends BaseService {
         Order purchase = intent.getParcelableExtra("PURCHASE_ITEM");
         // The order is also handed to the callback, so it is still available when the reply is
         // built.
-        createPurchaseRepository().registerPurchase(purchase, new RegisterPurchaseCallback(this, resultReceiver, bundle, purchase));
+        createPurchaseRepository().registerPurchase(purchase, new OrderRegistrationCallback(this, resultReceiver, bundle, purchase));
     }
 
     /**
@@ -61,13 +61,13 @@ public class PurchaseService extends BaseService {
      */
     private void handleGetPurchase(ResultReceiver resultReceiver) {
         Bundle bundle = new Bundle();
-        createPurchaseRepository().getPurchase(new GetPurchaseCallback(this, resultReceiver, bundle));
+        createPurchaseRepository().getPurchase(new OrdersSyncCallback(this, resultReceiver, bundle));
     }
 
     private void handleGetProducts(String platform, ResultReceiver resultReceiver) {
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 2);
-        createPurchaseRepository().getProducts(platform, new GetProductsCallback(this, bundle, resultReceiver));
+        createPurchaseRepository().getProducts(platform, new PurchaseProductsCallback(this, bundle, resultReceiver));
     }
 
     /**

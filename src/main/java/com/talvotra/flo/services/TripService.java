@@ -432,7 +432,7 @@ public class TripService extends BaseService implements CompletionListener
         manager.LogTripToServer(tripItem, values, itemCallback);
     }
 
-    private void syncTrips(final Intent inputIntent)
+    void syncTrips(final Intent inputIntent)
     {
         // When this check fails, the intent is dropped without a reply.
         if (isUserReadyForSync())
@@ -558,10 +558,13 @@ public class TripService extends BaseService implements CompletionListener
 
     private void drainTaskQueue()
     {
-        // runningTasks is set to the full batch size, not to the number of tasks actually started,
-        // so completed() must be called six times before the next batch starts or finishRequest
-        // runs.
-        runningTasks = maxConcurrentTasks;
+        // runningTasks is the number of tasks started here (at most six), so completed() brings it
+        // to zero once each of them has finished; with nothing to run the queue is free again.
+        runningTasks = Math.min(taskQueue.size(), maxConcurrentTasks);
+        if (runningTasks == 0)
+        {
+            queueActive = false;
+        }
         int taskCount = 0;
         // Tasks run on this thread, one after another, at most six per call. Whatever is left
         // waits for the next drain from completed().

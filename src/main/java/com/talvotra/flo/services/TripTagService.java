@@ -114,7 +114,7 @@ public class TripTagService extends BaseService
 		UserTag userTag = i.getParcelableExtra("USER_TAGS_ITEM");
 		TripTagDb tagDb = getTagDatabase();
 		UserTagManager tagHandler = createTripTagHandler();
-		tagHandler.addUserTag(userTag, new AddUserTagCallback(this, bundle, receiver, tagDb));
+		tagHandler.addUserTag(userTag, new UserTagCallback(this, bundle, receiver, tagDb));
 	}
 
 	private void handleGetTripTags(ResultReceiver receiver,	Intent i) {
@@ -125,7 +125,7 @@ public class TripTagService extends BaseService
 
 		TripTagDb tagDb = getTagDatabase();
 		UserTagManager tagHandler = createTripTagHandler();
-		tagHandler.getTripTags(trip, new GetTripTagsCallback(this, bundle, receiver, tagDb));
+		tagHandler.getTripTags(trip, new TripTagsCallback(this, bundle, receiver, tagDb));
 	}
 
 	private void handleGetUserTags(ResultReceiver receiver,	Intent i) {
@@ -134,7 +134,7 @@ public class TripTagService extends BaseService
 
 		UserTagDatabaseHelper tagDb = getUserTagsDatabase();
 		UserTagManager tagHandler = createTripTagHandler();
-		tagHandler.getUserTags(new GetUserTagsCallback(this, bundle, receiver, tagDb));
+		tagHandler.getUserTags(new UserTagsCallback(this, bundle, receiver, tagDb));
 	}
 
 	private void handleUpdateTripTags(ResultReceiver receiver, Intent i) {
@@ -157,7 +157,7 @@ public class TripTagService extends BaseService
 
 		TripTagDb tagDb = getTagDatabase();
 		UserTagManager tagHandler = createTripTagHandler();
-		tagHandler.updateTripTags(trip, associatedTripTags, removedTripTags, new UpdateTripTagsCallback(this, bundle, receiver, tagDb));
+		tagHandler.updateTripTags(trip, associatedTripTags, removedTripTags, new TagFlagCallback(this, bundle, receiver, tagDb));
 	}
 
 
@@ -192,7 +192,7 @@ public class TripTagService extends BaseService
 		UserTag userTag = i.getParcelableExtra("USER_TAGS_ITEM");
 		TripTagDb tagDb = getTagDatabase();
 		UserTagManager tagHandler = createTripTagHandler();
-		tagHandler.editUserTag(userTag, new EditUserTagCallback(this, bundle, receiver, tagDb));
+		tagHandler.editUserTag(userTag, new UserTagItemCallback(this, bundle, receiver, tagDb));
 	}
 
 	private void handleDeleteUserTag(ResultReceiver receiver,
@@ -202,7 +202,7 @@ public class TripTagService extends BaseService
 		UserTag userTag = i.getParcelableExtra("USER_TAGS_ITEM");
 		TripTagDb tagDb = getTagDatabase();
 		UserTagManager tagHandler = createTripTagHandler();
-		tagHandler.deleteUserTag(userTag, new DeleteUserTagCallback(this, bundle, receiver, tagDb));
+		tagHandler.deleteUserTag(userTag, new UserTagResultCallback(this, bundle, receiver, tagDb));
 	}
 
 	private void deleteTagsOnServer(){
@@ -227,7 +227,7 @@ public class TripTagService extends BaseService
 
 		UserTagDatabaseHelper tagDb = getUserTagsDatabase();
 		UserTagManager tagHandler = createTripTagHandler();
-		tagHandler.getAllUserTags(new GetAllUserTagsCallback(this, bundle, receiver, tagDb));
+		tagHandler.getAllUserTags(new UserTagsCallback2(this, bundle, receiver, tagDb));
 	}
 
 }

@@ -93,14 +93,14 @@ public class UserCarService extends BaseService {
 		Bundle bundle  = new Bundle();
 		bundle.putInt("INTENT_METHOD", 130);
 		CarRepository carHandler = createCarHandler();
-		carHandler.getUserCars(new GetUserCarsCallback(this, receiver, bundle));
+		carHandler.getUserCars(new UserCarsCallback(this, receiver, bundle));
 	}
 	
 	private void loadBrands(ResultReceiver receiver) {
 		Bundle bundle  = new Bundle();
 		bundle.putInt("INTENT_METHOD", 132);
 		CarRepository carHandler = createCarHandler();
-		carHandler.getBrands(new GetBrandsCallback(this, receiver, bundle));
+		carHandler.getBrands(new AvailableBrandsCallback(this, receiver, bundle));
 	}
 	
 	private void loadVehicles(ResultReceiver receiver, Intent i) {
@@ -108,7 +108,7 @@ public class UserCarService extends BaseService {
 		bundle.putInt("INTENT_METHOD", 133);
 		Brand brand = i.getParcelableExtra("CAR_BRAND");
 		CarRepository carHandler = createCarHandler();
-		carHandler.getVehicles(brand, new GetVehiclesCallback(this, receiver, bundle));
+		carHandler.getVehicles(brand, new AvailableVehiclesCallback(this, receiver, bundle));
 	}
 	
 	private void saveUserCar(ResultReceiver receiver, Intent i) {
@@ -116,7 +116,7 @@ public class UserCarService extends BaseService {
 		bundle.putInt("INTENT_METHOD", 131);
 		UserCar userCar = i.getParcelableExtra("USER_CAR");
 		CarRepository carHandler = createCarHandler();
-		carHandler.updateUserCar(userCar, new UpdateUserCarCallback(this, bundle, receiver));
+		carHandler.updateUserCar(userCar, new UserCarCallback(this, bundle, receiver));
 	}
 	
 	private void deleteUserCar(ResultReceiver receiver, Intent i) {
@@ -124,14 +124,14 @@ public class UserCarService extends BaseService {
 		bundle.putInt("INTENT_METHOD", 134);
 		UserCar userCar = i.getParcelableExtra("USER_CAR");
 		CarRepository carHandler = createCarHandler();
-		carHandler.deleteUserCarToServer(userCar, new DeleteUserCarCallback(this, bundle, receiver));
+		carHandler.deleteUserCarToServer(userCar, new UserCarBooleanCallback(this, bundle, receiver));
 	}
 	
 	private void syncLocalCars(ResultReceiver receiver) {
 		Bundle bundle  = new Bundle();
 		bundle.putInt("INTENT_METHOD", 135);
 		CarRepository carHandler = createCarHandler();		
-		carHandler.syncUserCarsHavingLocalPathAvailable(new SyncUserCarsCallback(this, bundle, receiver));
+		carHandler.syncUserCarsHavingLocalPathAvailable(new UserCarBooleanCallbackB(this, bundle, receiver));
 	}
 
 
@@ -142,7 +142,7 @@ public class UserCarService extends BaseService {
 		MissingCar missingCar = i.getParcelableExtra("MISSING_CAR");
 		CarRepository carHandler = createCarHandler();
 
-		carHandler.addMissingCar(missingCar, new AddMissingCarCallback(this, bundle, receiver));
+		carHandler.addMissingCar(missingCar, new UserCarBooleanCallbackC(this, bundle, receiver));
 	}
 	
 }

@@ -72,14 +72,14 @@ public class UserService extends BaseService {
 		Bundle bundle  = new Bundle();
 		bundle.putInt("INTENT_METHOD", 124);
 		UserService2 userHandler = createUserHandler();
-		userHandler.getUserProfileDetails(new UserProfileDetailsCallback(this, bundle, receiver));
+		userHandler.getUserProfileDetails(new UserProfileCallback(this, bundle, receiver));
 	}
 	/**loads open features*/
 	private void loadOpenFeatures(ResultReceiver receiver) {
 		Bundle bundle  = new Bundle();
 		bundle.putInt("INTENT_METHOD", 125);
 		UserService2 userHandler = createUserHandler();
-		userHandler.getOpenFeatures(new OpenFeaturesCallback(this, bundle, receiver));
+		userHandler.getOpenFeatures(new FeatureListCallback(this, bundle, receiver));
 	}
 
 	private void loadUserStatistics(ResultReceiver receiver) {
@@ -97,7 +97,7 @@ public class UserService extends BaseService {
 		final UserService2 userHandler = createUserHandler();
 		// The callback gets the same handler, which wraps the userDatabase set in
 		// createUserHandler.
-		userHandler.UpdateUserProfile(user, new UpdateUserProfileCallback(this, userHandler, bundle, receiver));
+		userHandler.UpdateUserProfile(user, new ProfileImageUpdateCallback(this, userHandler, bundle, receiver));
 	}
 
 	private void saveUserSettings(ResultReceiver receiver, Intent i) {
@@ -105,18 +105,18 @@ public class UserService extends BaseService {
 		bundle.putInt("INTENT_METHOD", 126);
 		UserSettings userSetting = i.getParcelableExtra("USER_SETTINGS");
 		UserService2 userHandler = createUserHandler();
-		userHandler.updateUserSettingsToServer(userSetting, new UserSettingsCallback(this, bundle, receiver));
+		userHandler.updateUserSettingsToServer(userSetting, new UserBooleanCallback(this, bundle, receiver));
 	}
 
 	private void upgradeUser2(ResultReceiver receiver, Intent i) {
 		Bundle bundle  = new Bundle();
 		UserService2 userHandler = createUserHandler();
-		userHandler.upgradeUser(new UpgradeUserCallback(this, bundle, receiver));
+		userHandler.upgradeUser(new UserBooleanCallbackB(this, bundle, receiver));
 	}
 
 	private void loadAppSettings() {
 		UserService2 userHandler = createUserHandler();
-		userHandler.getAppSettings(new AppSettingsCallback(this));
+		userHandler.getAppSettings(new UserVoidCallback(this));
 	}
 
 	private void removeSocialAccount(ResultReceiver receiver, Intent i) {
@@ -125,7 +125,7 @@ public class UserService extends BaseService {
 		// Defaults to 0 when the intent carries no account type.
 		int type  = i.getIntExtra("SOCIAL_ACCOUNT_TYPE", 0);
 		UserService2 userHandler = createUserHandler();
-		userHandler.RemoveSocialAccount(type, new RemoveSocialAccountCallback(this, bundle, receiver));
+		userHandler.RemoveSocialAccount(type, new SocialAccountCallback(this, bundle, receiver));
 	}
 
 

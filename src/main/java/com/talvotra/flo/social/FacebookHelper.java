@@ -128,7 +128,7 @@ public class FacebookHelper {
 	}
 	
 	private void loginWithPermissions(Activity ctx){
-		LoginManager.getInstance().logInWithReadPermissions(ctx, Arrays.asList(new String[]{"public_profile, email, user_birthday, user_friends"}));
+		LoginManager.getInstance().logInWithReadPermissions(ctx, Arrays.asList(new String[]{"public_profile", "email", "user_birthday", "user_friends"}));
 	}
 
 	void requestUserProfile(final AccessToken token) {

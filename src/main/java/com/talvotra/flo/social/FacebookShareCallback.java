@@ -8,7 +8,7 @@ import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.TaskCallback;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
-import com.facebook.k;
+import com.facebook.FacebookServiceException;
 import com.facebook.share.widget.GameRequestDialog;
 
 /**
@@ -70,9 +70,9 @@ class FacebookShareCallback implements FacebookCallback<GameRequestDialog.Result
     public void onError(FacebookException error) {
         Log.d("WASTE", "OnCompleteListener error:"+error);
 
-        // Only errors of type k show the failed toast. Any other error runs onCancel, which
+        // Only FacebookServiceException errors show the failed toast. Any other error runs onCancel, which
         // already calls onException(null), so the callback then gets onException twice.
-        if (error instanceof k) {
+        if (error instanceof FacebookServiceException) {
             if (activity != null && activity.getApplicationContext()!=null) {
                 Toast.makeText(activity.getApplicationContext(),
                         activity.getString(R.string.social_post_failed),

@@ -41,7 +41,7 @@ public class ActivityRecognitionHelper implements LocationChangeListener, Google
     private static ActivityRecognitionHelper instance;
     private GoogleApiClient apiClient = null;
     private AppPreferences sessionManager;
-    String detectedActivity;
+    String action;
     private boolean updatesRequested;
     private Context context;
 

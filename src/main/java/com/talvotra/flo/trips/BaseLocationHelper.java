@@ -52,8 +52,8 @@ public abstract class BaseLocationHelper implements CustomResultReceiver.Receive
     private float maxEasyCorneringAccelPlaceholder;
     private float maxHardCorneringAccelPlaceholder;
     private float constantSpeedVariance;//+- km/hr to be considered within one segmentStartLocation
-    private int minConstantNormalSpeed;
-    private int minConstantHighSpeed;
+    private long minConstantNormalSpeed;
+    private long minConstantHighSpeed;
     private double constantSpeedDuration;
     private int minSpeedToConsider;
     private int maxGpsAccuracy;
@@ -123,6 +123,7 @@ public abstract class BaseLocationHelper implements CustomResultReceiver.Receive
 
     void init(Context context, LocationChangeListener listener) {
         this.listener = listener;
+        pointHistory = new ArrayList<>();
     }
 
     void init(Activity activity) {
@@ -141,7 +142,7 @@ public abstract class BaseLocationHelper implements CustomResultReceiver.Receive
         mReceiver.setReceiver(this);
         intent.putExtra("RESULT_RECEIVER", mReceiver);
         intent.putExtra("INTENT_METHOD", 1);//pull address
-        intent.putExtra("LOCATION_ITEM", location);
+        intent.putExtra("LOCATION_ITEM", (android.os.Parcelable) location);
         activity.startService(intent);
     }
 
@@ -152,7 +153,7 @@ public abstract class BaseLocationHelper implements CustomResultReceiver.Receive
         mReceiver.setReceiver(this);
         intent.putExtra("RESULT_RECEIVER", mReceiver);
         intent.putExtra("INTENT_METHOD", 1);//pull address
-        intent.putExtra("LOCATION_ITEM", location);
+        intent.putExtra("LOCATION_ITEM", (android.os.Parcelable) location);
         context.startService(intent);
     }
 

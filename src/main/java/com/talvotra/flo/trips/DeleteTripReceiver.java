@@ -32,7 +32,7 @@ class DeleteTripReceiver implements CustomResultReceiver.ReceiveResultListener
                 // A parceled exception is passed on as is; only an exception built from the
                 // message is logged to analytics first.
                 if(resultData.containsKey("EXCEPTION_OBJECT")) {
-                    exception = resultData.getParcelable("EXCEPTION_OBJECT");
+                    exception = (Exception) resultData.getSerializable("EXCEPTION_OBJECT");
                     callback.onException(exception);
                 } else{
                     String errorMessage = resultData.getString("ERROR_MESSAGE");

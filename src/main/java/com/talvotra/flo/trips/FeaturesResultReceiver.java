@@ -29,7 +29,7 @@ class FeaturesResultReceiver implements CustomResultReceiver.ReceiveResultListen
         } else if(resultCode == 3){
             // An error without EXCEPTION_OBJECT is not reported.
             if(resultData.containsKey("EXCEPTION_OBJECT"))
-                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
         }
     }
 }

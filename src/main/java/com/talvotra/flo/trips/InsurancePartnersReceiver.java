@@ -28,7 +28,7 @@ class InsurancePartnersReceiver implements CustomResultReceiver.ReceiveResultLis
             callback.onTaskComplete(partners);
         } else if (resultCode == 3) {
             if (resultData.containsKey("EXCEPTION_OBJECT")) {
-                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
             }
         }
     }

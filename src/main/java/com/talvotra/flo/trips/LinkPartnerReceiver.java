@@ -28,7 +28,7 @@ class LinkPartnerReceiver implements CustomResultReceiver.ReceiveResultListener 
             callback.onTaskComplete(partner);
         } else if (resultCode == 3) {
             if (resultData.containsKey("EXCEPTION_OBJECT")) {
-                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
             }
         }
     }

@@ -27,7 +27,7 @@ class MagicLinkResultReceiver implements CustomResultReceiver.ReceiveResultListe
             } else if (resultCode == 3) {
                 // A supplied EXCEPTION_OBJECT is passed through unlogged.
                 if (resultData.containsKey("EXCEPTION_OBJECT"))
-                    callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                    callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
                 else {
                     // If ERROR_MESSAGE is absent, the exception carries no message.
                     String errorMessage = resultData.getString("ERROR_MESSAGE");

@@ -31,7 +31,7 @@ class PartnerCountriesReceiver implements CustomResultReceiver.ReceiveResultList
             Log.d("PARTNERS", "Inside getPartnerCountries onReceiveResult");
         } else if (resultCode == 3) {
             if (resultData.containsKey("EXCEPTION_OBJECT")) {
-                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
             }
         }
     }

@@ -24,7 +24,7 @@ class PartnerRequestedReceiver implements CustomResultReceiver.ReceiveResultList
             callback.onTaskComplete(result);
         } else if (resultCode == 3) {
             if (resultData.containsKey("EXCEPTION_OBJECT")) {
-                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
             }
         }
     }

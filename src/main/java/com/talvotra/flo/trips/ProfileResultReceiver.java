@@ -27,7 +27,7 @@ class ProfileResultReceiver implements CustomResultReceiver.ReceiveResultListene
         } else if (resultCode == 3) {
             // An error that carries no EXCEPTION_OBJECT leaves the callback uncalled.
             if (resultData.containsKey("EXCEPTION_OBJECT"))
-                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
         }
     }
 }

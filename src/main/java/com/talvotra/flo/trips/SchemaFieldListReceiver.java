@@ -30,7 +30,7 @@ class SchemaFieldListReceiver implements CustomResultReceiver.ReceiveResultListe
             callback.onTaskComplete(schemaFieldList);
         } else if (resultCode == 3) {
             if (resultData.containsKey("EXCEPTION_OBJECT")) {
-                callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
             }
         }
     }

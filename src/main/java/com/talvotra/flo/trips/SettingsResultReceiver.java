@@ -25,7 +25,7 @@ class SettingsResultReceiver implements CustomResultReceiver.ReceiveResultListen
         } else if(resultCode == 3){
             // An error that carries no EXCEPTION_OBJECT never reaches the callback.
             if(resultData.containsKey("EXCEPTION_OBJECT"))
-                callback.onException((Exception)resultData.getParcelable("EXCEPTION_OBJECT"));
+                callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
         }
     }
 }

@@ -30,7 +30,7 @@ class SignInResultReceiver implements CustomResultReceiver.ReceiveResultListener
                 // A supplied EXCEPTION_OBJECT is passed through unlogged. Only the message path is
                 // logged.
                 if (resultData.containsKey("EXCEPTION_OBJECT"))
-                    callback.onException((Exception) resultData.getParcelable("EXCEPTION_OBJECT"));
+                    callback.onException((Exception) resultData.getSerializable("EXCEPTION_OBJECT"));
                 else {
                     // If ERROR_MESSAGE is absent, this is null and the exception carries no
                     // message.

@@ -308,7 +308,7 @@ public class TripServiceHelper {
 
 		Intent intent = new Intent(context, TripService.class);
 		CustomResultReceiver receiver = new CustomResultReceiver(new Handler());
-		receiver.setReceiver(new LatestTripResultReceiver(this,callback));
+		receiver.setReceiver(new TripResultReceiver(this,callback));
 		intent.putExtra("RESULT_RECEIVER", receiver);
 		intent.putExtra("INTENT_METHOD", 7);
 		context.startService(intent);

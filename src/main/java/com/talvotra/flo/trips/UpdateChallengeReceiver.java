@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.talvotra.flo.commonhelpers.CustomResultReceiver;
 import com.talvotra.flo.commonhelpers.TaskCallback;
-import com.talvotra.flo.exceptions.NoInternetException;
+import com.talvotra.flo.exceptions.ServerNotAccessibleException;
 import com.talvotra.flo.models.ChallengeOverview;
 
 /**
@@ -30,11 +30,11 @@ class UpdateChallengeReceiver implements CustomResultReceiver.ReceiveResultListe
 		} else if(resultCode == 3){
 			String errorMessage = resultData.getString("ERROR_MESSAGE");
 			Exception exception = null;
-			// The "NO_INTERNET_ERROR_MESSAGE" marker becomes a NoInternetException so callers can
+			// The "NO_INTERNET_ERROR_MESSAGE" marker becomes a ServerNotAccessibleException so callers can
 			// tell connectivity failures apart. A null or empty message yields an Exception whose
 			// message is "".
 			if(errorMessage != null && errorMessage.equals("NO_INTERNET_ERROR_MESSAGE")){
-				exception = new NoInternetException();
+				exception = new ServerNotAccessibleException();
 			}
 			else{
 				exception = new Exception((errorMessage != null && errorMessage.length() > 0) ? errorMessage : "");

@@ -1,0 +1,26 @@
+package com.talvotra.flo.models;
+
+/**
+ * A country of the bundled country list: its code and its name.
+ */
+public class Country {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,9 @@
+package com.crashlytics.android;
+
+import io.fabric.sdk.android.Kit;
+
+/**
+ * Stand-in for the Crashlytics kit: given to Fabric.with; it reports nothing.
+ */
+public class Crashlytics extends Kit {
+}
