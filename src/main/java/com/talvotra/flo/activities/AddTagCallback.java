@@ -23,12 +23,12 @@ class AddTagCallback implements com.talvotra.flo.commonhelpers.TaskCallback<User
 	{
 		this.activity.userTags.add(result);
 
-		if (!this.activity.isManageMode)
+		if (!this.activity.fromSearch)
         {
             result.setAssociated(true);
         }
 
-		this.activity.tagsAdapter.setUserTags(this.activity.userTags.toArray(new UserTag[this.activity.userTags.size()]));
+		this.activity.tagAdapter.setUserTags(this.activity.userTags.toArray(new UserTag[this.activity.userTags.size()]));
 
 		Toast.makeText(this.activity, this.activity.getString(R.string.add_tag_success),
 					Toast.LENGTH_SHORT).show();

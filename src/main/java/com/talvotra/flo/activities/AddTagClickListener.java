@@ -65,7 +65,7 @@ class AddTagClickListener implements View.OnClickListener
 
         if (!userTagExists)
         {
-            this.activity.addUserTag(newUserTag);
+            this.activity.addUserTag2(newUserTag);
         }
 
 

@@ -28,7 +28,7 @@ class BillingSetupListener implements BillingHelper.OnIabSetupFinishedListener
         }
 
         Log.d("TEST_Subscription", "In-app Billing is set up OK");
-        activity.iabHelper.enableDebugLogging(true, "TEST_Subscription");
-        activity.refreshInventory();
+        activity.billingHelper.enableDebugLogging(true, "TEST_Subscription");
+        activity.setUpDrawerFooter();
     }
 }

@@ -16,16 +16,16 @@ class CarSelectClickListener implements View.OnClickListener
     @Override
     public void onClick(View view)
     {
-        UserCar cars[] = activity.userCarHelper.getUserCarsFromDB(activity);
+        UserCar cars[] = activity.userCarManager.getUserCarsFromDB(activity);
 
-        if (activity.selectedCar == null && cars.length <= 0)
+        if (activity.userCar == null && cars.length <= 0)
         {
             // Only add car option.
-            activity.showAddCarOption();
+            activity.openAddCarDetails();
         }
         else
         {
-            activity.showCarSelection();
+            activity.openCarSelection();
         }
     }
 }

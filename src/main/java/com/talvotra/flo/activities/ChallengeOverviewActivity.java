@@ -198,7 +198,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
     pager.setCurrentItem(tab.getPosition());
   }
 
-  private void showOverview(final ChallengeOverview overview) {
+  void showOverview(final ChallengeOverview overview) {
 
    // A null argument does not clear an overview shown earlier.
    if(overview != null){
@@ -217,7 +217,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
     hideProgressBar();
  }
 
-  private void setFriends(List<ChallengeFriend> friends) {
+  void setFriends(List<ChallengeFriend> friends) {
 
   }
 

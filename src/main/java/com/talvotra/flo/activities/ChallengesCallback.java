@@ -16,8 +16,8 @@ class ChallengesCallback implements TaskCallback<ChallengeOverview[]> {
     public void onTaskComplete(ChallengeOverview[] result) {
 
         // Challenges are shown before they are stored; the progress bar stays until both finish.
-        activity.populateChallenges(result);
-        activity.storeChallenges(result);
+        activity.showChallenges(result);
+        activity.setAllChallenges(result);
         activity.hideProgressBar();
 
     }

@@ -19,7 +19,7 @@ class ChallengesLoadCallback implements TaskCallback<ChallengeOverview[]> {
     @Override
     public void onTaskComplete(ChallengeOverview[] result) {
 
-        activity.displayChallenges(result);
+        activity.setActiveChallenges(result);
 
     }
 

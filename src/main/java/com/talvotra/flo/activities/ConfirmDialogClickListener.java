@@ -15,6 +15,6 @@ class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.onConfirmed();
+		activity.deleteTripAndFinish();
 	}
 }

@@ -25,8 +25,8 @@ class ConnectAccountCallback implements TaskCallback<User> {
     public void onTaskComplete(User success) {
         activity.hideProgressBar();
         // This flag is false after a successful connect and true after any failure.
-        activity.userSession.setIsUserProfileUpdatedLocally(false);
-        activity.refreshConnectedAccounts();
+        activity.userManager.setIsUserProfileUpdatedLocally(false);
+        activity.setUpDrawer();
         if (loginType == LoginProvider.TYPE_GOOGLE)
             Toast.makeText(activity, activity.getString(R.string.google_token_connected_successfully_message), Toast.LENGTH_LONG).show();
         else
@@ -36,7 +36,7 @@ class ConnectAccountCallback implements TaskCallback<User> {
     @Override
     public void onException(Exception e) {
         activity.hideProgressBar();
-        activity.userSession.setIsUserProfileUpdatedLocally(true);
+        activity.userManager.setIsUserProfileUpdatedLocally(true);
         // When the account is already in use, the message from the exception is shown. The
         // provider's email, token and id are cleared from the in-memory user, so it keeps no
         // refused link. The account list is not refreshed on this path.
@@ -52,7 +52,7 @@ class ConnectAccountCallback implements TaskCallback<User> {
                 activity.user.setFbToken(null);
             }
         } else {
-            activity.refreshConnectedAccounts();
+            activity.setUpDrawer();
             if (loginType == LoginProvider.TYPE_GOOGLE)
                 Toast.makeText(activity, activity.getString(R.string.google_failed_to_connect_account_message), Toast.LENGTH_LONG).show();
             else

@@ -19,8 +19,8 @@ class ConsumeLongClickListener implements View.OnLongClickListener
     {
         if (activity.products != null && activity.products.size() > 0)
         {
-            Product trip = activity.products.get(1);
-            activity.consumeProduct(trip);
+            Product trip = activity.products.get(0);
+            activity.consumePurchase(trip);
             Toast.makeText(activity, "In-app product consumed", Toast.LENGTH_SHORT).show();
         }
         return true;

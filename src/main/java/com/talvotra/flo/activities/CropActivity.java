@@ -63,6 +63,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
 
     Runnable initRunnable = new FaceCropTask(this);
     boolean faceDetectionDone;
+    boolean multipleFaces;
 
     // Views
     private LinearLayout doneButton;
@@ -351,7 +352,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
 
      if (cachedImageUri != null && !cachedImageUri.isEmpty())
        {
-         imageCache.removeUriFromCache( cachedImageUri );
+         settings.removeUriFromCache( cachedImageUri );
        }
 
      if (sourceUri != null) {

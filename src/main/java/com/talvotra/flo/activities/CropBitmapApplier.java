@@ -22,13 +22,13 @@ class CropBitmapApplier implements Runnable {
         // Only a new non-null bitmap is swapped in; the view gets it before the old one is
         // recycled.
         if(bitmap != loader.activity.sourceBitmap && bitmap != null) {
-            loader.activity.cropView.setImageBitmapResetBase(bitmap, true);
+            loader.activity.imageView.setImageBitmapResetBase(bitmap, true);
             loader.activity.sourceBitmap.recycle();
             loader.activity.sourceBitmap = bitmap;
         }
-        if (loader.activity.cropView.getScale() == 1) {
+        if (loader.activity.imageView.getScale() == 1) {
 
-            loader.activity.cropView.center(true, true);
+            loader.activity.imageView.center(true, true);
         }
         // Counted down on every path, including no swap, or the loader thread waits forever.
         latch.countDown();

@@ -16,24 +16,24 @@ class CropBitmapLoader implements Runnable {
     @Override
     public void run() {
         // The latch holds this thread until the UI thread has applied the bitmap, so
-        // postLoadAction runs only afterwards.
+        // initRunnable runs only afterwards.
         CountDownLatch latch = new CountDownLatch(1);
         Bitmap bitmap;
-        if(activity.bitmapSource != null) {
-            bitmap = activity.bitmapSource.fullSizeBitmap(-1, 1048576);
+        if(activity.image != null) {
+            bitmap = activity.image.fullSizeBitmap(-1, 1048576);
         } else {
             // Without a bitmap source, the existing source bitmap is reused.
             bitmap = activity.sourceBitmap;
         }
 
-        activity.uiHandler.post(new CropBitmapApplier(this,bitmap,latch));
+        activity.handler.post(new CropBitmapApplier(this,bitmap,latch));
 
         try {
             latch.await();
         } catch (InterruptedException e) {
-            // Interruption is rethrown unchecked and postLoadAction is skipped.
+            // Interruption is rethrown unchecked and initRunnable is skipped.
             throw new RuntimeException(e);
         }
-        activity.postLoadAction.run();
+        activity.initRunnable.run();
     }
 }

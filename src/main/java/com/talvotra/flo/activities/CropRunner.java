@@ -1,7 +1,7 @@
 package com.talvotra.flo.activities;
 
 /**
- * Runnable wrapper so setupCrop can be posted and run later.
+ * Runnable wrapper so cropImage can be posted and run later.
  */
 class CropRunner implements Runnable {
 
@@ -15,7 +15,7 @@ class CropRunner implements Runnable {
     @Override
     public void run() {
 
-        activity.setupCrop();
+        activity.cropImage();
     }
 
 }

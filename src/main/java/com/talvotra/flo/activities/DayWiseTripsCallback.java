@@ -22,7 +22,7 @@ class DayWiseTripsCallback implements TaskCallback<DayWiseTripsContainer[]>
 
         this.activity.showDayWiseTrips();
 
-        AllTripsActivity.onTripsLoaded(this.activity);
+        this.activity.openSelectedDate();
 
         if (this.activity.isRefreshing)
         {

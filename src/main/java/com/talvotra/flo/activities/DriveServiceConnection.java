@@ -27,7 +27,7 @@ class DriveServiceConnection implements ServiceConnection{
 
 		activity.closeDrawer();
 		// Events go through uiHandler, so DriveHandler receives them on the UI thread.
-		activity.driveService.setEventListener(activity, activity.uiHandler);
+		activity.driveService.setEventListener(activity, activity.handler);
 		activity.drivingWheelContainer.setVisibility(View.GONE);
 	}
 

@@ -43,7 +43,7 @@ class FaceCropTask implements Runnable {
         int midX = (int)midPoint.x;
         int midY = (int)midPoint.y;
 
-        CropHighlight hv = new CropHighlight(activity.cropView);
+        CropHighlight hv = new CropHighlight(activity.imageView);
         final int width = activity.sourceBitmap.getWidth();
         final int height = activity.sourceBitmap.getHeight();
 
@@ -69,13 +69,13 @@ class FaceCropTask implements Runnable {
             faceRect.inset(faceRect.bottom - imageRect.bottom, faceRect.bottom - imageRect.bottom);
         }
 
-        hv.setup(imageMatrix, imageRect, faceRect, activity.cropRatio, activity.imageWidth != 0 && activity.imageHeight != 0);
-        activity.cropView.add(hv);
+        hv.setup(imageMatrix, imageRect, faceRect, activity.circleCrop, activity.aspectX != 0 && activity.aspectY != 0);
+        activity.imageView.add(hv);
     }
 
     final void addDefaultCrop() {
 
-        CropHighlight hv = new CropHighlight(activity.cropView);
+        CropHighlight hv = new CropHighlight(activity.imageView);
         final int width = activity.sourceBitmap.getWidth();
         final int height = activity.sourceBitmap.getHeight();
 
@@ -89,11 +89,11 @@ class FaceCropTask implements Runnable {
 
         // With a target size, the longer target side keeps 480 and the other follows its ratio: a
         // 400x300 target gives 480x360, with integer truncation.
-        if (activity.imageWidth != 0 && activity.imageHeight != 0) {
-            if (activity.imageWidth > activity.imageHeight) {
-                cropHeight = cropWidth * activity.imageHeight / activity.imageWidth;
+        if (activity.aspectX != 0 && activity.aspectY != 0) {
+            if (activity.aspectX > activity.aspectY) {
+                cropHeight = cropWidth * activity.aspectY / activity.aspectX;
             } else {
-                cropWidth = cropHeight * activity.imageWidth / activity.imageHeight;
+                cropWidth = cropHeight * activity.aspectX / activity.aspectY;
             }
         }
 
@@ -104,8 +104,8 @@ class FaceCropTask implements Runnable {
         int y = (height - cropHeight) / 2;
 
         RectF cropRect = new RectF(x, y, x + cropWidth, y + cropHeight);
-        hv.setup(imageMatrix, imageRect, cropRect, activity.cropRatio, activity.imageWidth != 0 && activity.imageHeight != 0);
-        activity.cropView.add(hv);
+        hv.setup(imageMatrix, imageRect, cropRect, activity.circleCrop, activity.aspectX != 0 && activity.aspectY != 0);
+        activity.imageView.add(hv);
     }
 
     private Bitmap createScaledBitmap() {
@@ -130,12 +130,12 @@ class FaceCropTask implements Runnable {
     }
 
     public void run() {
-        imageMatrix = activity.cropView.getImageMatrix();
+        imageMatrix = activity.imageView.getImageMatrix();
         Bitmap faceBitmap = createScaledBitmap();
         // Must follow createScaledBitmap: 0.25 becomes 4, mapping detected coordinates back to
         // source pixels.
         scale = 1f / scale;
-        if(faceBitmap != null && activity.faceDetectionEnabled) {
+        if(faceBitmap != null && activity.faceDetection) {
             // With detection disabled, faceCount stays 0 and the default crop is used.
             android.media.FaceDetector detector2 = new android.media.FaceDetector(
                     faceBitmap.getWidth(), faceBitmap.getHeight(),
@@ -145,7 +145,7 @@ class FaceCropTask implements Runnable {
         // Only the copy is recycled, never the source bitmap returned when no scaling happens.
         if(faceBitmap != null && faceBitmap != activity.sourceBitmap)
             faceBitmap.recycle();
-        // Crop views are changed on the UI thread, so that work is posted to uiHandler.
-        activity.uiHandler.post(new FaceCropUiUpdater(this));
+        // Crop views are changed on the UI thread, so that work is posted to handler.
+        activity.handler.post(new FaceCropUiUpdater(this));
     }
 }

@@ -27,12 +27,12 @@ class FaceCropUiUpdater implements Runnable {
         } else {
             task.addDefaultCrop();
         }
-        task.activity.cropView.invalidate();
+        task.activity.imageView.invalidate();
         // A lone highlight is focused automatically; with several faces the user picks one,
         // prompted by the toast.
-        if(task.activity.cropView.highlightViews.size() == 1) {
-            task.activity.focusedCrop = task.activity.cropView.highlightViews.get(0);
-            task.activity.focusedCrop.setFocus(true);
+        if(task.activity.imageView.highlightViews.size() == 1) {
+            task.activity.cropView = task.activity.imageView.highlightViews.get(0);
+            task.activity.cropView.setFocus(true);
         }
         if(task.faceCount > 1) {
             Toast.makeText(task.activity,R.string.multiface_crop_help,Toast.LENGTH_SHORT).show();

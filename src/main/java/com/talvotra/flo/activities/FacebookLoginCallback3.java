@@ -28,12 +28,12 @@ class FacebookLoginCallback3 implements TaskCallback<User> {
             // only take over his Facebook information.
             activity.user.setFbEmail(thisUser.getFbEmail());
             activity.user.setFbToken(thisUser.getFbToken());
-            activity.connectAccount(activity.user, EnumTypes.LoginProvider.TYPE_FACEBOOK);
+            activity.updateProfileOnServer(activity.user, EnumTypes.LoginProvider.TYPE_FACEBOOK);
             activity.hideProgressBar();
         } else {
             // With no signed-in user, the Facebook user is handed over as a whole instead of being
             // merged.
-            UserAccountActivity.updateUserFromFacebook(activity, thisUser);
+            activity.handleSignIn(thisUser);
         }
     }
 

@@ -24,7 +24,7 @@ class GooglePlusLoginCallback2 implements TaskCallback<User> {
         activity.user.setGPlusEmail(thisUser.getGPlusEmail());
         activity.user.setGPlusToken(thisUser.getGPlusToken());
         // The progress bar is not hidden on this path.
-        activity.connectAccount(activity.user, EnumTypes.LoginProvider.TYPE_GOOGLE);
+        activity.updateProfileOnServer(activity.user, EnumTypes.LoginProvider.TYPE_GOOGLE);
     }
 
     @Override

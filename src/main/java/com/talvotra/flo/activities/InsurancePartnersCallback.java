@@ -20,9 +20,9 @@ class InsurancePartnersCallback implements TaskCallback<InsurancePartner[]> {
     @Override
     public void onTaskComplete(final InsurancePartner[] result) {
         // The partners are copied into an ArrayList because Arrays.asList is fixed size.
-        activity.insurancePartners = new ArrayList<>(Arrays.asList(result));
-        activity.partnersAdapter.setInsurancePartners(activity.insurancePartners);
-        activity.partnersAdapter.notifyDataSetChanged();
+        activity.partners = new ArrayList<>(Arrays.asList(result));
+        activity.partnerAdapter.setInsurancePartners(activity.partners);
+        activity.partnerAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -30,7 +30,7 @@ class InsurancePartnersCallback implements TaskCallback<InsurancePartner[]> {
         // Only PartnerNotAvailableException gets its own screen, and every other failure shows a
         // generic retry message.
         if (exception instanceof PartnerNotAvailableException) {
-            activity.showPartnerNotAvailable();
+            activity.updateSnoozeState();
 
         } else {
             Toast.makeText(activity, activity.getString(R.string.try_later_message), Toast.LENGTH_LONG).show();

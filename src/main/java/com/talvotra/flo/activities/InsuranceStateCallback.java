@@ -18,10 +18,10 @@ class InsuranceStateCallback implements TaskCallback<Boolean> {
     @Override
     public void onTaskComplete(final Boolean isActivated) {
         if (!isActivated) {
-            activity.showInactiveState();
+            activity.initNavDrawerItems();
 
         } else {
-            activity.showActiveState();
+            activity.showSnoozeDialog();
         }
     }
 

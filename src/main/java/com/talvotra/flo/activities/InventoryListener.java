@@ -34,7 +34,7 @@ class InventoryListener implements BillingHelper.QueryInventoryFinishedListener
         }
         else
         {
-            activity.processInventory(inventory);
+            activity.loadSkuDetails(inventory);
 
             List<Purchase> purchases = inventory.getAllPurchases();
             activity.updateProducts(activity.products, purchases);
@@ -48,11 +48,11 @@ class InventoryListener implements BillingHelper.QueryInventoryFinishedListener
                     if (premium != null && premium.getSku().equals(p.getSku()))
                     {
                         AppPreferences.getInstance(SaveDriveApplication.getFloApplicationContext()).setPremiumAccount(true);
-                        activity.updatePremiumState();
+                        activity.closeDrawer();
                         AnalyticsTracker.getSingleton(activity).trackPurchase("Enabled Premium Access");
                     }
 
-                    activity.applyPurchase(p, activity.products.get(activity.products.indexOf(new Product().setSku(p.getSku()))));
+                    activity.recordOrder(p, activity.products.get(activity.products.indexOf(new Product().setSku(p.getSku()))));
                 }
             }
             PurchaseManager.getInstance().sync(activity, new InventorySyncListener(this));

@@ -27,7 +27,7 @@ class InventorySyncListener implements TaskCallback<Boolean>
         {
             Toast.makeText(parent.activity, R.string.purchase_sync_successful,
                     Toast.LENGTH_SHORT).show();
-            parent.activity.updatePremiumState();
+            parent.activity.closeDrawer();
             AnalyticsTracker.getSingleton(parent.activity).trackPurchase(parent.activity.getString(R.string.purchase_sync_successful));
         }
     }

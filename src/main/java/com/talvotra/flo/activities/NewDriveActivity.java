@@ -31,8 +31,8 @@ import com.talvotra.flo.application.SaveDriveApplication.PauseState;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.DateUtils;
 import com.talvotra.flo.commonhelpers.DistanceFormatter;
-import com.talvotra.flo.commonhelpers.Enums.AutoOnOffMode;
-import com.talvotra.flo.commonhelpers.Enums.GpsMode;
+import com.talvotra.flo.commonhelpers.EnumTypes.AutoOnOffMode;
+import com.talvotra.flo.commonhelpers.EnumTypes.GpsMode;
 import com.talvotra.flo.commonhelpers.UserActivityLogger;
 import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.analysis.CombinedDrivingListener;
@@ -191,7 +191,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     int tripDurationSeconds;
     AlertDialog breakDialog = null;
 
-    final Handler handler = new DriveActivityHandler(this);
+    final Handler handler = new DriveHandler(this);
 
     private ServiceConnection serviceConnection = new DriveServiceConnection(this);
 
@@ -542,7 +542,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void updateSpeed(float speed) {
+    void updateSpeed(float speed) {
 
         speedFragment.updateData(R.drawable.averagespeed, formatSpeed(distanceFormatter.getSpeed(speed)), distanceFormatter.getSpeedUnit(), getString(R.string.current_speed_subtitle));
 
@@ -649,7 +649,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void updateAutoPauseCountdown() {
+    void updateAutoPauseCountdown() {
 
         // User pressed the button to restart the timer. We will restart it.
         ActivityRecognitionHelper helper = ActivityRecognitionHelper.getInstance(this);

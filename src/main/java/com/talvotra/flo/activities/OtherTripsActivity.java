@@ -134,13 +134,12 @@ public class OtherTripsActivity extends BaseAllTripsActivity implements Expandab
         WeeklyTripStatistics weeklyStatistics = tripManager.GetWeekStatisticsForOtherTrips(this, nowDate, nextWeekDate, showProgress, new OtherTripsStatisticsListener(this));
         if (weeklyStatistics != null) {
             weekSummaryFragment.setWeekStatistics(weeklyStatistics);
-            closeDrawer();
         }
-        closeDrawer();
+        loadDayWiseTrips();
     }
 
     @Override
-    void closeDrawer() {
+    void loadDayWiseTrips() {
         tripManager = getTripManager();
         // Does nothing while no week is selected.
         if (selectedWeek != null) {

@@ -25,7 +25,7 @@ class OtherTripsStatisticsListener implements TaskCallback<WeeklyTripStatistics>
 			// hiding progress.
 			if (this.activity.selectedWeek.getStartDate().getTime() == result.getWeekStart().getTime()) {
 				this.activity.weekSummaryFragment.setWeekStatistics(result);
-				this.activity.showWeekTrips();
+				this.activity.loadDayWiseTrips();
 				this.activity.hideProgressBar();
 			}
 		}

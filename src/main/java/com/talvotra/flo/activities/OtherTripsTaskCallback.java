@@ -16,10 +16,10 @@ class OtherTripsTaskCallback implements TaskCallback<DayWiseTripsContainer[]> {
 
     @Override
     public void onTaskComplete(DayWiseTripsContainer[] result) {
-        activity.tripContainers = result;
-        // The result is stored on the activity before displayTrips, which takes no argument.
-        activity.displayTrips();
-        activity.onTripsLoaded();
+        activity.dayWiseTrips = result;
+        // The result is stored on the activity before showDayWiseTrips, which takes no argument.
+        activity.showDayWiseTrips();
+        activity.updateEmptyView();
     }
 
     @Override

@@ -23,9 +23,9 @@ class PartnerCountriesCallback implements TaskCallback<PartnerCountry[]> {
     @Override
     public void onTaskComplete(PartnerCountry[] result) {
         // The array is copied into a new ArrayList because Arrays.asList has a fixed size.
-        activity.partnerCountries = new ArrayList<PartnerCountry>(Arrays.asList(result));
-        activity.countriesAdapter.setPartnerCountries(activity.partnerCountries);
-        activity.countriesAdapter.notifyDataSetChanged();
+        activity.countries = new ArrayList<PartnerCountry>(Arrays.asList(result));
+        activity.adapter.setPartnerCountries(activity.countries);
+        activity.adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -24,8 +24,8 @@ class PartnerListCallback implements TaskCallback<User> {
     public void onTaskComplete(User result) {
         // The array is copied so the adapter gets a list that can grow.
         activity.partners = new ArrayList<Partner>(Arrays.asList(result.getPartners()));
-        activity.partnersAdapter.setPartners(activity.partners);
-        activity.partnersAdapter.notifyDataSetChanged();
+        activity.adapter.setPartners(activity.partners);
+        activity.adapter.notifyDataSetChanged();
         activity.hideProgressBar();
     }
 

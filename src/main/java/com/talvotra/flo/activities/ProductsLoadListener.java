@@ -16,7 +16,7 @@ class ProductsLoadListener implements TaskCallback<PlatformProducts[]>
     public void onTaskComplete(PlatformProducts[] platformProducts)
     {
         activity.platformProducts = platformProducts;
-        activity.onProductsLoaded();
+        activity.updateSnoozeState();
     }
 
     @Override

@@ -14,7 +14,7 @@ class ProfileStringCallback implements TaskCallback<String> {
         // The online profile button is re-enabled on both paths. On failure, the snooze text is
         // left unchanged.
         activity.onlineProfileButton.setEnabled(true);
-        UserProfileActivity.setSnoozeDurationText(activity, snoozeString);
+        UserProfileActivity.openLink(activity, snoozeString);
 
         activity.hideProgressBar();
     }

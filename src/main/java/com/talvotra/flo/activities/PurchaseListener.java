@@ -57,9 +57,9 @@ class PurchaseListener implements BillingHelper.PurchaseFinishedListener
                 if (premium != null && premium.getSku().equals(info.getSku()))
                 {
                     AppPreferences.getInstance(SaveDriveApplication.getFloApplicationContext()).setPremiumAccount(true);
-                    activity.updatePremiumState();
+                    activity.closeDrawer();
                 }
-                activity.applyPurchase(info, activity.products.get(activity.products.indexOf(new Product().setSku(info.getSku()))));
+                activity.recordOrder(info, activity.products.get(activity.products.indexOf(new Product().setSku(info.getSku()))));
 
             }
             Toast.makeText(activity, R.string.purchase_successful,
@@ -67,6 +67,6 @@ class PurchaseListener implements BillingHelper.PurchaseFinishedListener
 
             PurchaseManager.getInstance().sync(activity, new PurchaseSyncListener(this));
         }
-        activity.refreshInventory();
+        activity.setUpDrawerFooter();
     }
 }

@@ -18,10 +18,10 @@ class SettingsLanguageListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.language = which + 1;
+        activity.soundMode = which + 1;
 
         String value = (String) adapter.getItem(which);
-        activity.languageText.setText(value);
+        activity.soundsText.setText(value);
 
         dialog.dismiss();
     }

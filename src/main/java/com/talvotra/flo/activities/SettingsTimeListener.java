@@ -18,10 +18,10 @@ class SettingsTimeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.timeFormat = which;
+        activity.nightMode = which;
 
         String value = (String) adapter.getItem(which);
-        activity.timeFormatText.setText(value);
+        activity.nightModeText.setText(value);
 
         dialog.dismiss();
     }

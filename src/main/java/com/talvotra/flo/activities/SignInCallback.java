@@ -51,10 +51,10 @@ class SignInCallback implements TaskCallback<User> {
         }
 
         activity.user = user;
-        activity.showUserDetails();
+        activity.setUpDrawer();
 
         // The account is connected as TYPE_GOOGLE, however the user signed in.
-        activity.connectAccount(activity.user, EnumTypes.LoginProvider.TYPE_GOOGLE);
+        activity.updateProfileOnServer(activity.user, EnumTypes.LoginProvider.TYPE_GOOGLE);
 
         activity.hideProgressBar();
     }

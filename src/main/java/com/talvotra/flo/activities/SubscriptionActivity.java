@@ -213,7 +213,7 @@ public class SubscriptionActivity extends BaseActivity implements
 		billingHelper = new BillingHelper(this, publicKey);
 
 		// Initialize the BillingHelper here
-		billingHelper.startSetup(new OnBillingInitializationListener(this));
+		billingHelper.startSetup(new BillingSetupListener(this));
 	}
 
 	/**
@@ -277,7 +277,7 @@ public class SubscriptionActivity extends BaseActivity implements
 		// A sku with no recorded purchase gives null from the map.
 		Purchase purchase = purchasesBySku.get(product.getSku());
 		billingHelper.consumeAsync(purchase,
-				new OnConsumeFinishedListener(this));
+				new ConsumeListener(this));
 	}
 
 	/**
@@ -323,7 +323,7 @@ public class SubscriptionActivity extends BaseActivity implements
 
 	}
 
-	private void loadSkuDetails(Inventory inventory) {
+	void loadSkuDetails(Inventory inventory) {
 		// builds the products from the store's sku details
 		if (products == null || products.size() <= 0) {
 			for (PlatformProducts platformProduct : platformProducts) {

@@ -21,7 +21,7 @@ class TagItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        if (this.activity.isManageMode)
+        if (this.activity.fromSearch)
         {
             return;
         }
@@ -41,7 +41,7 @@ class TagItemClickListener implements AdapterView.OnItemClickListener
                 userTag.setAssociated(true);
             }
 
-            this.activity.tagsAdapter.notifyDataSetChanged();
+            this.activity.tagAdapter.notifyDataSetChanged();
         }
     }
 }

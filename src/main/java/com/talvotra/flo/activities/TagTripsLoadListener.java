@@ -18,8 +18,8 @@ class TagTripsLoadListener implements TaskCallback<Trip[]>
         /*Keep trips for further use*/
         activity.trips = trips;
 
-        activity.tripsAdapter.setTrips(trips);
-        activity.tripsAdapter.notifyDataSetChanged();
+        activity.adapter.setTrips(trips);
+        activity.adapter.notifyDataSetChanged();
 
         activity.hideProgressBar();
     }

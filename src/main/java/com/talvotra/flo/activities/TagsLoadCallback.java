@@ -23,9 +23,9 @@ class TagsLoadCallback implements com.talvotra.flo.commonhelpers.TaskCallback<Us
 
 		this.activity.userTags = new ArrayList<>(Arrays.asList(result));
 
-		this.activity.tagsAdapter.setUserTags(result);
+		this.activity.tagAdapter.setUserTags(result);
 
-		this.activity.tagsAdapter.setTripTags(this.activity.tripTags);
+		this.activity.tagAdapter.setTripTags(this.activity.existingTagsByName);
 
 		this.activity.hideProgressBar();
 	}

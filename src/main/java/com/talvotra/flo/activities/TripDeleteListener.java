@@ -28,7 +28,7 @@ class TripDeleteListener implements TaskCallback<Boolean>
 
         activity.hideProgressBar();
 
-        activity.onTripDeleted(trip);
+        activity.finishWithTrip(trip);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.talvotra.flo.activities;
 import android.app.ActionBar;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.MenuItem;
 import android.view.View;
@@ -467,7 +468,7 @@ public class TripDetailActivity extends BaseActivity implements
 			return;
 		}
 		Intent intent = new Intent(this, SetFavoriteLocation.class);
-		intent.putExtra("GPS_LOCATION", location);
+		intent.putExtra("GPS_LOCATION", (Parcelable) location);
 		intent.putExtra("LOCATION_TYPE", isStart ? SetFavoriteLocation.LocationType.Start : SetFavoriteLocation.LocationType.End);
 		intent.putExtra("FAVORITE_LOCATION_ID", isStart ? trip.getStartFavoriteLocationId() : trip.getEndFavoriteLocationId());
 		intent.putExtra("FAVORITE_LOCATION_SERVER_ID", isStart ? trip.getStartFavoriteLocationServerId() : trip.getEndFavoriteLocationServerId());

@@ -202,7 +202,7 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
          if (userCar != null)
         {
             carMfdText.setVisibility(View.VISIBLE);
-            imageLoader.loadBackgroundImageWithPlaceholder(ImageUtils.getCarImageURL(this, userCar.getServerId(), userCar.getAvailableImageURL()), R.drawable.car_placeholder, carImage);
+            settings.loadBackgroundImageWithPlaceholder(ImageUtils.getCarImageURL(this, userCar.getServerId(), userCar.getAvailableImageURL()), R.drawable.car_placeholder, carImage);
             // Example: brand "B", title string "T" and vehicle "V" give "B T V".
             String car = userCar.getBrandName() +" "+getString(R.string.my_cars_profile_title)+" "+userCar.getVehicleName();
             carNameText.setText(car);
@@ -214,7 +214,7 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
         {
             carMfdText.setVisibility(View.GONE);
             carNameText.setText(R.string.car_selection_having_no_car);
-            imageLoader.loadBackgroundImageWithPlaceholder(null, R.drawable.car_placeholder, carImage);
+            settings.loadBackgroundImageWithPlaceholder(null, R.drawable.car_placeholder, carImage);
         }
     }
 
@@ -377,7 +377,7 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
     {
         userCarManager = UserCarManager.getInstance();
         LinearLayout mainContainer = (LinearLayout)findViewById (R.id.llMainLayout);
-        imageLoader.loadBackgroundImageWithNoPlaceholder(R.drawable.bottom_bg_trip_overview, mainContainer);
+        settings.loadBackgroundImageWithNoPlaceholder(R.drawable.bottom_bg_trip_overview, mainContainer);
         locationContainer = (LinearLayout)findViewById (R.id.llLocationContainer);
         separatorContainer = (LinearLayout)findViewById(R.id.ivSeparatorLocationContainer);
         startStreetText = (TextView)findViewById (R.id.txtTripStartLocationStreet);
@@ -399,9 +399,10 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
         tagsText = (TextView)findViewById (R.id.txtTags);
         LinearLayout tagsLayout = (LinearLayout)findViewById (R.id.llTagsContainer);
         tagsLayout.setVisibility(View.VISIBLE);
+        tagsLayout.setOnClickListener(clickListener);
 
         ImageView startLocationGoToIcon = (ImageView)locationContainer.findViewById (R.id.ivIcon);
-        imageLoader.loadBackgroundImageWithNoPlaceholder(R.drawable.right_arrow, startLocationGoToIcon);
+        settings.loadBackgroundImageWithNoPlaceholder(R.drawable.right_arrow, startLocationGoToIcon);
 
         doneButton = (ImageButton)findViewById (R.id.btnDone);
         isMyTripSwitch = (Switch)findViewById (R.id.swIsMyTrip);
@@ -974,7 +975,7 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
 //endregion
 
 //region Services call
-    private void updateTrip (Trip currentTrip, boolean exitOnCompletion)
+    void updateTrip (Trip currentTrip, boolean exitOnCompletion)
     {
         showProgressBar ();
         TripServiceHelper tripService = TripServiceHelper.getInstance();
@@ -1168,7 +1169,7 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
         }
     }
 
-    private void updateUserProfile2(User connectedUser) {
+    void updateUserProfile2(User connectedUser) {
         UserServiceHelper userService = UserServiceHelper.getInstance();
         userService.updateUserProfile(connectedUser, this, new UserProfileLoadListener(this));
     }

@@ -28,8 +28,8 @@ class TripOverviewGPlusCallback implements TaskCallback<User> {
         // the held user stays as it was.
         user.setGPlusEmail(thisUser.getGPlusEmail());
         user.setGPlusToken(thisUser.getGPlusToken());
-        TripOverviewActivity.saveUserAndShare(activity, user);
-        activity.loadTrip(trip);
+        activity.updateUserProfile2(user);
+        activity.postToGooglePlus(trip);
     }
 
     @Override

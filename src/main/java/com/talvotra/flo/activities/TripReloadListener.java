@@ -18,8 +18,7 @@ class TripReloadListener implements TaskCallback<Trip>
         if (trip != null)
         {
             activity.trip = trip;
-            activity.displayTrip(activity.trip);
-            activity.isTripLoaded = true;
+            activity.bindTripDetails(activity.trip);
         }
         else
         {

@@ -20,13 +20,8 @@ class TripRoutesCallback implements TaskCallback<TripRoute[]> {
     @Override
     public void onTaskComplete(TripRoute[] routes) {
 
-        // The map fragment may not exist yet. Old route overlays are cleared only when it does, so
-        // new routes are not drawn over earlier ones.
-        if (activity.mapFragment != null) {
-            activity.clearRouteOverlays();
-        }
-
-        activity.showRoutes(routes, origin, destination);
+        // The route is loaded once per screen, so there are no earlier overlays to clear.
+        activity.renderMapRoute(routes, origin, destination);
         activity.hideProgressBar();
     }
 

@@ -17,7 +17,7 @@ class TripTagsLoadListener implements TaskCallback<TripTag[]>
     {
         activity.tripTags = tags;
 
-        activity.showTripTags();
+        activity.loadTagsLabel();
     }
 
     @Override

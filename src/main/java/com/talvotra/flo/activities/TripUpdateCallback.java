@@ -29,7 +29,7 @@ class TripUpdateCallback implements TaskCallback<Boolean> {
         activity.hideProgressBar();
 
         if (reopenTrip) {
-            activity.openTripAfterUpdate(trip);
+            activity.finishWithTrip(trip);
         } else {
             Toast.makeText(activity, activity.getString(R.string.update_car_success), Toast.LENGTH_LONG).show();
         }
@@ -40,7 +40,7 @@ class TripUpdateCallback implements TaskCallback<Boolean> {
         Log.v("TripOverview", "trip update failed");
         activity.hideProgressBar();
         if (reopenTrip) {
-            activity.openTripAfterUpdate(trip);
+            activity.finishWithTrip(trip);
         }
     }
 }

@@ -294,14 +294,14 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	private final TaskCallback<User> userCallback = new TaskCallback<User>()
 	{
 		@Override
-		public void onComplete(User result) {
+		public void onTaskComplete(User result) {
 
 			handleSignIn(result);
 		}
 
 		// Failures are ignored; no sign-in is attempted.
 		@Override
-		public void onOperationFailed(User result) {
+		public void onException(Exception exception) {
 
 		}
 	};
@@ -309,7 +309,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Performs the signIn on the server
 	 */
-	private void handleSignIn(final User user)
+	void handleSignIn(final User user)
 	{
 		final User existingUser = AppPreferences.getInstance(UserAccountActivity.this).GetCurrentUser();
 		User signInUser;

@@ -16,7 +16,7 @@ class UserStatisticsCallback implements TaskCallback<UserStatistics> {
 
     @Override
     public void onTaskComplete(UserStatistics statistics) {
-        UserProfileActivity.showStatistics(activity, statistics);
+        UserProfileActivity.updateStatistics(activity, statistics);
 
         activity.hideProgressBar();
     }

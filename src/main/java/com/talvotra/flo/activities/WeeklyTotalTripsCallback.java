@@ -22,7 +22,7 @@ class WeeklyTotalTripsCallback
     {
 
         if(result != null) {
-            this.activity.updateTotalTrips(result.getTotalTrips());
+            this.activity.updateEmptyView(result.getTotalTrips());
         }
     }
 

@@ -37,12 +37,12 @@ class WeeklyTripStatisticsCallback
 			// refresh.
 			if (result.getTotalTrips() == 0 && this.weekIndex == 0 && !this.isRefresh)
 			{
-				this.activity.statusText.setText(R.string.no_trips_this_week_title);
+				this.activity.hintText.setText(R.string.no_trips_this_week_title);
 			}
 
-			this.activity.weekStatisticsView.setWeekStatistics(result);
-			this.activity.updateWeekView();
-			this.activity.updateTripsView();
+			this.activity.weekSummaryFragment.setWeekStatistics(result);
+			this.activity.refreshOtherTripsFooter();
+			this.activity.loadDayWiseTrips();
 			this.activity.hideProgressBar();
 		}
 	}
@@ -52,6 +52,6 @@ class WeeklyTripStatisticsCallback
 	{
 		// Failures leave the shown data as it is and prompt the user to pull to refresh.
 		this.activity.hideProgressBar();
-		this.activity.statusText.setText(R.string.pull_down_to_refresh);
+		this.activity.hintText.setText(R.string.pull_down_to_refresh);
 	}
 }

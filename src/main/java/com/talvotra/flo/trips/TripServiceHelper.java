@@ -62,9 +62,10 @@ public class TripServiceHelper {
 		final Intent intent = new Intent(context, DriveService.class);
 		intent.putExtra("INTENT_ACTION", "START_RECORDING_TRIP");
 		// The list is attached only when given, so for null input the service finds no extra at
-		// all rather than an empty list.
+		// all rather than an empty list. A copy is attached: ActivityRecognitionHelper clears its
+		// list right after this call.
 		if(null !=locationsUntilDriveBegin){
-			intent.putParcelableArrayListExtra("LOCATION_LIST_UNTIL_DRIVE_BEGINS", locationsUntilDriveBegin);
+			intent.putParcelableArrayListExtra("LOCATION_LIST_UNTIL_DRIVE_BEGINS", new ArrayList<>(locationsUntilDriveBegin));
 		}
 		context.startService(intent);
 	}
@@ -77,7 +78,7 @@ public class TripServiceHelper {
 				putExtra("INTENT_ACTION", "ACTION_RESUME_TRIP").
 				putExtra("INTENT_SOURCE", "SOURCE_ACTIVITY_RECOGNITION");
 		if(null !=locationsUntilDriveBegin){
-			intent.putParcelableArrayListExtra("LOCATION_LIST_UNTIL_DRIVE_BEGINS", locationsUntilDriveBegin);
+			intent.putParcelableArrayListExtra("LOCATION_LIST_UNTIL_DRIVE_BEGINS", new ArrayList<>(locationsUntilDriveBegin));
 		}
 		context.startService(intent);
 	}
