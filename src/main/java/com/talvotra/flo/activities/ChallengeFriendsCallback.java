@@ -20,7 +20,7 @@ class ChallengeFriendsCallback implements TaskCallback<ChallengeFriend[]> {
 
         // Copied into an ArrayList because Arrays.asList is fixed-size; result must not be null.
         activity.friends = new ArrayList<ChallengeFriend>(Arrays.asList(result));
-        activity.showFriends(activity.friends);
+        activity.setFriends(activity.friends);
 
     }
 
