@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.talvotra.flo.activities.AppTourActivity;
 import com.talvotra.flo.activities.MainActivity;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.models.User;
+import com.talvotra.flo.services.AutoRecordSnoozeService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,10 @@ public class AppStart {
             user.setFirstName(email.substring(0, email.indexOf('@') > 0 ? email.indexOf('@') : email.length()));
             AppPreferences.getInstance(app).SetCurrentUser(user);
         }
+        // As on a device, binding the app's own snooze service (drawer screens do) hands its LocalBinder;
+        // Robolectric hands null unless told which binder the service gives.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AutoRecordSnoozeService.class),
+                Robolectric.setupService(AutoRecordSnoozeService.class).onBind(null));
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest has a launcher activity", intent);
         Activity screen = null;

@@ -87,7 +87,14 @@ public abstract class BaseAllTripsActivity extends BaseActivity implements BaseW
             actionBar2.setDisplayShowTitleEnabled(false);
             actionBar2.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
             actionBar2.setListNavigationCallbacks(new WeekSpinnerAdapter(this, weeks), new WeekNavigationListener(this));
-            actionBar2.setSelectedNavigationItem(selectedWeekIndex);
+            // Posted: the selection must reach the listener after the week summary fragment is
+            // set up with the created activity, as the bar's list reports it after layout.
+            tripsList.post(new Runnable() {
+                @Override
+                public void run() {
+                    actionBar2.setSelectedNavigationItem(selectedWeekIndex);
+                }
+            });
         } else {
             showWeekData(selectedWeekIndex, true);
         }

@@ -107,6 +107,8 @@ public class HttpApiClient {
                 // The length is the byte count after UTF-8 encoding, not the character count: "é"
                 // is one character but two bytes.
                 targetUrl.setRequestProperty("Content-Length", String.valueOf(outputInBytes.length));
+                // A body needs doOutput; only Android's own connection turns it on by itself.
+                targetUrl.setDoOutput(true);
                 DataOutputStream os = new DataOutputStream(targetUrl.getOutputStream());
                 os.write(outputInBytes);
                 os.flush();
@@ -190,6 +192,8 @@ public class HttpApiClient {
 
             if (outputInBytes != null) {
                 targetUrl.setRequestProperty("Content-Length", String.valueOf(outputInBytes.length));
+                // A body needs doOutput; only Android's own connection turns it on by itself.
+                targetUrl.setDoOutput(true);
                 DataOutputStream os = new DataOutputStream(targetUrl.getOutputStream());
                 os.write(outputInBytes);
                 os.flush();

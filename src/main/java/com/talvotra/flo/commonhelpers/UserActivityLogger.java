@@ -3,6 +3,7 @@ package com.talvotra.flo.commonhelpers;
 import android.content.Context;
 import android.util.Log;
 
+import com.talvotra.flo.database.UserActivityDb;
 import com.talvotra.flo.models.UserActivity;
 
 import java.util.Date;
@@ -10,7 +11,7 @@ import java.util.Date;
 public class UserActivityLogger {
 
     /**
-     * Fills a UserActivity with the current time, device id, time zone offset and event id.
+     * Fills a UserActivity with the current time, device id, time zone offset and event id, and stores it.
      */
     public static void putUserActivityEvent(final Context context, final int activityEvent) {
         UserActivity userActivity = new UserActivity();
@@ -25,5 +26,7 @@ public class UserActivityLogger {
         }
 
         Log.d("USERACTIVITY", "putUserActivityEvent::"+activityEvent);
+        // Stored for UserActivityService, which uploads the stored activities and then clears them.
+        new UserActivityDb(context).insert(userActivity.getContentValues());
     }
 }

@@ -175,8 +175,8 @@ public class TripSegmentDb extends BaseDatabaseHelper {
         segment.setSegmentTypeId(roadType);
         segment.setLocalTripId(data.getInt(2));
         segment.setServerTripId(data.getInt(3));
-        segment.setStartKMS(data.getInt(4));
-        segment.setEndKMS(data.getInt(5));
+        segment.setStartKMS(data.getFloat(4));
+        segment.setEndKMS(data.getFloat(5));
         segment.setScore(data.getInt(6));
         double latitude = data.getDouble(7);
         double longitude = data.getDouble(8);

@@ -1,0 +1,73 @@
+package com.talvotra.flo.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+
+import com.talvotra.flo.R;
+import com.talvotra.flo.activities.AppTourActivity;
+import com.talvotra.flo.activities.LoginActivity;
+import com.talvotra.flo.activities.MainActivity;
+import com.talvotra.flo.activities.SignUpActivity;
+import com.talvotra.flo.activities.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Job 2: the app tour that a new user sees, its pages and its sign-up and log-in buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class TourTest {
+
+    @Test
+    public void tourPagesSwipeAndItsButtonsOpenSignUpAndLogIn() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent tourIntent = shadowOf(splash).getNextStartedActivity();
+        AppTourActivity tour = Robolectric.buildActivity(AppTourActivity.class, tourIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = (ViewPager) tour.findViewById(R.id.pager);
+        LinearLayout indicators = (LinearLayout) tour.findViewById(R.id.swappingFooter);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(6, indicators.getChildCount());
+        assertIndicatorSelected(indicators, 0);
+        assertTrue(StartSupport.texts(pager).contains(tour.getString(R.string.tour_page_welcome_title)));
+
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        assertIndicatorSelected(indicators, 1);
+        assertTrue(StartSupport.texts(pager).contains(tour.getString(R.string.tour_page_record_trips_title)));
+
+        pager.setCurrentItem(0);
+        ShadowLooper.idleMainLooper();
+        tour.findViewById(R.id.btnSignUp).performClick();
+        ShadowActivity.IntentForResult signUp = shadowOf(tour).getNextStartedActivityForResult();
+        assertEquals(SignUpActivity.class.getName(), signUp.intent.getComponent().getClassName());
+        tour.findViewById(R.id.btnSignIn).performClick();
+        ShadowActivity.IntentForResult logIn = shadowOf(tour).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), logIn.intent.getComponent().getClassName());
+
+        // A cancelled log-in leaves the tour open; a successful one opens the home screen and closes the tour.
+        shadowOf(tour).receiveResult(logIn.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(!tour.isFinishing());
+        shadowOf(tour).receiveResult(logIn.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(MainActivity.class.getName(), shadowOf(tour).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(tour.isFinishing());
+    }
+
+    private static void assertIndicatorSelected(LinearLayout indicators, int selected) {
+        for (int i = 0; i < indicators.getChildCount(); i++) {
+            assertEquals("indicator " + i, i == selected ? R.drawable.selected_round_cell_for_view_pager
+                            : R.drawable.default_round_cell_for_view_pager,
+                    shadowOf(indicators.getChildAt(i).getBackground()).getCreatedFromResId());
+        }
+    }
+}
