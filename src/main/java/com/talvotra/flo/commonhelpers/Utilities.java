@@ -396,7 +396,7 @@ public class Utilities {
     public static float getPercentage(int dividend, int divisor) {
         // Uses float division: 1 of 4 gives 25.0, and a zero divisor gives Infinity or NaN instead
         // of throwing.
-        return (float) dividend * 1.0f / divisor * 100;
+        return (float) dividend * 100 / divisor;
     }
 
     // For caching version name of the app

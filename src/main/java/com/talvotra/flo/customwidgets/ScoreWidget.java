@@ -64,7 +64,7 @@ public class ScoreWidget extends ProgressBar {
      * needs more than 30.
      */
     private void updateProgress(int currentScore, int maxScore) {
-        float percentage = 1.0f * currentScore /  maxScore * 100.0f;
+        float percentage = 100.0f * currentScore /  maxScore;
 
         // Each style only swaps the progress drawable. Max and progress are applied afterwards,
         // whatever the ring type.

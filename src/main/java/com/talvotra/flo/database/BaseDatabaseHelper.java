@@ -114,17 +114,17 @@ public class BaseDatabaseHelper {
     }
 
     /**
-     * The selection is queried without arguments, so it must contain no ? placeholders. Returns
-     * the first column of the first match. If nothing matches, it inserts and returns the new row
-     * id.
+     * Updates the first match with the values and returns its first column. If nothing matches,
+     * it inserts and returns the new row id.
      */
     public int updateActiveAndGetId(int _id, ContentValues values, String selection, String[] selectionArgs){
 
         values.put("IsActive", true);
 
-        Cursor query = getData(0,null,selection,null,"");
+        Cursor query = getData(0,null,selection,selectionArgs,"");
 
         int id = query.moveToFirst() ? new Long(query.getLong(0)).intValue() : new Long(insert(values)).intValue();
+        if (query.getCount() > 0) update(id, values, "", null);
 
         query.close();
 

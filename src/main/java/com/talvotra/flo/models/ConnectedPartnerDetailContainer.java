@@ -1,5 +1,6 @@
 package com.talvotra.flo.models;
 
+import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
@@ -9,6 +10,19 @@ import android.os.Parcelable;
 public class ConnectedPartnerDetailContainer extends Partner implements Parcelable
 {
 	InsurancePartner	insurancePartner;
+
+	public ConnectedPartnerDetailContainer()
+	{
+	}
+
+	/**
+	 * Partner's reader takes the nested partner into Partner's own field; this class keeps it in its own.
+	 */
+	ConnectedPartnerDetailContainer(Parcel in)
+	{
+		super(in);
+		insurancePartner = super.getInsurancePartner();
+	}
 	
 	@Override
 	public InsurancePartner getInsurancePartner()

@@ -11,12 +11,12 @@ final class ConnectedPartnerDetailContainerCreator implements Parcelable.Creator
 
     @Override
     public ConnectedPartnerDetailContainer createFromParcel(Parcel parcel) {
-        return null;
+        return new ConnectedPartnerDetailContainer(parcel);
     }
 
     @Override
     public ConnectedPartnerDetailContainer[] newArray(int size) {
-        return new ConnectedPartnerDetailContainer[0];
+        return new ConnectedPartnerDetailContainer[size];
     }
 
 }
