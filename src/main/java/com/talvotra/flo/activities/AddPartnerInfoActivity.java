@@ -87,6 +87,12 @@ public class AddPartnerInfoActivity extends BaseActivity {
             Toast.makeText(this, getString(R.string.message_turn_on_internet), Toast.LENGTH_LONG).show();
             return;
         }
+        // Without the partner's fields (not loaded yet, or their request failed) there is nothing
+        // to send, and the link request could not be built.
+        if (schemaAdapter.getSchemaList() == null) {
+            Toast.makeText(this, getString(R.string.try_later_message), Toast.LENGTH_SHORT).show();
+            return;
+        }
         insurancePartner.setSchemaList(schemaAdapter.getSchemaList());
         showProgressBar();
         PartnersManager.getInstance().linkPartner(this, insurancePartner, new PartnerConnectCallback(this, insurancePartner));

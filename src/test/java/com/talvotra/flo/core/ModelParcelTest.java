@@ -1,0 +1,78 @@
+package com.talvotra.flo.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+import com.talvotra.flo.exceptions.FloAuthenticationException;
+import com.talvotra.flo.models.ConnectedPartnerDetailContainer;
+import com.talvotra.flo.models.InsurancePartner;
+import com.talvotra.flo.models.MissingCar;
+import com.talvotra.flo.models.ProfileDetailContainer;
+import com.talvotra.flo.models.ServerError;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** What the services hand their receivers in a Bundle survives being parcelled, as between processes. */
+@RunWith(RobolectricTestRunner.class)
+public class ModelParcelTest {
+
+    @Test
+    public void authenticationErrorFromTheServerReachesTheReceiverWithItsCode() {
+        ServerError error = new Gson().fromJson("{\"Errors\":[{\"Code\":\"error_email_taken\"},{\"Code\":\"x\"}]}",
+                ServerError.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("EXCEPTION_OBJECT", new FloAuthenticationException(error));
+
+        FloAuthenticationException received = (FloAuthenticationException) parcelled(bundle).getParcelable("EXCEPTION_OBJECT");
+        assertEquals(2, received.getServerError().getErrors().length);
+        assertEquals("error_email_taken", received.getServerError().getErrors()[0].getCode());
+    }
+
+    @Test
+    public void mendedCreatorsRebuildTheirModelsAndArraysOfTheRequestedSize() {
+        ProfileDetailContainer profile = new Gson().fromJson("{\"User\":{\"Email\":\"ann@example.com\"}}",
+                ProfileDetailContainer.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new MissingCar[]{new MissingCar(), new MissingCar()}, 0);
+        parcel.writeTypedArray(new ProfileDetailContainer[]{profile}, 0);
+        parcel.setDataPosition(0);
+        MissingCar[] cars = parcel.createTypedArray(MissingCar.CREATOR);
+        ProfileDetailContainer[] profiles = parcel.createTypedArray(ProfileDetailContainer.CREATOR);
+        parcel.recycle();
+        assertEquals(2, cars.length);
+        assertNotNull(cars[1]);
+        assertEquals(profile.getUser().getEmail(), profiles[0].getUser().getEmail());
+
+        InsurancePartner insurer = new InsurancePartner();
+        insurer.setName("Safe Drive Insurance");
+        ConnectedPartnerDetailContainer linked = new ConnectedPartnerDetailContainer();
+        linked.setLicensePlate("AB-123-C");
+        linked.setInsurancePartner(insurer);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArray("INSURANCE_PARTNER", new Parcelable[]{linked});
+        Parcelable[] back = parcelled(bundle).getParcelableArray("INSURANCE_PARTNER");
+        ConnectedPartnerDetailContainer partner = (ConnectedPartnerDetailContainer) back[0];
+        assertEquals("AB-123-C", partner.getLicensePlate());
+        assertEquals("Safe Drive Insurance", partner.getInsurancePartner().getName());
+    }
+
+    private static Bundle parcelled(Bundle bundle) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            bundle.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Bundle copy = parcel.readBundle(ModelParcelTest.class.getClassLoader());
+            copy.setClassLoader(ModelParcelTest.class.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+}
