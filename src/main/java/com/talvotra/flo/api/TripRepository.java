@@ -163,6 +163,7 @@ public class TripRepository {
         Trip trip = tripStore.GetTripWithLocalId(localTripId);
         if (trip != null) {
             tagStore.updateTripTags(trip.getTripTags());
+            favoriteStore.formatForFavorites(trip);
         }
         return trip;
     }

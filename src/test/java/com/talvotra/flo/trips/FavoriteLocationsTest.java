@@ -1,0 +1,96 @@
+package com.talvotra.flo.trips;
+
+import static com.talvotra.flo.trips.TripFixtures.await;
+import static com.talvotra.flo.trips.TripFixtures.earlyToday;
+import static com.talvotra.flo.trips.TripFixtures.mapOf;
+import static com.talvotra.flo.trips.TripFixtures.openAllTrips;
+import static com.talvotra.flo.trips.TripFixtures.openFirstTrip;
+import static com.talvotra.flo.trips.TripFixtures.openStarted;
+import static com.talvotra.flo.trips.TripFixtures.recordTrip;
+import static com.talvotra.flo.trips.TripFixtures.runServices;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.talvotra.flo.R;
+import com.talvotra.flo.activities.SetFavoriteLocation;
+import com.talvotra.flo.activities.TripDetailActivity;
+import com.talvotra.flo.activities.TripOverviewActivity;
+import com.talvotra.flo.models.FavoriteLocation;
+import com.talvotra.flo.models.Trip;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceResultReceiver.class)
+public class FavoriteLocationsTest {
+
+    @Before
+    public void signedIn() {
+        TripFixtures.signIn();
+    }
+
+    /**
+     * Job 8 (offline, local storage): the place picked for the trip's start in the favourite screen
+     * (opened from the detail map's start marker) is saved, names that end of the trip back in the
+     * detail, and is listed when the other end is set.
+     */
+    @Test
+    public void favouriteSavedForTheTripStartNamesItAndIsListed() {
+        TripFixtures.offline();
+        Trip trip = recordTrip(earlyToday(), 75, 12f, false);
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
+        overview.findViewById(R.id.llMapView).performClick();
+        TripDetailActivity detail = openStarted(overview, TripDetailActivity.class);
+        final GoogleMap map = mapOf(detail);
+        await("the trip's start and end markers", () -> map.getMarkers().size() == 2);
+        Marker start = map.getMarkers().get(0);
+
+        map.getOnInfoWindowClickListener().onInfoWindowClick(start);
+        SetFavoriteLocation favorites = openStarted(detail, SetFavoriteLocation.class);
+        EditText search = (EditText) favorites.findViewById(R.id.inputSearch);
+        search.setText("Ho");
+        ExpandableListView list = (ExpandableListView) favorites.findViewById(R.id.elvFavoriteLocations);
+        list.expandGroup(0);
+        assertEquals("the search offers the default place first", "Home", names(favorites).get(0));
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        favorites.getActionBar().getCustomView().findViewById(R.id.action_done).performClick();
+        runServices();
+        assertTrue("the favourite screen closes with its result", favorites.isFinishing());
+        shadowOf(detail).receiveResult(favorites.getIntent(), shadowOf(favorites).getResultCode(), shadowOf(favorites).getResultIntent());
+        runServices();
+        assertEquals("the start marker takes the favourite's name", "Home", start.getTitle());
+
+        map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(1));
+        SetFavoriteLocation endFavorites = openStarted(detail, SetFavoriteLocation.class);
+        assertTrue("the saved place is listed (stored, not the default entry)", names(endFavorites).contains("Home#1"));
+    }
+
+    /** The names the favourite screen lists; a stored place's name carries "#" and its local id. */
+    private static List<String> names(Activity favorites) {
+        ExpandableListAdapter adapter = ((ExpandableListView) favorites.findViewById(R.id.elvFavoriteLocations)).getExpandableListAdapter();
+        List<String> names = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                FavoriteLocation place = (FavoriteLocation) adapter.getChild(g, c);
+                names.add(place.getLocalId() > 0 ? place.getName() + "#" + place.getLocalId() : place.getName());
+            }
+        }
+        return names;
+    }
+}
+

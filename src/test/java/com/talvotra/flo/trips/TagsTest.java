@@ -1,0 +1,121 @@
+package com.talvotra.flo.trips;
+
+import static com.talvotra.flo.trips.TripFixtures.app;
+import static com.talvotra.flo.trips.TripFixtures.await;
+import static com.talvotra.flo.trips.TripFixtures.earlyToday;
+import static com.talvotra.flo.trips.TripFixtures.openAllTrips;
+import static com.talvotra.flo.trips.TripFixtures.openFirstTrip;
+import static com.talvotra.flo.trips.TripFixtures.openStarted;
+import static com.talvotra.flo.trips.TripFixtures.recordTrip;
+import static com.talvotra.flo.trips.TripFixtures.runServices;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.talvotra.flo.R;
+import com.talvotra.flo.activities.AddTagsActivity;
+import com.talvotra.flo.activities.MainActivity;
+import com.talvotra.flo.activities.TagSearchActivity;
+import com.talvotra.flo.activities.TagTripsActivity;
+import com.talvotra.flo.activities.TripOverviewActivity;
+import com.talvotra.flo.database.BaseDatabaseHelper;
+import com.talvotra.flo.database.UserTagDatabaseHelper;
+import com.talvotra.flo.models.Trip;
+import com.talvotra.flo.models.UserTag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceResultReceiver.class)
+public class TagsTest {
+
+    @Before
+    public void signedIn() {
+        TripFixtures.signIn();
+    }
+
+    /**
+     * Adds a tag to the trip in the overview's tags screen (once the user's tags have loaded, and
+     * waiting for the new one to be listed) and returns there with the result.
+     */
+    private static TripOverviewActivity tagTrip(Trip trip, String tag, int userTags) {
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
+        overview.findViewById(R.id.llTagsContainer).performClick();
+        AddTagsActivity addTags = openStarted(overview, AddTagsActivity.class);
+        final ListView list = (ListView) addTags.findViewById(R.id.lvTripTags);
+        await("the user's tags", () -> list.getAdapter().getCount() == userTags);
+        ((TextView) addTags.findViewById(R.id.edAddTripTags)).setText(tag);
+        addTags.findViewById(R.id.btnAddTag).performClick();
+        await("the new tag listed", () -> list.getAdapter().getCount() == userTags + 1);
+        addTags.onBackPressed();
+        runServices();
+        shadowOf(overview).receiveResult(addTags.getIntent(), shadowOf(addTags).getResultCode(), shadowOf(addTags).getResultIntent());
+        runServices();
+        return overview;
+    }
+
+    /** Job 7 (offline, local storage): a tag added to a trip is found in tag search and lists the trip in tag trips. */
+    @Test
+    public void tagAddedToATripFindsTheTripInTagTrips() {
+        TripFixtures.offline();
+        Trip trip = recordTrip(earlyToday(), 80, 9f, false);
+        TripOverviewActivity overview = tagTrip(trip, "commute", 0);
+        assertEquals("#commute", ((TextView) overview.findViewById(R.id.txtTags)).getText().toString());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView drawer = (ListView) main.findViewById(R.id.lvBaseDrawer);
+        drawer.performItemClick(null, 1, 1);
+        TagSearchActivity search = openStarted(main, TagSearchActivity.class);
+        ListView tags = (ListView) search.findViewById(R.id.tagsLisView);
+        assertEquals(1, tags.getAdapter().getCount());
+
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("xyz", false);
+        assertEquals("the search filters the tags", 0, tags.getAdapter().getCount());
+        ((SearchView) search.findViewById(R.id.searchView)).setQuery("COMM", false);
+        assertEquals(1, tags.getAdapter().getCount());
+
+        tags.performItemClick(null, 0, 0);
+        TagTripsActivity tagTrips = openStarted(search, TagTripsActivity.class);
+        ListView trips = (ListView) tagTrips.findViewById(R.id.lvTrips);
+        assertEquals(1, trips.getAdapter().getCount());
+        trips.performItemClick(trips.getAdapter().getView(0, null, trips), 0, 0);
+        Trip opened = shadowOf(tagTrips).getNextStartedActivity().getParcelableExtra("TRIP_ITEM");
+        assertEquals("the tag's trip opens in its overview", trip.getLocalId(), opened.getLocalId());
+    }
+
+    /** Job 7 (online): the new tag goes to the mobile service, keeps the id it answers, and the trip's tags follow. */
+    @Test
+    public void tagAddedOnlineIsSentToTheMobileService() throws Exception {
+        try (TripFixtures.Backend backend = new TripFixtures.Backend()) {
+            backend.answer("GET /api/usertags", "[{\"id\":\"tag-1\",\"name\":\"work\",\"tripcount\":3}]")
+                    .answer("POST /tables/UserTags", "{\"id\":\"tag-42\",\"name\":\"school\",\"tripcount\":0}")
+                    .answer("POST /api/triptags", "{}");
+            Trip trip = recordTrip(earlyToday(), 80, 9f, false);
+            tagTrip(trip, "school", 1);
+            await("the trip's tags sent", () -> backend.request("POST /api/triptags") != null);
+            assertTrue(backend.request("POST /tables/UserTags").contains("school"));
+            assertTrue(backend.request("POST /api/triptags").contains("tag-42"));
+            final UserTagDatabaseHelper userTags = BaseDatabaseHelper.GetHelper(UserTagDatabaseHelper.class, app());
+            await("the server's id kept with the tag", () -> {
+                for (UserTag stored : userTags.getUserTags()) {
+                    if ("school".equals(stored.getName())) {
+                        return "tag-42".equals(stored.getServerId());
+                    }
+                }
+                return false;
+            });
+        }
+    }
+}
+

@@ -1,0 +1,155 @@
+package com.talvotra.flo.trips;
+
+import static com.talvotra.flo.trips.TripFixtures.app;
+import static com.talvotra.flo.trips.TripFixtures.await;
+import static com.talvotra.flo.trips.TripFixtures.earlyToday;
+import static com.talvotra.flo.trips.TripFixtures.mapOf;
+import static com.talvotra.flo.trips.TripFixtures.openAllTrips;
+import static com.talvotra.flo.trips.TripFixtures.openFirstTrip;
+import static com.talvotra.flo.trips.TripFixtures.openStarted;
+import static com.talvotra.flo.trips.TripFixtures.recordTrip;
+import static com.talvotra.flo.trips.TripFixtures.runServices;
+import static com.talvotra.flo.trips.TripFixtures.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.talvotra.flo.R;
+import com.talvotra.flo.activities.AllTripsActivity;
+import com.talvotra.flo.activities.CarSelectionActivity;
+import com.talvotra.flo.activities.OtherTripsActivity;
+import com.talvotra.flo.activities.TripDetailActivity;
+import com.talvotra.flo.activities.TripOverviewActivity;
+import com.talvotra.flo.database.BaseDatabaseHelper;
+import com.talvotra.flo.database.TripDatabaseHelper;
+import com.talvotra.flo.database.UserCarDb;
+import com.talvotra.flo.models.Trip;
+import com.talvotra.flo.models.UserCar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceResultReceiver.class)
+public class TripScreensTest {
+
+    @Before
+    public void signedIn() {
+        TripFixtures.signIn();
+    }
+
+    /** Job 6: a recorded trip shows under its day in all trips with its score, then in its overview and detail. */
+    @Test
+    public void recordedTripShowsInAllTripsOverviewAndDetail() {
+        Date start = earlyToday();
+        Trip trip = recordTrip(start, 85, 12f, false);
+        assertNotNull("the drive path stored the trip", trip);
+
+        AllTripsActivity allTrips = openAllTrips(start);
+        ExpandableListView list = (ExpandableListView) allTrips.findViewById(R.id.elvTrips);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals("one day", 1, adapter.getGroupCount());
+        assertEquals("one trip that day", 1, adapter.getChildrenCount(0));
+        View row = adapter.getChildView(0, 0, true, null, list);
+        assertEquals("85", ((TextView) row.findViewById(R.id.txtTripScore)).getText().toString());
+
+        TripOverviewActivity overview = openFirstTrip(allTrips);
+        final GoogleMap overviewMap = mapOf(overview);
+        await("the route on the overview map", () -> overviewMap.getMarkers().size() == 2 && !overviewMap.getPolylines().isEmpty());
+        assertTrue(texts(overview.getWindow().getDecorView()).contains("Dorpsstraat"));
+
+        overview.findViewById(R.id.llMapView).performClick();
+        TripDetailActivity detail = openStarted(overview, TripDetailActivity.class);
+        final GoogleMap detailMap = mapOf(detail);
+        await("the route on the detail map", () -> detailMap.getMarkers().size() == 2);
+        assertEquals("the segment's score", "85", ((TextView) detail.findViewById(R.id.txtSegmentScore)).getText().toString());
+    }
+
+    /** Job 6: "not my trip" in the overview moves the trip out of all trips into the week's other trips. */
+    @Test
+    public void notMyTripMovesToOtherTrips() {
+        Date start = earlyToday();
+        recordTrip(start, 70, 8f, false);
+        AllTripsActivity allTrips = openAllTrips(start);
+        TripOverviewActivity overview = openFirstTrip(allTrips);
+
+        overview.findViewById(R.id.swIsMyTrip).performClick();
+        overview.onBackPressed();
+        runServices();
+        assertTrue("the overview closes once the trip is saved", overview.isFinishing());
+        shadowOf(allTrips).receiveResult(overview.getIntent(), shadowOf(overview).getResultCode(), shadowOf(overview).getResultIntent());
+        runServices();
+
+        ExpandableListView list = (ExpandableListView) allTrips.findViewById(R.id.elvTrips);
+        assertEquals("no own trips left this week", 0, list.getExpandableListAdapter().getGroupCount());
+        TextView otherTripsCount = (TextView) allTrips.findViewById(R.id.txtOtherTrips);
+        assertEquals("1", otherTripsCount.getText().toString());
+        View footer = otherTripsCount;
+        while (!footer.hasOnClickListeners()) {
+            footer = (View) footer.getParent();
+        }
+        footer.performClick();
+        OtherTripsActivity otherTrips = openStarted(allTrips, OtherTripsActivity.class);
+        ExpandableListAdapter others = ((ExpandableListView) otherTrips.findViewById(R.id.elvTrips)).getExpandableListAdapter();
+        assertEquals(1, others.getGroupCount());
+        assertTrue(((Trip) others.getChild(0, 0)).isNotMyTrip());
+    }
+
+    /** Job 6: the car picked in car selection is shown in the overview and stored with the trip. */
+    @Test
+    public void carPickedForTheTripIsStored() {
+        Date start = earlyToday();
+        Trip trip = recordTrip(start, 70, 8f, false);
+        UserCar car = new UserCar();
+        car.setServerId("car-7");
+        car.setBrandName("Volvo");
+        car.setVehicleName("V70");
+        car.setManufacturingYear(2012);
+        BaseDatabaseHelper.GetHelper(UserCarDb.class, app()).insertUserCars(new UserCar[]{car});
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(start));
+
+        overview.findViewById(R.id.llCarDetailsContainer).performClick();
+        CarSelectionActivity selection = openStarted(overview, CarSelectionActivity.class);
+        ListView cars = (ListView) selection.findViewById(R.id.lvCars);
+        cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, 0);
+        selection.onBackPressed();
+        shadowOf(overview).receiveResult(selection.getIntent(), shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
+        assertTrue(((TextView) overview.findViewById(R.id.tvCarName)).getText().toString().startsWith("Volvo"));
+
+        overview.onBackPressed();
+        runServices();
+        Trip stored = BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId());
+        assertEquals("car-7", stored.getCarID());
+    }
+
+    /** Job 6, error path: offline, removing a trip is refused with a message and the trip stays. */
+    @Test
+    public void removingATripOfflineKeepsIt() {
+        Date start = earlyToday();
+        Trip trip = recordTrip(start, 70, 8f, false);
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(start));
+        TripFixtures.offline();
+
+        shadowOf(overview).clickMenuItem(R.id.remove_trip_option);
+        runServices();
+        assertEquals(overview.getString(R.string.message_turn_on_internet_to_modify_trip), ShadowToast.getTextOfLatestToast());
+        assertFalse(overview.isFinishing());
+        assertNotNull(BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId()));
+    }
+}
+
