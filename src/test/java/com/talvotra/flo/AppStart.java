@@ -6,17 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.talvotra.flo.activities.AppTourActivity;
 import com.talvotra.flo.activities.MainActivity;
-import com.talvotra.flo.commonhelpers.AppPreferences;
-import com.talvotra.flo.models.User;
-import com.talvotra.flo.services.AutoRecordSnoozeService;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Starts the app as a device would: Robolectric creates the manifest's application, then the launcher
@@ -41,15 +32,9 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         String email = System.getProperty("flo.user", "");
         if (!email.isEmpty()) {
-            User user = new User();
-            user.setEmail(email);
-            user.setFirstName(email.substring(0, email.indexOf('@') > 0 ? email.indexOf('@') : email.length()));
-            AppPreferences.getInstance(app).SetCurrentUser(user);
+            TestApp.signIn(TestApp.user(email, email.substring(0, email.indexOf('@') > 0 ? email.indexOf('@') : email.length())), null);
         }
-        // As on a device, binding the app's own snooze service (drawer screens do) hands its LocalBinder;
-        // Robolectric hands null unless told which binder the service gives.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AutoRecordSnoozeService.class),
-                Robolectric.setupService(AutoRecordSnoozeService.class).onBind(null));
+        TestApp.bindSnoozeService();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("the manifest has a launcher activity", intent);
         Activity screen = null;
@@ -60,10 +45,8 @@ public class AppStart {
             System.out.println("opened " + type.getSimpleName() + (screen.isFinishing() ? " (finished at once)" : ""));
             intent = shadowOf(screen).getNextStartedActivity();
         }
-        List<String> texts = new ArrayList<>();
-        collectTexts(screen.getWindow().getDecorView(), texts);
         System.out.println("screen: " + screen.getClass().getSimpleName());
-        System.out.println("shows: " + texts);
+        System.out.println("shows: " + TestApp.texts(screen.getWindow().getDecorView()));
         assertEquals(email.isEmpty() ? AppTourActivity.class : MainActivity.class, screen.getClass());
     }
 
@@ -73,20 +56,6 @@ public class AppStart {
             return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
-            }
         }
     }
 }

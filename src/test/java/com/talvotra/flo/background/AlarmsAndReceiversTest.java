@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,19 +17,24 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.ResultReceiver;
+import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 
+import com.google.android.gms.location.DetectedActivity;
+import com.talvotra.flo.activities.MainActivity;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.EnumTypes;
+import com.talvotra.flo.models.ActivityRecognition;
 import com.talvotra.flo.services.AutoRecordSnoozeService;
 import com.talvotra.flo.services.DriveService;
 import com.talvotra.flo.services.GPSChangeListenerService;
 import com.talvotra.flo.services.TripService;
 import com.talvotra.flo.services.UserActivityService;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,9 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +53,10 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 14, alarms and receivers: the broadcasts reach the manifest's receivers, and each does its
- * work (inactivity notification, network change sync, call state, GPS change, auto-record snooze).
+ * Job 14, alarms and receivers: the broadcasts that the system or the app's own alarms send reach the
+ * manifest's receivers of broadcastreceivers/, and each does its work (activity recognition, inactivity
+ * notification, network change sync, call state), as do the GPS change and auto-record snooze services.
+ * The user-activity sync alarm is in SyncServicesTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmsAndReceiversTest {
@@ -60,14 +68,11 @@ public class AlarmsAndReceiversTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+        app = TestApp.app();
         prefs = AppPreferences.getInstance(app);
         wifiOnly = prefs.UseSyncOverWifi();
         sound = prefs.GetIsSoundEnabled();
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // services the application start asked for
-        }
+        Services.dropStarted();
     }
 
     /** AppPreferences keeps its values in a process-wide instance: give them back. */
@@ -77,22 +82,71 @@ public class AlarmsAndReceiversTest {
         prefs.SetIsSoundEnabled(sound);
     }
 
+    private List<Intent> startedServices() {
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(intent);
+        }
+        return started;
+    }
+
+    private Intent recognized(int activityType) {
+        final List<Intent> local = new ArrayList<>();
+        BroadcastReceiver listener = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                local.add(intent);
+            }
+        };
+        IntentFilter filter = new IntentFilter("START_DRIVE_BROADCAST_ACTION");
+        filter.addAction("STOP_DRIVE_BROADCAST_ACTION");
+        filter.addAction("DEFAULT_ACTION");
+        LocalBroadcastManager.getInstance(app).registerReceiver(listener, filter);
+        Bundle data = new Bundle();
+        data.putParcelable("ACTIVITY_RECOGNITION_ITEM", new ActivityRecognition("mode", "now", 77, activityType));
+        app.sendBroadcast(new Intent("ActivityRecognitionBroadcast").putExtra("BROADCAST_DATA", data));
+        ShadowLooper.idleMainLooper();
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(listener);
+        assertEquals(1, local.size());
+        return local.get(0);
+    }
+
     @Test
-    public void inactivityAlarmNotifiesOnceAfterAWeekUnseen() {
+    public void activityRecognitionBroadcastBecomesALocalStartOrStopDrive() {
+        Intent vehicle = recognized(DetectedActivity.IN_VEHICLE);
+        assertEquals("START_DRIVE_BROADCAST_ACTION", vehicle.getAction());
+        assertEquals("MESSAGE_IN_VEHICLE", vehicle.getStringExtra("BROADCAST_DATA"));
+        assertEquals(77, vehicle.getIntExtra("ACTIVITY_CONFIDENCE", 0));
+        Intent foot = recognized(DetectedActivity.ON_FOOT);
+        assertEquals("STOP_DRIVE_BROADCAST_ACTION", foot.getAction());
+        assertEquals("MESSAGE_ON_FOOT", foot.getStringExtra("BROADCAST_DATA"));
+        assertEquals("MESSAGE_STILL", recognized(DetectedActivity.STILL).getStringExtra("BROADCAST_DATA"));
+        assertEquals("DEFAULT_ACTION", recognized(DetectedActivity.TILTING).getAction());
+    }
+
+    @Test
+    public void inactivityAlarmNotifiesOnceAfterAWeekUnseen() throws Exception {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         prefs.updateUserLastSeen(System.currentTimeMillis() - 6L * 24 * 3600 * 1000);
-        app.sendBroadcast(new Intent("com.talvotra.flo.action.INACTIVITY_ALARM"));
-        ShadowLooper.idleMainLooper();
+        TestApp.fireAlarm("com.talvotra.flo.action.INACTIVITY_ALARM");
         assertNull("seen within the week", shadowOf(notifications).getNotification(304));
 
         prefs.updateUserLastSeen(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
-        app.sendBroadcast(new Intent("com.talvotra.flo.action.INACTIVITY_ALARM"));
-        ShadowLooper.idleMainLooper();
+        TestApp.fireAlarm("com.talvotra.flo.action.INACTIVITY_ALARM");
         Notification shown = shadowOf(notifications).getNotification(304);
         assertNotNull(shown);
         assertEquals(app.getString(com.talvotra.flo.R.string.inactivity_norification_title),
                 String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue("opened from a notification, the home screen needs a new task",
+                (open.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertTrue(prefs.isUserInactivityNotificationShown());
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            assertFalse("the alarm is cancelled", "com.talvotra.flo.action.INACTIVITY_ALARM".equals(
+                    shadowOf(alarm.operation).getSavedIntent().getAction()));
+        }
 
         notifications.cancelAll();
         app.sendBroadcast(new Intent("com.talvotra.flo.action.INACTIVITY_ALARM"));
@@ -100,36 +154,31 @@ public class AlarmsAndReceiversTest {
         assertNull("shown only once", shadowOf(notifications).getNotification(304));
     }
 
-    @Test
-    public void networkChangeSyncsTripsAndRestartsMissedActivitySync() {
-        network(ConnectivityManager.TYPE_WIFI);
-        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putInt("USER_ACTIVITY_SYNC_MISSED_COUNT", 1).commit();
+    private List<Integer> tripServiceMethodsAfterConnecting(int type) {
+        TestApp.online(type);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-
-        List<Integer> tripMethods = new ArrayList<>();
-        boolean activitySync = false;
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            String service = started.getComponent().getClassName();
-            if (service.equals(TripService.class.getName())) {
-                tripMethods.add(started.getIntExtra("INTENT_METHOD", 0));
-            }
-            activitySync |= service.equals(UserActivityService.class.getName());
+        List<Integer> methods = new ArrayList<>();
+        for (Intent intent : startedServices()) {
+            String name = intent.getComponent().getClassName();
+            methods.add(name.equals(TripService.class.getName()) ? intent.getIntExtra("INTENT_METHOD", 0)
+                    : name.equals(UserActivityService.class.getName()) ? -1 : 0);
         }
-        assertTrue("addresses then sync: " + tripMethods, tripMethods.contains(20) && tripMethods.contains(11));
-        assertTrue("the missed user activity sync is sent again", activitySync);
+        return methods;
     }
 
     @Test
-    public void mobileDataDoesNotSyncWhenSyncIsWifiOnly() {
-        network(ConnectivityManager.TYPE_MOBILE);
+    public void networkChangeSyncsTripsAsTheWifiSettingAllowsAndCatchesUpMissedUploads() {
         prefs.SetUseSyncOverWifi(true);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
-            assertFalse(started.toString(), started.getIntExtra("INTENT_METHOD", 0) == 11);
-        }
+        assertEquals("Wi-Fi only: no sync on mobile data", List.of(), tripServiceMethodsAfterConnecting(ConnectivityManager.TYPE_MOBILE));
+        // addresses first (TripService method 20), then the trip sync (11)
+        assertEquals(List.of(20, 11), tripServiceMethodsAfterConnecting(ConnectivityManager.TYPE_WIFI));
+        prefs.SetUseSyncOverWifi(false);
+        assertEquals(List.of(20, 11), tripServiceMethodsAfterConnecting(ConnectivityManager.TYPE_MOBILE));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("USER_ACTIVITY_SYNC_MISSED_COUNT", 2).commit();
+        assertEquals("a missed user-activity upload is sent again", List.of(20, 11, -1),
+                tripServiceMethodsAfterConnecting(ConnectivityManager.TYPE_WIFI));
     }
 
     @Test
@@ -145,7 +194,7 @@ public class AlarmsAndReceiversTest {
 
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         ShadowLooper.idleMainLooper();
-        assertTrue(DriveService.soundEnabled);
+        assertTrue("restored from the setting", DriveService.soundEnabled);
     }
 
     @Test
@@ -157,13 +206,12 @@ public class AlarmsAndReceiversTest {
                 states.add(intent.getSerializableExtra("GPS_STATUS"));
             }
         }, new IntentFilter("GPS_STATUS_CHANGED"));
-        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        ShadowLocationManager gps = TestApp.gps();
         Robolectric.buildService(GPSChangeListenerService.class).create().get();
 
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         ShadowLooper.idleMainLooper();
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowLooper.idleMainLooper();
         assertEquals(java.util.Arrays.asList(EnumTypes.GpsMode.TYPE_GPS_OFF, EnumTypes.GpsMode.TYPE_GPS_ON), states);
     }
@@ -193,10 +241,5 @@ public class AlarmsAndReceiversTest {
         assertFalse(AutoRecordSnoozeService.isSnoozeActive());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNull("the snooze notification is removed", shadowOf(notifications).getNotification(102));
-    }
-
-    private void network(int type) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

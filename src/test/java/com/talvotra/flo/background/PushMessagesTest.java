@@ -16,14 +16,15 @@ import com.talvotra.flo.activities.AppTourActivity;
 import com.talvotra.flo.activities.MainActivity;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.exceptions.FloConnectionException;
-import com.talvotra.flo.models.AccessToken;
-import com.talvotra.flo.models.User;
 import com.talvotra.flo.services.FCMInstanceIDService;
 import com.talvotra.flo.services.FCMIntentService;
 import com.talvotra.flo.services.FCMMessagingService;
+import com.talvotra.flo.testsupport.LocalBackend;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +40,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class PushMessagesTest {
 
     private Application app;
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend().otherwise(200, "{}");
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        backend = new LocalBackend(app);
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // services the application start asked for
-        }
-    }
-
-    @After
-    public void tearDown() {
-        backend.close();
+        Services.dropStarted();
     }
 
     @Test
@@ -65,27 +58,23 @@ public class PushMessagesTest {
         assertEquals(AppTourActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(6, opens.getIntExtra("REQUEST_SCREEN", 0));
 
-        User user = new User();
-        user.setEmail("driver@mail.example");
-        AppPreferences.getInstance(app).SetCurrentUser(user);
+        TestApp.signIn(TestApp.user("driver@mail.example", null), null);
         Notification forUser = receive(new Intent().putExtra("message", "Welcome back"));
         assertEquals(MainActivity.class.getName(), shadowOf(forUser.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
     public void tokenRefreshRegistersTheDeviceWithTheBackend() throws Exception {
-        AccessToken token = new AccessToken();
-        token.setAccessToken("token-2");
-        AppPreferences.getInstance(app).setAccessToken(token);
+        TestApp.accessToken("token-2");
         Robolectric.buildService(FCMInstanceIDService.class,
                 new Intent("com.google.firebase.INSTANCE_ID_EVENT")).create().startCommand(0, 1);
         String uniqueId = AppPreferences.getInstance(app).getFCMUniqueId();
         assertNotNull(uniqueId);
 
         ShadowLooper.idleMainLooper();
-        Intent upload = ServiceRunner.started(app, FCMIntentService.class);
+        Intent upload = Services.started(FCMIntentService.class);
         assertEquals(1, upload.getIntExtra("INTENT_METHOD", 0));
-        ServiceRunner.handle(app, FCMIntentService.class, upload);
+        Services.handle(upload);
         String registration = backend.request("POST /api/v1/notifications/register");
         assertNotNull(backend.requests.toString(), registration);
         assertTrue(registration, registration.contains("Bearer token-2") && registration.contains("\"InstGUID\":\"" + uniqueId + "\"")
@@ -95,7 +84,7 @@ public class PushMessagesTest {
     @Test
     public void rejectedRegistrationAnswersWithTheServerError() throws Exception {
         backend.answer("/notifications/register", 400, "{\"Message\":\"bad handle\"}");
-        Object error = ServiceRunner.call(app, FCMIntentService.class, new Intent().putExtra("INTENT_METHOD", 1), 3)
+        Object error = Services.call(FCMIntentService.class, new Intent().putExtra("INTENT_METHOD", 1), 3)
                 .getSerializable("EXCEPTION_OBJECT");
         assertTrue(String.valueOf(error), error instanceof FloConnectionException);
     }

@@ -10,17 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Pair;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.activities.AboutAppActivity;
@@ -35,8 +31,9 @@ import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.ImageUtils;
 import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.models.User;
-import com.talvotra.flo.services.AutoRecordSnoozeService;
 import com.talvotra.flo.services.UserService;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,15 +71,11 @@ public class SettingsScreensTest {
         wifiOnly = prefs.UseSyncOverWifi();
         unit = prefs.GetUserPreferredUOM();
         gpsAccuracy = prefs.getMaxGPSAccuracyMts();
-        // The drawer screens bind the snooze service; the system would hand them its binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AutoRecordSnoozeService.class),
-                Robolectric.setupService(AutoRecordSnoozeService.class).onBind(null));
-        User user = new User();
-        user.setEmail("anna@mail.example");
-        user.setFirstName("anna");
+        TestApp.bindSnoozeService();
+        User user = TestApp.user("anna@mail.example", "anna");
         user.setLastName("jansen");
         user.setFbEmail("anna@fb.example");
-        prefs.SetCurrentUser(user);
+        TestApp.signIn(user, null);
     }
 
     /** AppPreferences keeps its values in a process-wide instance: give them back. */
@@ -110,7 +103,7 @@ public class SettingsScreensTest {
         assertEquals(choice + 1, prefs.GetUserPreferredUOM());
         assertTrue(prefs.IsUserProfileUpdatedLocally());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-        Intent push = ServiceRunner.started(app, UserService.class);
+        Intent push = Services.started(UserService.class);
         assertEquals(126, push.getIntExtra("INTENT_METHOD", 0));
         assertNotNull(push.getParcelableExtra("USER_SETTINGS"));
     }
@@ -145,9 +138,9 @@ public class SettingsScreensTest {
         assertEquals(UserAccountActivity.class.getName(), open.getComponent().getClassName());
 
         UserAccountActivity account = Robolectric.buildActivity(UserAccountActivity.class, open).setup().get();
-        assertEquals("Anna Jansen", text(account, R.id.tvUserName));
-        assertEquals("anna@fb.example", text(account, R.id.tvFacebookID));
-        assertEquals(app.getString(R.string.no_social_provider_found), text(account, R.id.tvGoogleID));
+        assertEquals("Anna Jansen", TestApp.text(account, R.id.tvUserName));
+        assertEquals("anna@fb.example", TestApp.text(account, R.id.tvFacebookID));
+        assertEquals(app.getString(R.string.no_social_provider_found), TestApp.text(account, R.id.tvGoogleID));
     }
 
     @Test
@@ -169,7 +162,7 @@ public class SettingsScreensTest {
 
     @Test
     public void aboutPagesNeedAConnection() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestApp.offline();
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         about.findViewById(R.id.rlPrivacyPolicy).performClick();
         assertNull(shadowOf(about).getNextStartedActivity());
@@ -189,16 +182,9 @@ public class SettingsScreensTest {
         Intent open = Utilities.getCropIntent(app, new Intent().setData(Uri.fromFile(photo)), extras, 4, 3, 640, 480);
 
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, open).setup().get();
-        for (int i = 0; i < 200 && !cropReady(crop); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        TestApp.await("face detection to set up the crop area", () -> cropReady(crop));
         crop.getActionBar().getCustomView().findViewById(R.id.action_done).performClick();
-        for (int i = 0; i < 200 && !crop.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        assertTrue(crop.isFinishing());
+        TestApp.await("the crop to be saved", crop::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         assertNotNull("the cropped photo is saved under IMAGE_NAME", ImageUtils.getTemporaryCarImageUri(app, "car7"));
     }
@@ -215,9 +201,5 @@ public class SettingsScreensTest {
             }
         }
         throw new AssertionError(type.getSimpleName() + " was not opened");
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

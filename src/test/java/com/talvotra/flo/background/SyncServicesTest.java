@@ -1,22 +1,18 @@
 package com.talvotra.flo.background;
 
+import static com.talvotra.flo.testsupport.Services.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.talvotra.flo.background.ServiceRunner.call;
-import static com.talvotra.flo.background.ServiceRunner.handle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
 
-import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.EnumTypes;
 import com.talvotra.flo.commonhelpers.UserActivityLogger;
 import com.talvotra.flo.database.SegmentEventTable;
@@ -24,38 +20,35 @@ import com.talvotra.flo.database.TripDatabaseHelper;
 import com.talvotra.flo.database.TripSegmentDb;
 import com.talvotra.flo.database.UserActivityDb;
 import com.talvotra.flo.exceptions.ServerNotAccessibleException;
-import com.talvotra.flo.models.AccessToken;
 import com.talvotra.flo.models.FavoriteLocation;
 import com.talvotra.flo.models.Location;
-import com.talvotra.flo.models.PartnerCountry;
 import com.talvotra.flo.models.PlatformProducts;
 import com.talvotra.flo.models.SegmentEvent;
 import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.TripRoute;
 import com.talvotra.flo.models.TripSegment;
-import com.talvotra.flo.models.User;
 import com.talvotra.flo.models.UserCar;
 import com.talvotra.flo.models.UserTag;
 import com.talvotra.flo.services.FavoriteLocationService;
-import com.talvotra.flo.services.PartnersService;
 import com.talvotra.flo.services.PurchaseService;
 import com.talvotra.flo.services.TripRouteService;
 import com.talvotra.flo.services.TripService;
 import com.talvotra.flo.services.TripTagService;
 import com.talvotra.flo.services.UserActivityService;
 import com.talvotra.flo.services.UserCarService;
+import com.talvotra.flo.testsupport.LocalBackend;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 import com.talvotra.flo.trips.TripSegmentManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Date;
@@ -68,25 +61,14 @@ import java.util.Date;
 public class SyncServicesTest {
 
     private Application app;
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend().otherwise(200, "{}");
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The database helper is a process-wide singleton: open this test's own database.
-        ReflectionHelpers.setStaticField(Class.forName("com.talvotra.flo.database.SaveDriveDatabaseHelper"), "instance", null);
-        backend = new LocalBackend(app);
-        User user = new User();
-        user.setEmail("driver@mail.example");
-        AppPreferences.getInstance(app).SetCurrentUser(user);
-        AccessToken token = new AccessToken();
-        token.setAccessToken("token-1");
-        AppPreferences.getInstance(app).setAccessToken(token);
-    }
-
-    @After
-    public void tearDown() {
-        backend.close();
+        TestApp.freshDatabase();
+        TestApp.signIn(TestApp.user("driver@mail.example", null), "token-1");
     }
 
     @Test
@@ -95,13 +77,15 @@ public class SyncServicesTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         prefs().edit().putBoolean("USER_ACTIVITY_SYNC", true).commit();
 
-        app.sendBroadcast(new Intent("com.talvotra.flo.action.USERACTIVITY_SYNC"));
-        ShadowLooper.idleMainLooper();
-        Intent started = ServiceRunner.started(app, UserActivityService.class);
+        Services.dropStarted();
+        TestApp.fireAlarm("com.talvotra.flo.action.USERACTIVITY_SYNC");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UserActivityService.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("INTENT_METHOD", 0));
+        assertNull("the upload is the only service the alarm starts", shadowOf(app).getNextStartedService());
 
-        handle(app, UserActivityService.class, started);
-        ServiceRunner.waitFor(() -> !prefs().getBoolean("USER_ACTIVITY_SYNC", true));
+        Services.handle(started);
+        TestApp.await("the upload", () -> !prefs().getBoolean("USER_ACTIVITY_SYNC", true));
         String upload = backend.request("POST /tables/useractivity");
         assertNotNull(backend.requests.toString(), upload);
         assertTrue(upload, upload.contains("\"eventid\":1004"));
@@ -115,15 +99,15 @@ public class SyncServicesTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         prefs().edit().putBoolean("USER_ACTIVITY_SYNC", true).commit();
 
-        handle(app, UserActivityService.class, new Intent().putExtra("INTENT_METHOD", 1));
-        ServiceRunner.waitFor(() -> !prefs().getBoolean("USER_ACTIVITY_SYNC", true));
+        Services.handle(UserActivityService.class, new Intent().putExtra("INTENT_METHOD", 1));
+        TestApp.await("the failed upload", () -> !prefs().getBoolean("USER_ACTIVITY_SYNC", true));
         assertEquals(1, new UserActivityDb(app).getAll(System.currentTimeMillis() + 1000).size());
     }
 
     @Test
     public void tagServiceAnswersWithTheServerTags() throws Exception {
         backend.answer("/api/usertags", 200, "[{\"id\":\"t1\",\"name\":\"Work\",\"tripcount\":2}]");
-        Bundle answer = call(app, TripTagService.class, new Intent().putExtra("INTENT_METHOD", 4), 2);
+        Bundle answer = call(TripTagService.class, new Intent().putExtra("INTENT_METHOD", 4), 2);
         Parcelable[] tags = answer.getParcelableArray("USER_TAGS_ITEMS");
         assertEquals(1, tags.length);
         assertEquals("Work", ((UserTag) tags[0]).getName());
@@ -132,7 +116,7 @@ public class SyncServicesTest {
     @Test
     public void serverErrorReachesTheReceiverAsAnException() throws Exception {
         backend.answer("/api/usertags", 500, "{\"error\":\"tag store down\"}");
-        Bundle answer = call(app, TripTagService.class, new Intent().putExtra("INTENT_METHOD", 4), 3);
+        Bundle answer = call(TripTagService.class, new Intent().putExtra("INTENT_METHOD", 4), 3);
         Object error = answer.getSerializable("EXCEPTION_OBJECT");
         assertTrue(String.valueOf(error), error instanceof Exception);
         assertEquals("tag store down", ((Exception) error).getMessage());
@@ -140,40 +124,35 @@ public class SyncServicesTest {
 
     @Test
     public void offlineServiceAnswersServerNotAccessible() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        Bundle answer = call(app, UserCarService.class, new Intent().putExtra("INTENT_METHOD", 130), 3);
+        TestApp.offline();
+        Bundle answer = call(UserCarService.class, new Intent().putExtra("INTENT_METHOD", 130), 3);
         assertTrue(answer.getSerializable("EXCEPTION_OBJECT") instanceof ServerNotAccessibleException);
         assertNotNull(answer.getString("ERROR_MESSAGE"));
         assertTrue(backend.requests.isEmpty());
     }
 
     @Test
-    public void favouritesCarsPartnersPurchasesAndRoutesAnswerFromTheBackend() throws Exception {
+    public void favouritesCarsPurchasesAndRoutesAnswerFromTheBackend() throws Exception {
         backend.answer("/tables/FavoriteLocations", 200, "[{\"id\":5,\"Name\":\"Home\",\"Latitude\":52.1,\"Longitude\":4.3,\"TypeId\":1}]")
                 .answer("/v1/accounts/userInfo/vehicles", 200, "[{\"Id\":\"c1\",\"Name\":\"Mine\",\"Vehicle\":{\"Id\":3,\"Name\":\"Golf\",\"BrandName\":\"VW\",\"BrandId\":9}}]")
-                .answer("/v1/partnercountries", 200, "[{\"CountryCode\":\"NL\",\"Name\":\"Netherlands\",\"Url\":\"u\"}]")
                 .answer("/v1/products/android", 200, "[{\"Id\":\"p1\",\"Sku\":\"flo.year\"}]")
                 .answer("/v1/trips/77/routes", 200, "[{\"id\":1,\"TripId\":77,\"Latitude\":52.0,\"Longitude\":4.0,\"Timestamp\":\"2024-05-01T10:00:00\"}]");
 
-        Parcelable[] favourites = call(app, FavoriteLocationService.class, new Intent().putExtra("INTENT_METHOD", 5), 2)
+        Parcelable[] favourites = call(FavoriteLocationService.class, new Intent().putExtra("INTENT_METHOD", 5), 2)
                 .getParcelableArray("FAVORITE_LOCATIONS");
         assertEquals("Home", ((FavoriteLocation) favourites[0]).getName());
 
-        Parcelable[] cars = call(app, UserCarService.class, new Intent().putExtra("INTENT_METHOD", 130), 2).getParcelableArray("USER_CARS");
+        Parcelable[] cars = call(UserCarService.class, new Intent().putExtra("INTENT_METHOD", 130), 2).getParcelableArray("USER_CARS");
         assertEquals("VW", ((UserCar) cars[0]).getBrandName());
         assertTrue(backend.request("/v1/accounts/userInfo/vehicles").contains("GET"));
 
-        Parcelable[] countries = call(app, PartnersService.class, new Intent().putExtra("INTENT_METHOD", 1), 2)
-                .getParcelableArray("PARTNER_COUNTRIES");
-        assertEquals("NL", ((PartnerCountry) countries[0]).getCountryCode());
-
-        Parcelable[] products = call(app, PurchaseService.class,
+        Parcelable[] products = call(PurchaseService.class,
                 new Intent().putExtra("INTENT_METHOD", 2).putExtra("EXTRA_PLATFORM", "android"), 2).getParcelableArray("PRODUCTS");
         assertEquals("flo.year", ((PlatformProducts) products[0]).getSku());
 
         Trip trip = completedTrip();
         trip.setServerId(77);
-        Parcelable[] routes = call(app, TripRouteService.class,
+        Parcelable[] routes = call(TripRouteService.class,
                 new Intent().putExtra("INTENT_METHOD", 1).putExtra("TRIP_ITEM", trip), 2).getParcelableArray("TRIP_ROUTE_ITEMS");
         assertEquals(77, ((TripRoute) routes[0]).getServerTripId());
     }
@@ -191,11 +170,11 @@ public class SyncServicesTest {
                 .answer("/v1/trips/segmentdetails", 200, "{\"Id\":501,\"TripId\":77}");
 
         TripService service = Robolectric.buildIntentService(TripService.class).create().get();
-        ServiceRunner.invoke(service, new Intent(app, TripService.class).putExtra("INTENT_METHOD", 11));
+        Services.invoke(service, new Intent(app, TripService.class).putExtra("INTENT_METHOD", 11));
         assertTrue(backend.request("POST /api/v1/trips/masterdata").contains("\"SegmentCount\""));
         assertEquals(77, new TripDatabaseHelper(app).GetTripWithLocalId(trip.getLocalId()).getServerId());
 
-        ServiceRunner.invoke(service, new Intent(app, TripService.class).putExtra("INTENT_METHOD", 11));
+        Services.invoke(service, new Intent(app, TripService.class).putExtra("INTENT_METHOD", 11));
         String upload = backend.request("POST /api/v1/trips/segmentdetails");
         assertNotNull(backend.requests.toString(), upload);
         assertTrue(upload, upload.contains("\"TripId\":77") && upload.contains("\"Event\":\"HardAcceleration\""));
@@ -206,7 +185,7 @@ public class SyncServicesTest {
     public void tripUploadAnswersWithTheServerTrip() throws Exception {
         Trip trip = new TripDatabaseHelper(app).StartTrip(completedTrip());
         backend.answer("/v1/trips/masterdata", 200, "{\"Id\":78,\"Status\":\"Completed\",\"StartTime\":\"2024-05-01T10:00:00\"}");
-        Bundle answer = call(app, TripService.class, new Intent().putExtra("INTENT_METHOD", 6).putExtra("TRIP_ITEM", trip), 2);
+        Bundle answer = call(TripService.class, new Intent().putExtra("INTENT_METHOD", 6).putExtra("TRIP_ITEM", trip), 2);
         assertEquals(78, ((Trip) answer.getParcelable("TRIP_ITEM")).getServerId());
         assertTrue(backend.request("POST /api/v1/trips/masterdata").contains("Authorization: Bearer token-1"));
     }

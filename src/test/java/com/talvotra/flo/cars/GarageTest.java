@@ -1,21 +1,21 @@
 package com.talvotra.flo.cars;
 
 import static com.talvotra.flo.cars.CarsSupport.answer;
-import static com.talvotra.flo.cars.CarsSupport.app;
-import static com.talvotra.flo.cars.CarsSupport.car;
-import static com.talvotra.flo.cars.CarsSupport.nextService;
-import static com.talvotra.flo.cars.CarsSupport.offline;
-import static com.talvotra.flo.cars.CarsSupport.openStarted;
-import static com.talvotra.flo.cars.CarsSupport.run;
-import static com.talvotra.flo.cars.CarsSupport.signIn;
-import static com.talvotra.flo.cars.CarsSupport.storeCars;
 import static com.talvotra.flo.cars.CarsSupport.press;
 import static com.talvotra.flo.cars.CarsSupport.returnTo;
+import static com.talvotra.flo.cars.CarsSupport.signIn;
+import static com.talvotra.flo.testsupport.Services.handle;
+import static com.talvotra.flo.testsupport.Services.started;
+import static com.talvotra.flo.testsupport.TestApp.app;
+import static com.talvotra.flo.testsupport.TestApp.car;
+import static com.talvotra.flo.testsupport.TestApp.offline;
+import static com.talvotra.flo.testsupport.TestApp.openStarted;
+import static com.talvotra.flo.testsupport.TestApp.storeCars;
+import static com.talvotra.flo.testsupport.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,9 +86,9 @@ public class GarageTest {
         shadowOf(app()).clearStartedServices();
         garage.findViewById(R.id.btnDeleteCar).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        Intent delete = nextService(UserCarService.class);
+        Intent delete = started(UserCarService.class);
         assertEquals("c2", ((UserCar) delete.getParcelableExtra("USER_CAR")).getServerId());
-        run(delete);
+        handle(delete);
         assertEquals(garage.getString(R.string.delete_car_error), ShadowToast.getTextOfLatestToast());
         assertEquals(2, pager.getAdapter().getCount());
 
@@ -97,7 +97,7 @@ public class GarageTest {
         View primaryButton = visibleView(pager, R.id.btnSetPrimary);
         assertNotNull("the Fiat's page offers to make it primary", primaryButton);
         primaryButton.performClick();
-        Intent save = nextService(UserCarService.class);
+        Intent save = started(UserCarService.class);
         UserCar fiat = save.getParcelableExtra("USER_CAR");
         assertEquals(true, fiat.isPrimary());
         storeCars(car("c1", "Volvo", "V70", 2012, false), fiat);
@@ -106,10 +106,6 @@ public class GarageTest {
         answer(save, 2, saved);
         returnTo(profile, garage);
         assertEquals("Fiat " + profile.getString(R.string.my_cars_profile_title) + " Panda", text(profile, R.id.tvCarBrand));
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static View visibleView(View view, int id) {

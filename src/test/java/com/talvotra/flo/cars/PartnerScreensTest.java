@@ -1,16 +1,16 @@
 package com.talvotra.flo.cars;
 
 import static com.talvotra.flo.cars.CarsSupport.answer;
-import static com.talvotra.flo.cars.CarsSupport.app;
-import static com.talvotra.flo.cars.CarsSupport.nextService;
-import static com.talvotra.flo.cars.CarsSupport.offline;
-import static com.talvotra.flo.cars.CarsSupport.online;
-import static com.talvotra.flo.cars.CarsSupport.openStarted;
 import static com.talvotra.flo.cars.CarsSupport.reply;
-import static com.talvotra.flo.cars.CarsSupport.run;
-import static com.talvotra.flo.cars.CarsSupport.signIn;
-import static com.talvotra.flo.cars.GarageTest.text;
 import static com.talvotra.flo.cars.CarsSupport.returnTo;
+import static com.talvotra.flo.cars.CarsSupport.signIn;
+import static com.talvotra.flo.testsupport.Services.handle;
+import static com.talvotra.flo.testsupport.Services.started;
+import static com.talvotra.flo.testsupport.TestApp.app;
+import static com.talvotra.flo.testsupport.TestApp.offline;
+import static com.talvotra.flo.testsupport.TestApp.online;
+import static com.talvotra.flo.testsupport.TestApp.openStarted;
+import static com.talvotra.flo.testsupport.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -67,7 +68,7 @@ public class PartnerScreensTest {
         PartnerCountry country = new Gson().fromJson("{CountryCode:'NL',Name:'Nederland'}", PartnerCountry.class);
         Intent intent = new Intent(app(), InsurancePartnerListActivity.class).putExtra("SELECTED_PARTNER_COUNTRY", country);
         InsurancePartnerListActivity list = Robolectric.buildActivity(InsurancePartnerListActivity.class, intent).setup().get();
-        answer(nextService(PartnersService.class), 2, reply("INSURANCE_PARTNER_LIST", new InsurancePartner[]{PARTNER}));
+        answer(started(PartnersService.class), 2, reply("INSURANCE_PARTNER_LIST", new InsurancePartner[]{PARTNER}));
 
         shadowOf((ListView) list.findViewById(R.id.lvInsurancePartners)).performItemClick(0);
         CustomAlertActivity alert = openStarted(list, CustomAlertActivity.class);
@@ -82,8 +83,8 @@ public class PartnerScreensTest {
 
         // The partner's fields could not be loaded: connecting asks to try later and sends nothing.
         offline();
-        run(nextService(PartnersService.class));
-        online();
+        handle(started(PartnersService.class));
+        online(ConnectivityManager.TYPE_WIFI);
         ShadowToast.reset();
         form.findViewById(R.id.btnConnectPartner).performClick();
         assertEquals(form.getString(R.string.try_later_message), ShadowToast.getTextOfLatestToast());
@@ -108,7 +109,7 @@ public class PartnerScreensTest {
         fields.add(new Schema("InsurancePolicyNumber", new HashMap<String, Object>()));
         Bundle schemas = new Bundle();
         schemas.putParcelableArrayList("SCHEMA_FIELD_LIST", fields);
-        answer(nextService(PartnersService.class), 2, schemas);
+        answer(started(PartnersService.class), 2, schemas);
         ListView list = (ListView) form.findViewById(R.id.lvSchemaFields);
         assertEquals(2, list.getAdapter().getCount());
         EditText plate = (EditText) list.getAdapter().getView(0, null, list).findViewById(R.id.edfieldInfo);
@@ -117,11 +118,11 @@ public class PartnerScreensTest {
         policy.setText("P-77");
 
         form.findViewById(R.id.btnConnectPartner).performClick();
-        Intent link = nextService(PartnersService.class);
+        Intent link = started(PartnersService.class);
         InsurancePartner sent = link.getParcelableExtra("INSURANCE_PARTNER");
         assertEquals("P-77", sent.getSchemaList().get(1).getFieldParams().get("Value"));
         offline();
-        run(link);
+        handle(link);
         assertEquals(form.getString(R.string.try_later_message), ShadowToast.getTextOfLatestToast());
 
         answer(link, 2, new Bundle());

@@ -1,16 +1,16 @@
 package com.talvotra.flo.cars;
 
 import static com.talvotra.flo.cars.CarsSupport.answer;
-import static com.talvotra.flo.cars.CarsSupport.app;
-import static com.talvotra.flo.cars.CarsSupport.nextService;
-import static com.talvotra.flo.cars.CarsSupport.offline;
-import static com.talvotra.flo.cars.CarsSupport.openStarted;
 import static com.talvotra.flo.cars.CarsSupport.reply;
-import static com.talvotra.flo.cars.CarsSupport.run;
+import static com.talvotra.flo.cars.CarsSupport.returnTo;
 import static com.talvotra.flo.cars.CarsSupport.signIn;
 import static com.talvotra.flo.cars.GarageTest.openUserProfile;
-import static com.talvotra.flo.cars.GarageTest.text;
-import static com.talvotra.flo.cars.CarsSupport.returnTo;
+import static com.talvotra.flo.testsupport.Services.handle;
+import static com.talvotra.flo.testsupport.Services.started;
+import static com.talvotra.flo.testsupport.TestApp.app;
+import static com.talvotra.flo.testsupport.TestApp.offline;
+import static com.talvotra.flo.testsupport.TestApp.openStarted;
+import static com.talvotra.flo.testsupport.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,10 +64,10 @@ public class ProfileTest {
         assertEquals("Female From Utrecht, NL", text(userProfile, R.id.txtViewUserDetails));
 
         // The server is out of reach: the profile is marked to be sent later.
-        Intent update = nextService(UserService.class);
+        Intent update = started(UserService.class);
         assertEquals("Annie", ((User) update.getParcelableExtra("USER_PROFILE")).getFirstName());
         offline();
-        run(update);
+        handle(update);
         assertTrue(AppPreferences.getInstance(app()).IsUserProfileUpdatedLocally());
     }
 
@@ -93,7 +93,7 @@ public class ProfileTest {
         shadowOf(app()).clearStartedServices();
         profile.findViewById(R.id.btnSaveProfile).performClick();
         assertEquals("Bo", AppPreferences.getInstance(app()).GetCurrentUser().getFirstName());
-        answer(nextService(UserCarService.class), 2, reply("USER_CARS", new UserCar[0]));
+        answer(started(UserCarService.class), 2, reply("USER_CARS", new UserCar[0]));
 
         AddCarDetailsActivity carSetup = openStarted(profile, AddCarDetailsActivity.class);
         assertTrue(profile.isFinishing());

@@ -33,14 +33,13 @@ import com.talvotra.flo.models.TripTag;
 import com.talvotra.flo.models.UserCar;
 import com.talvotra.flo.models.UserTag;
 import com.talvotra.flo.models.WeeklyTripStatistics;
+import com.talvotra.flo.testsupport.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,25 +52,10 @@ public class DatabaseTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Object processHelper;
-
-    /**
-     * Each test has its own data folder, but the process-wide open helper keeps the database of the first test
-     * that opened it: it is set aside so that these tests open a fresh database, and put back afterwards.
-     */
+    /** Each test has its own data folder: the process-wide open helper is dropped so that it opens a fresh database. */
     @Before
-    public void freshDatabase() throws Exception {
-        processHelper = ReflectionHelpers.getStaticField(openHelper(), "instance");
-        ReflectionHelpers.setStaticField(openHelper(), "instance", null);
-    }
-
-    @After
-    public void restoreDatabase() throws Exception {
-        ReflectionHelpers.setStaticField(openHelper(), "instance", processHelper);
-    }
-
-    private static Class<?> openHelper() throws ClassNotFoundException {
-        return Class.forName("com.talvotra.flo.database.SaveDriveDatabaseHelper");
+    public void freshDatabase() {
+        TestApp.freshDatabase();
     }
 
     @Test

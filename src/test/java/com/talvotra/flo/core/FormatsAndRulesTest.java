@@ -3,12 +3,9 @@ package com.talvotra.flo.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.AppPreferences;
@@ -17,15 +14,14 @@ import com.talvotra.flo.commonhelpers.DistanceFormatter;
 import com.talvotra.flo.commonhelpers.NetworkHelper;
 import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.commonhelpers.ValidationUtils;
-import com.talvotra.flo.models.User;
 import com.talvotra.flo.models.Week;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -97,29 +93,22 @@ public class FormatsAndRulesTest {
 
     @Test
     public void syncNeedsAUserAndAConnectionAndOnMobileTheWifiOnlySettingOff() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_WIFI));
+        TestApp.online(ConnectivityManager.TYPE_WIFI);
         assertFalse("no user", NetworkHelper.ShouldSync(app));
 
-        User user = new User();
-        user.setEmail("ann@example.com");
-        prefs.SetCurrentUser(user);
+        TestApp.signIn(TestApp.user("ann@example.com", null), null);
         assertTrue(NetworkHelper.ShouldSync(app));
 
-        shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE));
+        TestApp.online(ConnectivityManager.TYPE_MOBILE);
         prefs.SetUseSyncOverWifi(true);
         assertTrue(NetworkHelper.IsInternetAvailable(app));
         assertFalse(NetworkHelper.ShouldSync(app));
         prefs.SetUseSyncOverWifi(false);
         assertTrue(NetworkHelper.ShouldSync(app));
 
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestApp.offline();
         assertFalse(NetworkHelper.IsInternetAvailable(app));
         assertFalse(NetworkHelper.ShouldSync(app));
-    }
-
-    private static NetworkInfo network(int type) {
-        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
     }
 
     private static Date at(int year, int month, int day, int hour, int minute) {

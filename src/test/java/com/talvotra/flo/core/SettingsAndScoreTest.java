@@ -15,7 +15,7 @@ import com.talvotra.flo.commonhelpers.EnumTypes.EventType;
 import com.talvotra.flo.commonhelpers.ScoreCalculator;
 import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.models.AppSetting;
-import com.talvotra.flo.models.User;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -82,9 +82,7 @@ public class SettingsAndScoreTest {
 
     @Test
     public void newAppVersionResetsServerSettingsButKeepsTheUserAndTheirChoices() throws Exception {
-        User user = new User();
-        user.setEmail("ann@example.com");
-        prefs.SetCurrentUser(user);
+        TestApp.signIn(TestApp.user("ann@example.com", null), null);
         prefs.SetUserPreferredUOM(2);
         prefs.setGoalPerTrip(90);
         prefs.SetAppSettings(new Gson().fromJson("[{Key:PROMO_TEXT,Value:'spring',DataType:STRING}]", AppSetting[].class));

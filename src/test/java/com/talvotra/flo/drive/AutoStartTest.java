@@ -2,19 +2,18 @@ package com.talvotra.flo.drive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.talvotra.flo.application.SaveDriveApplication;
 import com.talvotra.flo.commonhelpers.AppPreferences;
-import com.talvotra.flo.models.User;
 import com.talvotra.flo.services.ActivityRecognitionIntentService;
 import com.talvotra.flo.services.DriveService;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 import com.talvotra.flo.trips.ActivityRecognitionHelper;
 import com.google.android.gms.location.ActivityRecognition;
 import com.google.android.gms.location.ActivityRecognitionResult;
@@ -48,16 +47,10 @@ public class AutoStartTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        User user = new User();
-        user.setEmail("driver@example.com");
-        AppPreferences.getInstance(app).SetCurrentUser(user);
+        gps = TestApp.gps();
+        TestApp.signIn(TestApp.user("driver@example.com", null), null);
         freshActivityRecognition(app);
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // services the application start asked for
-        }
+        Services.dropStarted();
     }
 
     /**
@@ -87,9 +80,7 @@ public class AutoStartTest {
         int fired = ActivityRecognition.ActivityRecognitionApi.deliver(app,
                 new ActivityRecognitionResult(new DetectedActivity(activity, 90), System.currentTimeMillis(), 0));
         assertEquals("the app asked for activity updates", true, fired > 0);
-        Intent result = DriveRecordingTest.nextStarted(app, ActivityRecognitionIntentService.class);
-        DriveRecordingTest.runIntentService(ActivityRecognitionIntentService.class, result);
-        ShadowLooper.idleMainLooper();
+        Services.handle(Services.started(ActivityRecognitionIntentService.class));
     }
 
     private void fix(double kmh) {
@@ -105,13 +96,7 @@ public class AutoStartTest {
     }
 
     private Intent startedDrive() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(DriveService.class.getName())) {
-                return intent;
-            }
-        }
-        return null;
+        return Services.next(DriveService.class);
     }
 
     @Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.activities.NewDriveActivity;
@@ -33,6 +31,8 @@ import com.talvotra.flo.models.TripSegment;
 import com.talvotra.flo.services.DriveService;
 import com.talvotra.flo.services.GPSChangeListenerService;
 import com.talvotra.flo.services.TripService;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 import com.talvotra.flo.trips.TripServiceHelper;
 
 import org.junit.After;
@@ -69,16 +69,12 @@ public class DriveRecordingTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps = TestApp.gps();
         // Offline: the trip start and end are logged without an address lookup.
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestApp.offline();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, GPSChangeListenerService.class),
                 Robolectric.buildService(GPSChangeListenerService.class).create().get().onBind(null));
-        ShadowLooper.idleMainLooper();
-        while (shadowOf(app).getNextStartedService() != null) {
-            // services the application start asked for
-        }
+        Services.dropStarted();
     }
 
     @After
@@ -91,7 +87,7 @@ public class DriveRecordingTest {
     /** Starts recording as the app does and runs the service that TripServiceHelper asked for. */
     private DriveService startRecording() {
         TripServiceHelper.getInstance().startRecordingTrip(app);
-        Intent start = nextStarted(DriveService.class);
+        Intent start = Services.started(DriveService.class);
         drive = Robolectric.buildService(DriveService.class, start).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         return drive.get();
@@ -120,33 +116,6 @@ public class DriveRecordingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private Intent nextStarted(Class<?> service) {
-        return nextStarted(app, service);
-    }
-
-    /** The next service start the app asked for of the given service, skipping others. */
-    static Intent nextStarted(Application app, Class<?> service) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(service.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no " + service.getSimpleName() + " started");
-    }
-
-    static void runIntentService(Class<? extends IntentService> type, Intent intent) {
-        try {
-            IntentService service = Robolectric.buildIntentService(type, intent).create().get();
-            java.lang.reflect.Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-            handle.setAccessible(true);
-            handle.invoke(service, intent);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     private static double[] repeat(double kmh, int count) {
         double[] speeds = new double[count];
         java.util.Arrays.fill(speeds, kmh);
@@ -160,8 +129,8 @@ public class DriveRecordingTest {
         drive(repeat(46, 170));                 // about 2.2 km in town: one 10 km-weighted segment
         drive(31, 16, 12, 12, 12, 12);          // 46 -> 16 km/h in two seconds: -4.2 m/s2
         command("ACTION_FINISH_TRIP", null);
-        Intent stop = nextStarted(TripService.class);
-        runIntentService(TripService.class, stop);
+        Intent stop = Services.started(TripService.class);
+        Services.handle(stop);
 
         assertFalse(SaveDriveApplication.tripActive);
         int localId = ((Trip) stop.getParcelableExtra("TRIP_ITEM")).getLocalId();
@@ -219,7 +188,7 @@ public class DriveRecordingTest {
         drive(12, 10, 10);
         command("ACTION_STOP_DRIVE", null);
         assertFalse(SaveDriveApplication.tripActive);
-        Trip stopped = (Trip) nextStarted(TripService.class).getParcelableExtra("TRIP_ITEM");
+        Trip stopped = (Trip) Services.started(TripService.class).getParcelableExtra("TRIP_ITEM");
         assertEquals("a short drive is kept as a short trip", "ShortTrip", stopped.getStatus());
     }
 
@@ -244,7 +213,7 @@ public class DriveRecordingTest {
         smallTrip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(SaveDriveApplication.tripActive);
-        runIntentService(TripService.class, nextStarted(TripService.class));
+        Services.handle(Services.started(TripService.class));
         assertTrue("the drive screen closes when the trip is stored", screen.isFinishing());
     }
 }

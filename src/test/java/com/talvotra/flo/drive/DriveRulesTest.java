@@ -51,7 +51,6 @@ public class DriveRulesTest {
     @After
     public void tearDown() {
         settings.SetDecelerationThreshold(-3.1f);
-        settings.SetCityKilometerRange(2f);
     }
 
     /** Feeds one point a second heading north at the given speeds (km/h); returns "callback score" per event. */
@@ -142,8 +141,6 @@ public class DriveRulesTest {
         assertTrue(ScoreCalculator.isValidSegmentFraction(1f, 1, city));
         assertFalse(ScoreCalculator.isValidSegmentFraction(0.9f, 1, city));
         assertFalse(ScoreCalculator.isValidSegmentFraction(1f, 0, city));
-        settings.SetCityKilometerRange(4f);
-        assertEquals(0.25f, ScoreCalculator.GetSegmentFraction(1f, city), 0.0001f);
-        assertFalse(ScoreCalculator.isValidSegmentFraction(1f, 1, city));
+        // the range itself comes from the server's score model: core.SettingsAndScoreTest
     }
 }

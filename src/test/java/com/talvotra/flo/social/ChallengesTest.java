@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,11 +18,14 @@ import com.talvotra.flo.activities.ChallengesActivity;
 import com.talvotra.flo.activities.ProfileActivity;
 import com.talvotra.flo.commonhelpers.TripTiming;
 import com.talvotra.flo.models.Challenge;
-import com.talvotra.flo.services.AutoRecordSnoozeService;
 import com.talvotra.flo.services.ChallengeService;
+import com.talvotra.flo.testsupport.DeviceResultReceiver;
+import com.talvotra.flo.testsupport.LocalBackend;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +41,7 @@ import java.util.Date;
  * the rules and error paths these rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiverShadow.class)
+@Config(shadows = DeviceResultReceiver.class)
 public class ChallengesTest {
 
     private static final long DAY = 24L * 3600 * 1000;
@@ -51,24 +51,16 @@ public class ChallengesTest {
             + "{\"rank\":2,\"userid\":\"8\",\"name\":\"Bob\",\"score\":80,\"totaltrips\":3}],"
             + "\"bestScoreLeaderBoard\":[],\"averageScoreLeaderBoard\":[]";
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-        LocalBackend.storeUser("NL");
-    }
-
-    @After
-    public void tearDown() {
-        backend.close();
+    public void setUp() {
+        SocialSupport.start();
     }
 
     private ChallengesActivity openChallengesFromDrawer() {
-        // drawer screens bind the snooze service: Robolectric hands them its binder
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), AutoRecordSnoozeService.class),
-                Robolectric.buildService(AutoRecordSnoozeService.class).create().get().onBind(null));
+        TestApp.bindSnoozeService();
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class).setup().get();
         ListView drawer = (ListView) about.findViewById(R.id.lvBaseDrawer);
         drawer.performItemClick(null, 3, 3);
@@ -97,9 +89,9 @@ public class ChallengesTest {
                 .answer("GET /api/challengefriends", 200, "[]")
                 .answer("POST /api/updatechallenge", 200, "{\"id\":\"c1\",\"name\":\"Men vs women\",\"isparticipant\":true," + LEADERS + "}");
         ChallengesActivity challenges = openChallengesFromDrawer();
-        assertEquals(2, LocalBackend.runServices(ChallengeService.class));
+        assertEquals(2, Services.run(ChallengeService.class));
         RecyclerView list = (RecyclerView) challenges.findViewById(R.id.challengeRecyclerView);
-        LocalBackend.await("the challenge list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        TestApp.await("the challenge list", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
@@ -110,10 +102,10 @@ public class ChallengesTest {
         Intent open = shadowOf(challenges).getNextStartedActivity();
         ChallengeOverviewActivity overview = Robolectric.buildActivity(ChallengeOverviewActivity.class, open).setup().get();
         // not yet a participant and the profile has a country: joins at once, then overview and friends
-        assertEquals(3, LocalBackend.runServices(ChallengeService.class));
+        assertEquals(3, Services.run(ChallengeService.class));
         ListView leaders = (ListView) overview.findViewById(R.id.lvParticipants);
         View you = overview.findViewById(R.id.relCurrentUserDetails);
-        LocalBackend.await("the leaderboard", () -> leaders.getAdapter().getCount() == 2 && you.getVisibility() == View.VISIBLE);
+        TestApp.await("the leaderboard", () -> leaders.getAdapter().getCount() == 2 && you.getVisibility() == View.VISIBLE);
         assertTrue(backend.request("POST /api/updatechallenge").contains("\"isparticipant\":true"));
         // the header row, then the others; the user (Ann, id 7) is shown in the panel above the list
         assertEquals("Bob", ((TextView) leaders.getAdapter().getView(1, null, leaders).findViewById(R.id.txtName)).getText().toString());
@@ -127,24 +119,23 @@ public class ChallengesTest {
         ChallengeOverviewActivity overview = Robolectric.buildActivity(ChallengeOverviewActivity.class, overviewIntent(false)).setup().get();
         Intent profile = shadowOf(overview).getNextStartedActivityForResult().intent;
         assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
-        LocalBackend.runServices(ChallengeService.class);
+        Services.run(ChallengeService.class);
         assertEquals(null, backend.request("POST /api/updatechallenge"));
 
-        LocalBackend.storeUser("NL");
+        SocialSupport.signIn("NL");
         backend.answer("POST /api/updatechallenge", 200, "{\"id\":\"c1\",\"name\":\"Men vs women\",\"isparticipant\":true}");
         shadowOf(overview).receiveResult(profile, android.app.Activity.RESULT_OK, new Intent());
-        assertEquals(1, LocalBackend.runServices(ChallengeService.class));
-        LocalBackend.await("the join", () -> backend.request("POST /api/updatechallenge") != null);
+        assertEquals(1, Services.run(ChallengeService.class));
+        TestApp.await("the join", () -> backend.request("POST /api/updatechallenge") != null);
         assertTrue(backend.request("POST /api/updatechallenge").contains("\"isparticipant\":true"));
     }
 
     @Test
     public void joiningOfflineSaysNoInternet() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestApp.offline();
         Robolectric.buildActivity(ChallengeOverviewActivity.class, overviewIntent(false)).setup();
-        assertEquals(3, LocalBackend.runServices(ChallengeService.class));
-        LocalBackend.await("the toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(3, Services.run(ChallengeService.class));
+        TestApp.await("the toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet_connection_available),
                 ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests.isEmpty());

@@ -26,11 +26,15 @@ import com.talvotra.flo.models.Partner;
 import com.talvotra.flo.models.PartnerCountry;
 import com.talvotra.flo.services.PartnersService;
 import com.talvotra.flo.services.UserService;
+import com.talvotra.flo.testsupport.DeviceResultReceiver;
+import com.talvotra.flo.testsupport.LocalBackend;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import com.google.gson.Gson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,24 +51,19 @@ import java.util.Date;
  * -> connection status) against a local backend, and the branches it rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiverShadow.class)
+@Config(shadows = DeviceResultReceiver.class)
 public class PartnersTest {
 
     private static final String INSURER = "{\"Id\":5,\"CountryId\":\"NL\",\"Name\":\"Safe Drive Insurance\","
             + "\"Description\":\"Pay less when you drive well\",\"PartnerType\":\"Insurance\",\"PartnerDomain\":\"safedrive\","
             + "\"Url\":\"https://safedrive.example/\"}";
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
-    public void setUp() throws Exception {
-        backend = new LocalBackend();
-        LocalBackend.storeUser("NL");
-    }
-
-    @After
-    public void tearDown() {
-        backend.close();
+    public void setUp() {
+        SocialSupport.start();
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -96,24 +95,24 @@ public class PartnersTest {
                         + "\"LicensePlate\":{\"Visible\":true},\"InsurancePolicyNumber\":{\"Visible\":true},\"Remarks\":{\"Visible\":false}}}")
                 .answer("POST /api/v1/partners/link", 200, "{\"PartnerId\":5,\"Status\":\"Submitted\"}");
         PartnerListActivity list = open(PartnerListActivity.class, new Intent(RuntimeEnvironment.getApplication(), PartnerListActivity.class));
-        assertEquals(1, LocalBackend.runServices(UserService.class));
+        assertEquals(1, Services.run(UserService.class));
         shadowOf(list).clickMenuItem(R.id.add_option);
         Intent countriesIntent = shadowOf(list).getNextStartedActivityForResult().intent;
 
         PartnerCountriesActivity countries = open(PartnerCountriesActivity.class, countriesIntent);
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
+        assertEquals(1, Services.run(PartnersService.class));
         ListView countryList = (ListView) countries.findViewById(R.id.lvPartnerCountries);
         // the server's countries, then "Other"
-        LocalBackend.await("the countries", () -> countryList.getAdapter().getCount() == 2);
+        TestApp.await("the countries", () -> countryList.getAdapter().getCount() == 2);
         assertEquals("Netherlands", rowText(countryList, 0, R.id.txtName));
         assertEquals("Other", rowText(countryList, 1, R.id.txtName));
         countryList.performItemClick(null, 0, 0);
         Intent insurersIntent = shadowOf(countries).getNextStartedActivityForResult().intent;
 
         InsurancePartnerListActivity insurers = open(InsurancePartnerListActivity.class, insurersIntent);
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
+        assertEquals(1, Services.run(PartnersService.class));
         ListView insurerList = (ListView) insurers.findViewById(R.id.lvInsurancePartners);
-        LocalBackend.await("the insurers", () -> insurerList.getAdapter().getCount() == 1);
+        TestApp.await("the insurers", () -> insurerList.getAdapter().getCount() == 1);
         assertTrue(backend.request("GET /api/v1/countries/NL/insurancepartners").length() > 0);
         insurerList.performItemClick(null, 0, 0);
         Intent alertIntent = shadowOf(insurers).getNextStartedActivityForResult().intent;
@@ -126,9 +125,9 @@ public class PartnersTest {
         Intent addIntent = shadowOf(insurers).getNextStartedActivityForResult().intent;
 
         AddPartnerInfoActivity add = open(AddPartnerInfoActivity.class, addIntent);
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
+        assertEquals(1, Services.run(PartnersService.class));
         ListView fields = (ListView) add.findViewById(R.id.lvSchemaFields);
-        LocalBackend.await("the fields", () -> fields.getAdapter().getCount() == 2);
+        TestApp.await("the fields", () -> fields.getAdapter().getCount() == 2);
         for (int i = 0; i < 2; i++) {
             View row = fields.getAdapter().getView(i, null, fields);
             boolean plate = ((TextView) row.findViewById(R.id.txtName)).getText().toString()
@@ -136,8 +135,8 @@ public class PartnersTest {
             ((EditText) row.findViewById(R.id.edfieldInfo)).setText(plate ? "AB-12-CD" : "P-991");
         }
         add.findViewById(R.id.btnConnectPartner).performClick();
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
-        LocalBackend.await("the connection", add::isFinishing);
+        assertEquals(1, Services.run(PartnersService.class));
+        TestApp.await("the connection", add::isFinishing);
         String link = backend.request("POST /api/v1/partners/link");
         assertTrue(link, link.contains("\"LicensePlate\":\"AB-12-CD\"") && link.contains("\"InsurancePolicyNumber\":\"P-991\"")
                 && link.contains("\"partnerId\":\"5\"") && link.contains("\"userid\":\"7\""));
@@ -150,9 +149,9 @@ public class PartnersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(countries).getResultCode());
         backend.answer("GET /api/v1/accounts/userinfo", 200, "{\"Partners\":[" + new Gson().toJson(partner("Submitted", false)) + "]}");
         shadowOf(list).receiveResult(countriesIntent, Activity.RESULT_OK, new Intent());
-        assertEquals(1, LocalBackend.runServices(UserService.class));
+        assertEquals(1, Services.run(UserService.class));
         ListView partners = (ListView) list.findViewById(R.id.lvPartners);
-        LocalBackend.await("the connected partner", () -> partners.getAdapter().getCount() == 1);
+        TestApp.await("the connected partner", () -> partners.getAdapter().getCount() == 1);
         assertEquals("Safe Drive Insurance", rowText(partners, 0, R.id.txtName));
         partners.performItemClick(null, 0, 0);
         PartnerConnectionStatusActivity status = open(PartnerConnectionStatusActivity.class,
@@ -172,10 +171,10 @@ public class PartnersTest {
         InsurancePartnerListActivity insurers = open(InsurancePartnerListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InsurancePartnerListActivity.class)
                         .putExtra("SELECTED_PARTNER_COUNTRY", new PartnerCountry("DE", "Germany", null)));
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
+        assertEquals(1, Services.run(PartnersService.class));
         // the 404 asks whether the user already asked for this country
-        LocalBackend.await("the status request", () -> LocalBackend.runServices(PartnersService.class) == 1);
-        LocalBackend.await("the alert", () -> shadowOf(insurers).peekNextStartedActivityForResult() != null);
+        TestApp.await("the status request", () -> Services.run(PartnersService.class) == 1);
+        TestApp.await("the alert", () -> shadowOf(insurers).peekNextStartedActivityForResult() != null);
         assertTrue(backend.request("GET /api/v1/features/notifymestat").contains("countryid=DE"));
         Intent alertIntent = shadowOf(insurers).getNextStartedActivityForResult().intent;
         assertEquals(25, alertIntent.getIntExtra("REQUEST_ACTIVITY", 0));
@@ -185,8 +184,8 @@ public class PartnersTest {
         shadowOf(insurers).receiveResult(alertIntent, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
         assertTrue(insurers.isFinishing());
         assertTrue(shadowOf(insurers).getResultIntent().hasExtra("FINISHED_WITH_NOTIFY_ME_CLICKED"));
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
-        LocalBackend.await("the notify-me toast", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, Services.run(PartnersService.class));
+        TestApp.await("the notify-me toast", () -> ShadowToast.getLatestToast() != null);
         assertEquals(insurers.getString(R.string.notify_me_success), ShadowToast.getTextOfLatestToast());
         String notify = backend.request("POST /api/v1/features/notifyMe");
         assertTrue(notify, notify.contains("\"countryid\":\"DE\"") && notify.contains("\"userid\":\"7\""));
@@ -202,8 +201,8 @@ public class PartnersTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
-        LocalBackend.await("the disconnection", status::isFinishing);
+        assertEquals(1, Services.run(PartnersService.class));
+        TestApp.await("the disconnection", status::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(status).getResultCode());
         assertEquals("Disconnected!", ShadowToast.getTextOfLatestToast());
         String body = backend.request("POST /api/v1/partners/disconnect");
@@ -221,9 +220,9 @@ public class PartnersTest {
         rejected.findViewById(R.id.btnEditInformation).performClick();
         Intent editIntent = shadowOf(rejected).getNextStartedActivityForResult().intent;
         AddPartnerInfoActivity edit = open(AddPartnerInfoActivity.class, editIntent);
-        assertEquals(1, LocalBackend.runServices(PartnersService.class));
+        assertEquals(1, Services.run(PartnersService.class));
         ListView fields = (ListView) edit.findViewById(R.id.lvSchemaFields);
-        LocalBackend.await("the fields", () -> fields.getAdapter().getCount() == 2);
+        TestApp.await("the fields", () -> fields.getAdapter().getCount() == 2);
         String values = rowText(fields, 0, R.id.edfieldInfo) + " " + rowText(fields, 1, R.id.edfieldInfo);
         assertTrue(values, values.equals("AB-12-CD P-991") || values.equals("P-991 AB-12-CD"));
         // a finished edit finishes the status screen with RESULT_OK, so the partner list reloads

@@ -20,9 +20,14 @@ import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.database.OrderTable;
 import com.talvotra.flo.models.Order;
 import com.talvotra.flo.services.PurchaseService;
+import com.talvotra.flo.testsupport.DeviceResultReceiver;
+import com.talvotra.flo.testsupport.LocalBackend;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +44,15 @@ import java.util.Date;
  * details through the billing stand-in, which answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PostingResultReceiverShadow.class)
+@Config(shadows = DeviceResultReceiver.class)
 public class SubscriptionTest {
 
-    private LocalBackend backend;
+    @Rule
+    public final LocalBackend backend = new LocalBackend();
 
     @Before
     public void setUp() throws Exception {
-        backend = new LocalBackend();
-        LocalBackend.storeUser("NL");
+        SocialSupport.start();
         backend.answer("GET /api/v1/products/ANDROID", 200,
                 "[{\"Id\":\"p1\",\"Sku\":\"premium_year\",\"DecosProducts\":\"PREMIUM\",\"Description\":\"A year of premium\"}]");
         // the store lists the product (no purchase)
@@ -59,7 +64,6 @@ public class SubscriptionTest {
     @After
     public void tearDown() {
         BillingHelper.clearTestStore();
-        backend.close();
     }
 
     /** Opens the screen as the profile screen does, and lets it load products and the store's inventory. */
@@ -68,8 +72,8 @@ public class SubscriptionTest {
                 new Intent(RuntimeEnvironment.getApplication(), SubscriptionActivity.class)).setup().get();
         View progress = screen.findViewById(R.id.baseProgressBar);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(1, LocalBackend.runServices(PurchaseService.class));
-        LocalBackend.await("the store's inventory", () -> progress.getVisibility() != View.VISIBLE);
+        assertEquals(1, Services.run(PurchaseService.class));
+        TestApp.await("the store's inventory", () -> progress.getVisibility() != View.VISIBLE);
         return screen;
     }
 
@@ -90,7 +94,7 @@ public class SubscriptionTest {
         assertEquals(screen.getString(R.string.non_premium_title), screen.getActionBar().getTitle().toString());
 
         screen.findViewById(R.id.btnBuy).performClick();
-        LocalBackend.await("the purchase answer", () -> logged("Purchase failed"));
+        TestApp.await("the purchase answer", () -> logged("Purchase failed"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.llNonPremium).getVisibility());
         assertFalse(AppPreferences.getInstance(screen).isPremiumAccount());
         assertNull(new OrderTable(screen).getOrder("premium_year"));
@@ -112,8 +116,8 @@ public class SubscriptionTest {
         assertEquals("GPA.1", order.getTransactionId());
         assertEquals(new Date(1714557600000L), order.getOrderDate());
         // the unsynced order goes to the backend
-        assertEquals(1, LocalBackend.runServices(PurchaseService.class));
-        LocalBackend.await("the order sync", () -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, Services.run(PurchaseService.class));
+        TestApp.await("the order sync", () -> ShadowToast.getLatestToast() != null);
         assertEquals(screen.getString(R.string.purchase_sync_successful), ShadowToast.getTextOfLatestToast());
         assertTrue(backend.request("POST /api/v1/purchase/orders").contains("GPA.1"));
         screen.onBackPressed();

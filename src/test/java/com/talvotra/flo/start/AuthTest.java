@@ -12,7 +12,6 @@ import android.app.IntentService;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +28,8 @@ import com.talvotra.flo.models.ProfileDetailContainer;
 import com.talvotra.flo.models.User;
 import com.talvotra.flo.services.AuthenticationService;
 import com.talvotra.flo.services.UserService;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +41,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 /**
  * Job 3: sign-up, log-in, Google and Facebook sign-in, and the goal screen. The account backend posts
@@ -67,7 +67,7 @@ public class AuthTest {
         type(signUp, R.id.edEmail, "driver@example.com");
         signUp.findViewById(R.id.btnCreateAccount).performClick();
         assertEquals(signUp.getString(R.string.password_empty_toast_message), ShadowToast.getTextOfLatestToast());
-        assertNull(StartSupport.nextStartedService(app, AuthenticationService.class));
+        assertNull(Services.next(AuthenticationService.class));
 
         // A weak password shows the rules it misses: upper case, digit, special character, length.
         type(signUp, R.id.edPassword, "abc");
@@ -78,7 +78,7 @@ public class AuthTest {
         assertEquals(0, hints.getAdapter().getCount());
 
         signUp.findViewById(R.id.btnCreateAccount).performClick();
-        Intent request = StartSupport.nextStartedService(app, AuthenticationService.class);
+        Intent request = Services.next(AuthenticationService.class);
         assertEquals(3, request.getIntExtra("INTENT_METHOD", 0));
         User sent = request.getParcelableExtra("USER_ITEM");
         assertEquals("driver@example.com", sent.getEmail());
@@ -91,7 +91,7 @@ public class AuthTest {
         type(login, R.id.edEmail, "driver@example.com");
         type(login, R.id.edPassword, "Secret1!");
         login.findViewById(R.id.btnLogIn).performClick();
-        Intent request = StartSupport.nextStartedService(app, AuthenticationService.class);
+        Intent request = Services.next(AuthenticationService.class);
         assertEquals(4, request.getIntExtra("INTENT_METHOD", 0));
 
         AnsweringBackend backend = new AnsweringBackend(app);
@@ -115,9 +115,9 @@ public class AuthTest {
         type(login, R.id.edEmail, "driver@example.com");
         type(login, R.id.edPassword, "Secret1!");
         login.findViewById(R.id.btnLogIn).performClick();
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        TestApp.offline();
 
-        runService(AuthenticationService.class, StartSupport.nextStartedService(app, AuthenticationService.class), null);
+        runService(AuthenticationService.class, Services.next(AuthenticationService.class), null);
         ShadowLooper.idleMainLooper();
 
         assertEquals(login.getString(R.string.try_later_message), ShadowToast.getTextOfLatestToast());
@@ -140,16 +140,16 @@ public class AuthTest {
 
     @Test
     public void goalScreenShowsTheDefaultGoalAndSavesItOnBack() {
-        StartSupport.storeUser(app, "driver@example.com");
+        TestApp.signIn(TestApp.user("driver@example.com", "Dana"), null);
         Intent open = new Intent(app, GoalSignUpActivity.class).putExtra("REQUEST_SCREEN", 4);
         GoalSignUpActivity goal = Robolectric.buildActivity(GoalSignUpActivity.class, open).setup().get();
-        assertTrue(StartSupport.texts(goal.findViewById(R.id.goalScoreFragment)).contains("75"));
+        assertTrue(TestApp.texts(goal.findViewById(R.id.goalScoreFragment)).contains("75"));
 
         goal.onBackPressed();
         assertTrue(goal.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(goal).getResultCode());
         assertTrue(AppPreferences.getInstance(app).IsUserProfileUpdatedLocally());
-        Intent save = StartSupport.nextStartedService(app, UserService.class);
+        Intent save = Services.next(UserService.class);
         assertEquals(75, ((User) save.getParcelableExtra("USER_PROFILE")).getGoal());
     }
 
@@ -165,9 +165,7 @@ public class AuthTest {
             cloudHandle.setAccessible(true);
             cloudHandle.set(service, backend);
         }
-        Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, intent);
+        Services.invoke(service, intent);
     }
 
     /** Stands in for the server behind the fixed host: keeps the request and answers with its JSON body. */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.activities.AboutAppActivity;
@@ -21,6 +20,8 @@ import com.talvotra.flo.database.BaseDatabaseHelper;
 import com.talvotra.flo.database.TripDatabaseHelper;
 import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.services.TripService;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -43,8 +42,8 @@ public class HomeTest {
 
     @Before
     public void storedUser() {
-        StartSupport.bindSnoozeServiceAsDevice(app);
-        StartSupport.storeUser(app, "driver@example.com");
+        TestApp.bindSnoozeService();
+        TestApp.signIn(TestApp.user("driver@example.com", "Dana"), null);
     }
 
     @Test
@@ -59,17 +58,16 @@ public class HomeTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The week summary is read from the stored trips at once: average score, distance, minutes.
-        List<String> week = StartSupport.texts(main.findViewById(R.id.fragmentWeekSumary));
+        List<String> week = TestApp.texts(main.findViewById(R.id.fragmentWeekSumary));
         assertTrue(week.toString(), week.containsAll(List.of("80", "10", "50", "35")));
 
         // The latest trip comes back from the trip service's local query.
-        runService(TripService.class, tripServiceIntent(15));
-        ShadowLooper.idleMainLooper();
-        assertTrue(StartSupport.texts(main.findViewById(R.id.fragmentLastTripScore)).contains("90"));
-        assertTrue(StartSupport.texts(main.findViewById(R.id.fragmentDayAverageScore)).contains("80"));
-        assertEquals("50", text(main, R.id.txtTripDuration));
-        assertEquals("10", text(main, R.id.txtTripDistance));
-        assertEquals("35", text(main, R.id.txtTripAverageSpeed));
+        Services.handle(tripServiceIntent(15));
+        assertTrue(TestApp.texts(main.findViewById(R.id.fragmentLastTripScore)).contains("90"));
+        assertTrue(TestApp.texts(main.findViewById(R.id.fragmentDayAverageScore)).contains("80"));
+        assertEquals("50", TestApp.text(main, R.id.txtTripDuration));
+        assertEquals("10", TestApp.text(main, R.id.txtTripDistance));
+        assertEquals("35", TestApp.text(main, R.id.txtTripAverageSpeed));
     }
 
     @Test
@@ -116,7 +114,7 @@ public class HomeTest {
     }
 
     private Intent tripServiceIntent(int method) {
-        for (Intent intent; (intent = StartSupport.nextStartedService(app, TripService.class)) != null; ) {
+        for (Intent intent; (intent = Services.next(TripService.class)) != null; ) {
             if (intent.getIntExtra("INTENT_METHOD", 0) == method) {
                 return intent;
             }
@@ -124,14 +122,4 @@ public class HomeTest {
         throw new AssertionError("no TripService request " + method);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void runService(Class<?> type, Intent intent) throws Exception {
-        Object service = Robolectric.buildIntentService(TripService.class, intent).create().get();
-        Method handle = type.getDeclaredMethod("onHandleIntent", Intent.class);
-        handle.setAccessible(true);
-        handle.invoke(service, intent);
-    }
 }

@@ -26,6 +26,8 @@ import com.talvotra.flo.models.Location;
 import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.services.DriveService;
 import com.talvotra.flo.services.TripService;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,7 +67,7 @@ public class StartTest {
     public void onCreateStoresSettingsRecoversTripsSchedulesAlarmsAndInstallsCrashHandler() {
         assertEquals(Utilities.getAppVersionName(app), AppPreferences.getInstance(app).GetLastRunVersion());
 
-        Intent recover = StartSupport.nextStartedService(app, TripService.class);
+        Intent recover = Services.next(TripService.class);
         assertNotNull("the trip manager recovers unfinished trips", recover);
         assertEquals(19, recover.getIntExtra("INTENT_METHOD", 0));
 
@@ -99,7 +101,7 @@ public class StartTest {
 
     @Test
     public void splashSendsStoredUserHomeAndToTheDriveScreenDuringATrip() {
-        StartSupport.storeUser(app, "driver@example.com");
+        TestApp.signIn(TestApp.user("driver@example.com", "Dana"), null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
@@ -109,7 +111,7 @@ public class StartTest {
         assertEquals(NewDriveActivity.class.getName(), drive.intent.getComponent().getClassName());
         assertEquals("ACTION_START_DRIVE", drive.intent.getStringExtra("INTENT_ACTION"));
         // The trip is already recording, so no new one is started.
-        assertNull(StartSupport.nextStartedService(app, DriveService.class));
+        assertNull(Services.next(DriveService.class));
     }
 
     @Test

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.activities.AppTourActivity;
@@ -15,6 +17,10 @@ import com.talvotra.flo.activities.LoginActivity;
 import com.talvotra.flo.activities.MainActivity;
 import com.talvotra.flo.activities.SignUpActivity;
 import com.talvotra.flo.activities.SplashActivity;
+import com.talvotra.flo.adapters.AppTourPagerAdapter;
+import com.talvotra.flo.fragments.AppTourSlidePageFragment;
+import com.talvotra.flo.fragments.GetConnectedSlidePageFragment;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +41,28 @@ public class TourTest {
         ShadowLooper.idleMainLooper();
 
         ViewPager pager = (ViewPager) tour.findViewById(R.id.pager);
+        AppTourPagerAdapter adapter = (AppTourPagerAdapter) pager.getAdapter();
         LinearLayout indicators = (LinearLayout) tour.findViewById(R.id.swappingFooter);
-        assertEquals(6, pager.getAdapter().getCount());
-        assertEquals(6, indicators.getChildCount());
+        int[] titles = {R.string.tour_page_welcome_title, R.string.tour_page_record_trips_title,
+                R.string.tour_page_feedbacks_title, R.string.tour_page_review_trips_title,
+                R.string.tour_page_gps_title, R.string.tour_page_ready_title};
+        assertEquals(titles.length, adapter.getCount());
+        assertEquals(titles.length, indicators.getChildCount());
         assertIndicatorSelected(indicators, 0);
-        assertTrue(StartSupport.texts(pager).contains(tour.getString(R.string.tour_page_welcome_title)));
-
-        pager.setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        assertIndicatorSelected(indicators, 1);
-        assertTrue(StartSupport.texts(pager).contains(tour.getString(R.string.tour_page_record_trips_title)));
+        // The sign-up pages (first and last) get the slide with the sign-up and sign-in buttons, the
+        // tour pages the plain slide, each with its own title.
+        for (int i = 0; i < titles.length; i++) {
+            pager.setCurrentItem(i, false);
+            ShadowLooper.idleMainLooper();
+            assertIndicatorSelected(indicators, i);
+            assertTrue(TestApp.texts(pager).contains(tour.getString(titles[i])));
+            Fragment page = adapter.getItem(i);
+            boolean signUp = i == 0 || i == titles.length - 1;
+            assertTrue(page instanceof AppTourSlidePageFragment);
+            assertEquals("page " + i + " is a sign-up page", signUp, page instanceof GetConnectedSlidePageFragment);
+            TextView title = (TextView) page.getView().findViewById(signUp ? R.id.txtMessageTitle : R.id.txtTitle);
+            assertEquals(tour.getString(titles[i]), title.getText().toString());
+        }
 
         pager.setCurrentItem(0);
         ShadowLooper.idleMainLooper();

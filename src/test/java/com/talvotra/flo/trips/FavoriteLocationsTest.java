@@ -1,13 +1,13 @@
 package com.talvotra.flo.trips;
 
-import static com.talvotra.flo.trips.TripFixtures.await;
+import static com.talvotra.flo.testsupport.Services.runAll;
+import static com.talvotra.flo.testsupport.Services.runUntil;
 import static com.talvotra.flo.trips.TripFixtures.earlyToday;
 import static com.talvotra.flo.trips.TripFixtures.mapOf;
+import static com.talvotra.flo.trips.TripFixtures.open;
 import static com.talvotra.flo.trips.TripFixtures.openAllTrips;
 import static com.talvotra.flo.trips.TripFixtures.openFirstTrip;
-import static com.talvotra.flo.trips.TripFixtures.openStarted;
 import static com.talvotra.flo.trips.TripFixtures.recordTrip;
-import static com.talvotra.flo.trips.TripFixtures.runServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +25,8 @@ import com.talvotra.flo.activities.TripDetailActivity;
 import com.talvotra.flo.activities.TripOverviewActivity;
 import com.talvotra.flo.models.FavoriteLocation;
 import com.talvotra.flo.models.Trip;
+import com.talvotra.flo.testsupport.DeviceResultReceiver;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,17 +53,17 @@ public class FavoriteLocationsTest {
      */
     @Test
     public void favouriteSavedForTheTripStartNamesItAndIsListed() {
-        TripFixtures.offline();
+        TestApp.offline();
         Trip trip = recordTrip(earlyToday(), 75, 12f, false);
         TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
         overview.findViewById(R.id.llMapView).performClick();
-        TripDetailActivity detail = openStarted(overview, TripDetailActivity.class);
+        TripDetailActivity detail = open(overview, TripDetailActivity.class);
         final GoogleMap map = mapOf(detail);
-        await("the trip's start and end markers", () -> map.getMarkers().size() == 2);
+        runUntil("the trip's start and end markers", () -> map.getMarkers().size() == 2);
         Marker start = map.getMarkers().get(0);
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(start);
-        SetFavoriteLocation favorites = openStarted(detail, SetFavoriteLocation.class);
+        SetFavoriteLocation favorites = open(detail, SetFavoriteLocation.class);
         EditText search = (EditText) favorites.findViewById(R.id.inputSearch);
         search.setText("Ho");
         ExpandableListView list = (ExpandableListView) favorites.findViewById(R.id.elvFavoriteLocations);
@@ -69,14 +71,14 @@ public class FavoriteLocationsTest {
         assertEquals("the search offers the default place first", "Home", names(favorites).get(0));
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
         favorites.getActionBar().getCustomView().findViewById(R.id.action_done).performClick();
-        runServices();
+        runAll();
         assertTrue("the favourite screen closes with its result", favorites.isFinishing());
         shadowOf(detail).receiveResult(favorites.getIntent(), shadowOf(favorites).getResultCode(), shadowOf(favorites).getResultIntent());
-        runServices();
+        runAll();
         assertEquals("the start marker takes the favourite's name", "Home", start.getTitle());
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(1));
-        SetFavoriteLocation endFavorites = openStarted(detail, SetFavoriteLocation.class);
+        SetFavoriteLocation endFavorites = open(detail, SetFavoriteLocation.class);
         assertTrue("the saved place is listed (stored, not the default entry)", names(endFavorites).contains("Home#1"));
     }
 

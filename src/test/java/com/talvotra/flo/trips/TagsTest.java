@@ -1,19 +1,17 @@
 package com.talvotra.flo.trips;
 
-import static com.talvotra.flo.trips.TripFixtures.app;
-import static com.talvotra.flo.trips.TripFixtures.await;
+import static com.talvotra.flo.testsupport.Services.runAll;
+import static com.talvotra.flo.testsupport.Services.runUntil;
+import static com.talvotra.flo.testsupport.TestApp.app;
 import static com.talvotra.flo.trips.TripFixtures.earlyToday;
+import static com.talvotra.flo.trips.TripFixtures.open;
 import static com.talvotra.flo.trips.TripFixtures.openAllTrips;
 import static com.talvotra.flo.trips.TripFixtures.openFirstTrip;
-import static com.talvotra.flo.trips.TripFixtures.openStarted;
 import static com.talvotra.flo.trips.TripFixtures.recordTrip;
-import static com.talvotra.flo.trips.TripFixtures.runServices;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -28,6 +26,9 @@ import com.talvotra.flo.database.BaseDatabaseHelper;
 import com.talvotra.flo.database.UserTagDatabaseHelper;
 import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.UserTag;
+import com.talvotra.flo.testsupport.DeviceResultReceiver;
+import com.talvotra.flo.testsupport.LocalBackend;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,23 +53,23 @@ public class TagsTest {
     private static TripOverviewActivity tagTrip(Trip trip, String tag, int userTags) {
         TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
         overview.findViewById(R.id.llTagsContainer).performClick();
-        AddTagsActivity addTags = openStarted(overview, AddTagsActivity.class);
+        AddTagsActivity addTags = open(overview, AddTagsActivity.class);
         final ListView list = (ListView) addTags.findViewById(R.id.lvTripTags);
-        await("the user's tags", () -> list.getAdapter().getCount() == userTags);
+        runUntil("the user's tags", () -> list.getAdapter().getCount() == userTags);
         ((TextView) addTags.findViewById(R.id.edAddTripTags)).setText(tag);
         addTags.findViewById(R.id.btnAddTag).performClick();
-        await("the new tag listed", () -> list.getAdapter().getCount() == userTags + 1);
+        runUntil("the new tag listed", () -> list.getAdapter().getCount() == userTags + 1);
         addTags.onBackPressed();
-        runServices();
+        runAll();
         shadowOf(overview).receiveResult(addTags.getIntent(), shadowOf(addTags).getResultCode(), shadowOf(addTags).getResultIntent());
-        runServices();
+        runAll();
         return overview;
     }
 
     /** Job 7 (offline, local storage): a tag added to a trip is found in tag search and lists the trip in tag trips. */
     @Test
     public void tagAddedToATripFindsTheTripInTagTrips() {
-        TripFixtures.offline();
+        TestApp.offline();
         Trip trip = recordTrip(earlyToday(), 80, 9f, false);
         TripOverviewActivity overview = tagTrip(trip, "commute", 0);
         assertEquals("#commute", ((TextView) overview.findViewById(R.id.txtTags)).getText().toString());
@@ -76,7 +77,7 @@ public class TagsTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.lvBaseDrawer);
         drawer.performItemClick(null, 1, 1);
-        TagSearchActivity search = openStarted(main, TagSearchActivity.class);
+        TagSearchActivity search = open(main, TagSearchActivity.class);
         ListView tags = (ListView) search.findViewById(R.id.tagsLisView);
         assertEquals(1, tags.getAdapter().getCount());
 
@@ -86,7 +87,7 @@ public class TagsTest {
         assertEquals(1, tags.getAdapter().getCount());
 
         tags.performItemClick(null, 0, 0);
-        TagTripsActivity tagTrips = openStarted(search, TagTripsActivity.class);
+        TagTripsActivity tagTrips = open(search, TagTripsActivity.class);
         ListView trips = (ListView) tagTrips.findViewById(R.id.lvTrips);
         assertEquals(1, trips.getAdapter().getCount());
         trips.performItemClick(trips.getAdapter().getView(0, null, trips), 0, 0);
@@ -97,17 +98,17 @@ public class TagsTest {
     /** Job 7 (online): the new tag goes to the mobile service, keeps the id it answers, and the trip's tags follow. */
     @Test
     public void tagAddedOnlineIsSentToTheMobileService() throws Exception {
-        try (TripFixtures.Backend backend = new TripFixtures.Backend()) {
-            backend.answer("GET /api/usertags", "[{\"id\":\"tag-1\",\"name\":\"work\",\"tripcount\":3}]")
-                    .answer("POST /tables/UserTags", "{\"id\":\"tag-42\",\"name\":\"school\",\"tripcount\":0}")
-                    .answer("POST /api/triptags", "{}");
+        try (LocalBackend backend = new LocalBackend()) {
+            backend.answer("GET /api/usertags", 200, "[{\"id\":\"tag-1\",\"name\":\"work\",\"tripcount\":3}]")
+                    .answer("POST /tables/UserTags", 200, "{\"id\":\"tag-42\",\"name\":\"school\",\"tripcount\":0}")
+                    .answer("POST /api/triptags", 200, "{}");
             Trip trip = recordTrip(earlyToday(), 80, 9f, false);
             tagTrip(trip, "school", 1);
-            await("the trip's tags sent", () -> backend.request("POST /api/triptags") != null);
+            runUntil("the trip's tags sent", () -> backend.request("POST /api/triptags") != null);
             assertTrue(backend.request("POST /tables/UserTags").contains("school"));
             assertTrue(backend.request("POST /api/triptags").contains("tag-42"));
             final UserTagDatabaseHelper userTags = BaseDatabaseHelper.GetHelper(UserTagDatabaseHelper.class, app());
-            await("the server's id kept with the tag", () -> {
+            runUntil("the server's id kept with the tag", () -> {
                 for (UserTag stored : userTags.getUserTags()) {
                     if ("school".equals(stored.getName())) {
                         return "tag-42".equals(stored.getServerId());

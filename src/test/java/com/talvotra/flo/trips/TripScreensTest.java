@@ -1,15 +1,16 @@
 package com.talvotra.flo.trips;
 
-import static com.talvotra.flo.trips.TripFixtures.app;
-import static com.talvotra.flo.trips.TripFixtures.await;
+import static com.talvotra.flo.testsupport.Services.runAll;
+import static com.talvotra.flo.testsupport.Services.runUntil;
+import static com.talvotra.flo.testsupport.TestApp.app;
+import static com.talvotra.flo.testsupport.TestApp.text;
+import static com.talvotra.flo.testsupport.TestApp.texts;
 import static com.talvotra.flo.trips.TripFixtures.earlyToday;
 import static com.talvotra.flo.trips.TripFixtures.mapOf;
+import static com.talvotra.flo.trips.TripFixtures.open;
 import static com.talvotra.flo.trips.TripFixtures.openAllTrips;
 import static com.talvotra.flo.trips.TripFixtures.openFirstTrip;
-import static com.talvotra.flo.trips.TripFixtures.openStarted;
 import static com.talvotra.flo.trips.TripFixtures.recordTrip;
-import static com.talvotra.flo.trips.TripFixtures.runServices;
-import static com.talvotra.flo.trips.TripFixtures.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,9 +33,10 @@ import com.talvotra.flo.activities.TripDetailActivity;
 import com.talvotra.flo.activities.TripOverviewActivity;
 import com.talvotra.flo.database.BaseDatabaseHelper;
 import com.talvotra.flo.database.TripDatabaseHelper;
-import com.talvotra.flo.database.UserCarDb;
 import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.UserCar;
+import com.talvotra.flo.testsupport.DeviceResultReceiver;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,13 +73,13 @@ public class TripScreensTest {
 
         TripOverviewActivity overview = openFirstTrip(allTrips);
         final GoogleMap overviewMap = mapOf(overview);
-        await("the route on the overview map", () -> overviewMap.getMarkers().size() == 2 && !overviewMap.getPolylines().isEmpty());
+        runUntil("the route on the overview map", () -> overviewMap.getMarkers().size() == 2 && !overviewMap.getPolylines().isEmpty());
         assertTrue(texts(overview.getWindow().getDecorView()).contains("Dorpsstraat"));
 
         overview.findViewById(R.id.llMapView).performClick();
-        TripDetailActivity detail = openStarted(overview, TripDetailActivity.class);
+        TripDetailActivity detail = open(overview, TripDetailActivity.class);
         final GoogleMap detailMap = mapOf(detail);
-        await("the route on the detail map", () -> detailMap.getMarkers().size() == 2);
+        runUntil("the route on the detail map", () -> detailMap.getMarkers().size() == 2);
         assertEquals("the segment's score", "85", ((TextView) detail.findViewById(R.id.txtSegmentScore)).getText().toString());
     }
 
@@ -90,10 +93,10 @@ public class TripScreensTest {
 
         overview.findViewById(R.id.swIsMyTrip).performClick();
         overview.onBackPressed();
-        runServices();
+        runAll();
         assertTrue("the overview closes once the trip is saved", overview.isFinishing());
         shadowOf(allTrips).receiveResult(overview.getIntent(), shadowOf(overview).getResultCode(), shadowOf(overview).getResultIntent());
-        runServices();
+        runAll();
 
         ExpandableListView list = (ExpandableListView) allTrips.findViewById(R.id.elvTrips);
         assertEquals("no own trips left this week", 0, list.getExpandableListAdapter().getGroupCount());
@@ -104,37 +107,42 @@ public class TripScreensTest {
             footer = (View) footer.getParent();
         }
         footer.performClick();
-        OtherTripsActivity otherTrips = openStarted(allTrips, OtherTripsActivity.class);
+        OtherTripsActivity otherTrips = open(allTrips, OtherTripsActivity.class);
         ExpandableListAdapter others = ((ExpandableListView) otherTrips.findViewById(R.id.elvTrips)).getExpandableListAdapter();
         assertEquals(1, others.getGroupCount());
         assertTrue(((Trip) others.getChild(0, 0)).isNotMyTrip());
     }
 
-    /** Job 6: the car picked in car selection is shown in the overview and stored with the trip. */
+    /**
+     * Job 6/9: car selection lists the cars with the trip's car marked; the car picked there is shown
+     * in the overview and stored with the trip.
+     */
     @Test
-    public void carPickedForTheTripIsStored() {
+    public void carPickedForTheTripIsShownAndStored() {
         Date start = earlyToday();
         Trip trip = recordTrip(start, 70, 8f, false);
-        UserCar car = new UserCar();
-        car.setServerId("car-7");
-        car.setBrandName("Volvo");
-        car.setVehicleName("V70");
-        car.setManufacturingYear(2012);
-        BaseDatabaseHelper.GetHelper(UserCarDb.class, app()).insertUserCars(new UserCar[]{car});
+        trip.setCarID("c1");
+        BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).UpdateTrip(trip);
+        TestApp.storeCars(TestApp.car("c1", "Volvo", "V70", 2012, true), TestApp.car("c2", "Fiat", "Panda", 2018, false));
         TripOverviewActivity overview = openFirstTrip(openAllTrips(start));
 
         overview.findViewById(R.id.llCarDetailsContainer).performClick();
-        CarSelectionActivity selection = openStarted(overview, CarSelectionActivity.class);
+        CarSelectionActivity selection = open(overview, CarSelectionActivity.class);
         ListView cars = (ListView) selection.findViewById(R.id.lvCars);
-        cars.performItemClick(cars.getAdapter().getView(0, null, cars), 0, 0);
+        assertEquals(2, cars.getAdapter().getCount());
+        int fiat = ((UserCar) cars.getAdapter().getItem(0)).getServerId().equals("c2") ? 0 : 1;
+        View volvoRow = cars.getAdapter().getView(1 - fiat, null, cars);
+        assertTrue("the trip's car is marked", ((ImageView) volvoRow.findViewById(R.id.ivCheckMark)).getDrawable() != null);
+        cars.performItemClick(cars.getAdapter().getView(fiat, null, cars), fiat, fiat);
         selection.onBackPressed();
+        assertTrue(selection.isFinishing());
         shadowOf(overview).receiveResult(selection.getIntent(), shadowOf(selection).getResultCode(), shadowOf(selection).getResultIntent());
-        assertTrue(((TextView) overview.findViewById(R.id.tvCarName)).getText().toString().startsWith("Volvo"));
+        assertEquals("Fiat " + overview.getString(R.string.my_cars_profile_title) + " Panda", text(overview, R.id.tvCarName));
 
         overview.onBackPressed();
-        runServices();
+        runAll();
         Trip stored = BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId());
-        assertEquals("car-7", stored.getCarID());
+        assertEquals("c2", stored.getCarID());
     }
 
     /** Job 6, error path: offline, removing a trip is refused with a message and the trip stays. */
@@ -143,10 +151,10 @@ public class TripScreensTest {
         Date start = earlyToday();
         Trip trip = recordTrip(start, 70, 8f, false);
         TripOverviewActivity overview = openFirstTrip(openAllTrips(start));
-        TripFixtures.offline();
+        TestApp.offline();
 
         shadowOf(overview).clickMenuItem(R.id.remove_trip_option);
-        runServices();
+        runAll();
         assertEquals(overview.getString(R.string.message_turn_on_internet_to_modify_trip), ShadowToast.getTextOfLatestToast());
         assertFalse(overview.isFinishing());
         assertNotNull(BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId()));

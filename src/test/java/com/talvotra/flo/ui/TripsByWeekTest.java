@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Fragment;
-import android.app.IntentService;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,7 +15,6 @@ import android.widget.TextView;
 import com.talvotra.flo.R;
 import com.talvotra.flo.activities.AllTripsActivity;
 import com.talvotra.flo.adapters.TripsExpandableListAdapter;
-import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.customwidgets.ScoreWidget;
 import com.talvotra.flo.database.TripDatabaseHelper;
 import com.talvotra.flo.fragments.ScoreWidgetFragmentBase;
@@ -27,6 +24,8 @@ import com.talvotra.flo.models.Location;
 import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.User;
 import com.talvotra.flo.models.Week;
+import com.talvotra.flo.testsupport.Services;
+import com.talvotra.flo.testsupport.TestApp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.UUID;
@@ -57,12 +55,10 @@ public class TripsByWeekTest {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -20);
         signUp = calendar.getTime();
-        User user = new User();
-        user.setEmail("dana@example.com");
-        user.setFirstName("Dana");
+        User user = TestApp.user("dana@example.com", "Dana");
         user.setCreatedOn(signUp);
         user.setGoal(100);
-        AppPreferences.getInstance(app).SetCurrentUser(user);
+        TestApp.signIn(user, null);
     }
 
     @Test
@@ -89,7 +85,7 @@ public class TripsByWeekTest {
 
         // Swiping back a week selects that week in the screen's week list too.
         pager.setCurrentItem(weeks - 2);
-        idle();
+        Services.runAll();
         assertEquals(weeks - 2, screen.getActionBar().getSelectedNavigationIndex());
         Week previous = shownPage(screen).getArguments().getParcelable("selectedWeek");
         assertEquals(monday(new Date(monday(new Date()) - DAY)), previous.getStartDate().getTime());
@@ -177,7 +173,7 @@ public class TripsByWeekTest {
 
     private AllTripsActivity open(Intent intent) {
         AllTripsActivity screen = Robolectric.buildActivity(AllTripsActivity.class, intent).setup().get();
-        idle();
+        Services.runAll();
         return screen;
     }
 
@@ -209,25 +205,5 @@ public class TripsByWeekTest {
             calendar.add(Calendar.DAY_OF_MONTH, -1);
         }
         return calendar.getTimeInMillis();
-    }
-
-    /** Runs the app's IntentServices the screen started (as their worker thread would) and the main looper. */
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; shadowOf(Looper.getMainLooper()).idle()) {
-            try {
-                Class<?> type = Class.forName(intent.getComponent().getClassName());
-                if (!IntentService.class.isAssignableFrom(type)) {
-                    continue;
-                }
-                @SuppressWarnings("unchecked")
-                IntentService service = Robolectric.buildIntentService((Class<? extends IntentService>) type, intent).create().get();
-                Method handle = IntentService.class.getDeclaredMethod("onHandleIntent", Intent.class);
-                handle.setAccessible(true);
-                handle.invoke(service, intent);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,4 +1,4 @@
-package com.talvotra.flo.trips;
+package com.talvotra.flo.testsupport;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
