@@ -24,10 +24,6 @@ public class Inventory {
         return purchaseMap.get(sku);
     }
 
-    public boolean hasPurchase(String sku) {
-        return purchaseMap.containsKey(sku);
-    }
-
     public List<Purchase> getAllPurchases() {
         return new ArrayList<>(purchaseMap.values());
     }

@@ -5,16 +5,14 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the in-app billing helper's Purchase, read from the store's purchase JSON
- * (orderId, packageName, productId, purchaseTime, purchaseState, developerPayload, purchaseToken).
+ * (orderId, productId, purchaseTime, purchaseState, purchaseToken).
  */
 public class Purchase {
     private final String itemType;
     private final String orderId;
-    private final String packageName;
     private final String sku;
     private final long purchaseTime;
     private final int purchaseState;
-    private final String developerPayload;
     private final String token;
     private final String originalJson;
     private final String signature;
@@ -24,25 +22,15 @@ public class Purchase {
         this.originalJson = jsonPurchaseInfo;
         JSONObject o = new JSONObject(jsonPurchaseInfo);
         orderId = o.optString("orderId");
-        packageName = o.optString("packageName");
         sku = o.optString("productId");
         purchaseTime = o.optLong("purchaseTime");
         purchaseState = o.optInt("purchaseState");
-        developerPayload = o.optString("developerPayload");
         token = o.optString("token", o.optString("purchaseToken"));
         this.signature = signature;
     }
 
-    public String getItemType() {
-        return itemType;
-    }
-
     public String getOrderId() {
         return orderId;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public String getSku() {
@@ -55,10 +43,6 @@ public class Purchase {
 
     public int getPurchaseState() {
         return purchaseState;
-    }
-
-    public String getDeveloperPayload() {
-        return developerPayload;
     }
 
     public String getToken() {

@@ -5,13 +5,10 @@ import org.json.JSONObject;
 
 /**
  * Stand-in for the in-app billing helper's SkuDetails, read from the store's SKU JSON (productId,
- * type, price, price_amount_micros, price_currency_code, title, description).
+ * price_amount_micros, price_currency_code, title, description).
  */
 public class SkuDetails {
-    private final String itemType;
     private final String sku;
-    private final String type;
-    private final String price;
     private final String priceAmountMicros;
     private final String priceCurrencyCode;
     private final String title;
@@ -19,12 +16,9 @@ public class SkuDetails {
     private final String json;
 
     public SkuDetails(String itemType, String jsonSkuDetails) throws JSONException {
-        this.itemType = itemType;
         json = jsonSkuDetails;
         JSONObject o = new JSONObject(jsonSkuDetails);
         sku = o.optString("productId");
-        type = o.optString("type");
-        price = o.optString("price");
         priceAmountMicros = o.optString("price_amount_micros");
         priceCurrencyCode = o.optString("price_currency_code");
         title = o.optString("title");
@@ -33,14 +27,6 @@ public class SkuDetails {
 
     public String getSku() {
         return sku;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public String getPrice() {
-        return price;
     }
 
     /**

@@ -63,14 +63,6 @@ public class MobileServiceClient {
         return new MobileServiceClient(this, Collections.unmodifiableList(newFilters));
     }
 
-    public String getAppUrl() {
-        return appUrl;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
     public Context getContext() {
         return context;
     }

@@ -25,10 +25,6 @@ public class MobileServiceTable<E> {
         this.clazz = clazz;
     }
 
-    public String getTableName() {
-        return tableName;
-    }
-
     public MobileServiceClient getClient() {
         return client;
     }

@@ -53,14 +53,6 @@ public class ServiceFilterRequest {
         headers.add(new BasicHeader(name, value));
     }
 
-    public void removeHeader(String name) {
-        for (int i = headers.size() - 1; i >= 0; i--) {
-            if (headers.get(i).getName().equalsIgnoreCase(name)) {
-                headers.remove(i);
-            }
-        }
-    }
-
     public Header[] getHeaders() {
         return headers.toArray(new Header[0]);
     }

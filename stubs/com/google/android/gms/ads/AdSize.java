@@ -1,24 +1,12 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the Mobile Ads AdSize (width and height in dp).
+ * Stand-in for the Mobile Ads AdSize: the banner size, which the empty stand-in banner does not
+ * use.
  */
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+    private AdSize() {
     }
 }

@@ -8,7 +8,6 @@ public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
-    private long interval = 3600000L;
     private long fastestInterval = 600000L;
     private boolean fastestIntervalSet;
     private int priority = PRIORITY_BALANCED_POWER_ACCURACY;
@@ -18,7 +17,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         if (!fastestIntervalSet) {
             fastestInterval = millis / 6;
         }
@@ -34,10 +32,6 @@ public final class LocationRequest {
     public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
-    }
-
-    public long getInterval() {
-        return interval;
     }
 
     public long getFastestInterval() {

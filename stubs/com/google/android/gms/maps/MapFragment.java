@@ -20,10 +20,6 @@ public class MapFragment extends Fragment {
     public MapFragment() {
     }
 
-    public static MapFragment newInstance() {
-        return new MapFragment();
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
@@ -31,7 +27,7 @@ public class MapFragment extends Fragment {
 
     public void getMapAsync(final OnMapReadyCallback callback) {
         if (map == null) {
-            map = new GoogleMap(this);
+            map = new GoogleMap();
         }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callback.onMapReady(map);

@@ -1,18 +1,13 @@
 package com.google.android.gms.tagmanager;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Tag Manager's DataLayer: keeps the pushed events (each a map with the key "event")
- * in memory, as no container fires tags here.
+ * Stand-in for Tag Manager's DataLayer: no container fires tags here, so pushed events are
+ * dropped.
  */
 public class DataLayer {
-
-    private final List<Map<String, Object>> events = new ArrayList<Map<String, Object>>();
 
     public static Map<String, Object> mapOf(Object... keysAndValues) {
         Map<String, Object> map = new HashMap<String, Object>();
@@ -22,13 +17,6 @@ public class DataLayer {
         return map;
     }
 
-    public synchronized void pushEvent(String eventName, Map<String, Object> update) {
-        Map<String, Object> event = new HashMap<String, Object>(update);
-        event.put("event", eventName);
-        events.add(event);
-    }
-
-    public synchronized List<Map<String, Object>> getEvents() {
-        return Collections.unmodifiableList(new ArrayList<Map<String, Object>>(events));
+    public void pushEvent(String eventName, Map<String, Object> update) {
     }
 }

@@ -459,14 +459,8 @@ public class TripDetailActivity extends BaseActivity implements
 	 * request 8.
 	 */
 	private void openFavoriteLocation() {
-		if (trip == null) {
-			return;
-		}
 		boolean isStart = selectedMarker == 1;
 		Location location = isStart ? trip.getStartLocation() : trip.getEndLocation();
-		if (location == null) {
-			return;
-		}
 		Intent intent = new Intent(this, SetFavoriteLocation.class);
 		intent.putExtra("GPS_LOCATION", (Parcelable) location);
 		intent.putExtra("LOCATION_TYPE", isStart ? SetFavoriteLocation.LocationType.Start : SetFavoriteLocation.LocationType.End);

@@ -380,12 +380,17 @@ public class TripRepository {
     }
 
     /**
-     * The trip service offers no tag-trips route (TripHttpHelper.getTagTrips sends nothing and
-     * never answers), so the local trips are returned, online and offline.
+     * The local result is handed to the server callback for comparison. Offline, only local trips
+     * are returned.
      */
     public void getTagTrips(String tagName, long tagServerId, TaskCallback<Trip[]> callback) {
         Trip[] trips = tripStore.getTagTrips(tagName, tagServerId);
-        callback.onTaskComplete(trips);
+        AccessToken accessToken = AppPreferences.getInstance(context).getAccessToken();
+        if (NetworkHelper.IsInternetAvailable(context) && accessToken != null) {
+            tripApi.getTagTrips(tagName, accessToken.getAccessToken(), new TagTripsCallback(this, trips, tagName, tagServerId, callback));
+        } else {
+            callback.onTaskComplete(trips);
+        }
     }
 
     /**

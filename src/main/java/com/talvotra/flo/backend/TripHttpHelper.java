@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -39,6 +40,7 @@ public class TripHttpHelper extends BaseCloudBackendHelper
 	private final String deleteTripPath = "trips/%s/delete";
 	private final String masterDataPath = "trips/masterdata";
 	private final String segmentsPath = "trips/%s/segmentsandevents";
+	private final String tagTripsPath = "tags/%s/trips";
 
 	private TripTagDb localStore;
 
@@ -443,9 +445,63 @@ Auth :Yes
 		}
 	}
 
-	public void getTagTrips(String authToken, final TaskCallback<Trip[]> callback)
+	/*
+	API: tags/{id}/trips
+Input: the tag's server id
+Method : GET
+Response: the user's trips that carry the tag
+Auth :Yes
+ */
+	public void getTagTrips(String tagServerId, String authToken, final TaskCallback<Trip[]> callback)
 	{
-		// Not implemented.
+		if (!isBackendAvailable())
+		{
+			callback.onException(new ServerNotAccessibleException());
+		}
+		else
+		{
+			final HttpApiClient client = new HttpApiClient("application/json; charset=utf-8");
+
+			try
+			{
+				client.setAuthToken(authToken);
+				ArrayList<String> paths = new ArrayList<String>();
+				paths.add("v1");
+				paths.add(String.format(tagTripsPath, URLEncoder.encode(tagServerId, "UTF-8")));
+
+				HttpApiClient.HttpResponse rsp = client.executeHttpGet("https://api.tripservice.example/api", paths, null);
+
+				Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
+
+				if (rsp == null)
+				{
+					callback.onException(new Exception("response null"));
+				}
+				else if (rsp.getStatusCode() == 200)
+				{
+					callback.onTaskComplete(gson.fromJson(rsp.getStrResponse(), Trip[].class));
+				}
+				else if (rsp.getStatusCode() == 400)
+				{
+					ServerError error = gson.fromJson(rsp.getStrResponse(), ServerError.class);
+					callback.onException(new FloConnectionException(error));
+				}
+				else
+				{
+					callback.onException(new Exception(rsp.getStrResponse()));
+				}
+			}
+			catch (URISyntaxException e)
+			{
+				e.printStackTrace();
+				callback.onException(e);
+			}
+			catch (UnsupportedEncodingException e)
+			{
+				e.printStackTrace();
+				callback.onException(e);
+			}
+		}
 	}
 
 	/*

@@ -35,32 +35,16 @@ public class DeviceInfo implements Parcelable {
         androidVersion = in.readString();
     }
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getManufacturer() {
-        return manufacturer;
     }
 
     public void setManufacturer(String manufacturer) {
         this.manufacturer = manufacturer;
     }
 
-    public String getModel() {
-        return model;
-    }
-
     public void setModel(String model) {
         this.model = model;
-    }
-
-    public String getAndroidVersion() {
-        return androidVersion;
     }
 
     public void setAndroidVersion(String androidVersion) {

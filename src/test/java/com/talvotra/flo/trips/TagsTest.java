@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -95,13 +96,17 @@ public class TagsTest {
         assertEquals("the tag's trip opens in its overview", trip.getLocalId(), opened.getLocalId());
     }
 
-    /** Job 7 (online): the new tag goes to the mobile service, keeps the id it answers, and the trip's tags follow. */
+    /**
+     * Job 7 (online): the new tag goes to the mobile service, keeps the id it answers, and the trip's tags follow;
+     * its trips are asked of the trip service and the stored trip is listed.
+     */
     @Test
     public void tagAddedOnlineIsSentToTheMobileService() throws Exception {
         try (LocalBackend backend = new LocalBackend()) {
             backend.answer("GET /api/usertags", 200, "[{\"id\":\"tag-1\",\"name\":\"work\",\"tripcount\":3}]")
                     .answer("POST /tables/UserTags", 200, "{\"id\":\"tag-42\",\"name\":\"school\",\"tripcount\":0}")
-                    .answer("POST /api/triptags", 200, "{}");
+                    .answer("POST /api/triptags", 200, "{}")
+                    .answer("GET /api/v1/tags/tag-42/trips", 200, "[]");
             Trip trip = recordTrip(earlyToday(), 80, 9f, false);
             tagTrip(trip, "school", 1);
             runUntil("the trip's tags sent", () -> backend.request("POST /api/triptags") != null);
@@ -116,6 +121,17 @@ public class TagsTest {
                 }
                 return false;
             });
+
+            UserTag school = null;
+            for (UserTag stored : userTags.getUserTags()) {
+                school = "school".equals(stored.getName()) ? stored : school;
+            }
+            TestApp.accessToken("token-7");
+            TagTripsActivity tagTrips = Robolectric.buildActivity(TagTripsActivity.class, new Intent(app(), TagTripsActivity.class)
+                    .putExtra(TagTripsActivity.EXTRA_USER_TAGS, school)).setup().get();
+            final ListView trips = (ListView) tagTrips.findViewById(R.id.lvTrips);
+            runUntil("the tag's trips listed", () -> trips.getAdapter() != null && trips.getAdapter().getCount() == 1);
+            assertTrue(backend.request("GET /api/v1/tags/tag-42/trips").contains("Bearer token-7"));
         }
     }
 }

@@ -1,25 +1,11 @@
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
 /**
- * Stand-in for the Maps API's BitmapDescriptor: a marker image, as a bitmap or a drawable
- * resource id.
+ * Stand-in for the Maps API's BitmapDescriptor: a marker image, which the stand-in map does not
+ * draw.
  */
 public final class BitmapDescriptor {
-    private final Bitmap bitmap;
-    private final int resourceId;
 
-    BitmapDescriptor(Bitmap bitmap, int resourceId) {
-        this.bitmap = bitmap;
-        this.resourceId = resourceId;
-    }
-
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
-    public int getResourceId() {
-        return resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -16,15 +16,6 @@ public final class CameraPosition {
         this.bearing = bearing;
     }
 
-    public static Builder builder(CameraPosition camera) {
-        return new Builder(camera);
-    }
-
-    @Override
-    public String toString() {
-        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt + ", bearing=" + bearing + "}";
-    }
-
     public static final class Builder {
         private LatLng target;
         private float zoom;
@@ -32,13 +23,6 @@ public final class CameraPosition {
         private float bearing;
 
         public Builder() {
-        }
-
-        public Builder(CameraPosition previous) {
-            target = previous.target;
-            zoom = previous.zoom;
-            tilt = previous.tilt;
-            bearing = previous.bearing;
         }
 
         public Builder target(LatLng location) {

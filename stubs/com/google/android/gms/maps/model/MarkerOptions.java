@@ -1,15 +1,13 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Stand-in for the Maps API's MarkerOptions: position, title, snippet, icon and visibility of a
- * marker to add.
+ * Stand-in for the Maps API's MarkerOptions: position, title and snippet of a marker to add (icon
+ * and visibility are not drawn).
  */
 public final class MarkerOptions {
     private LatLng position;
     private String title;
     private String snippet;
-    private BitmapDescriptor icon;
-    private boolean visible = true;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -27,12 +25,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions visible(boolean visible) {
-        this.visible = visible;
         return this;
     }
 
@@ -46,13 +42,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return snippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public boolean isVisible() {
-        return visible;
     }
 }

@@ -1,31 +1,11 @@
 package com.google.android.gms.maps.model;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the Maps API's Polyline: a line kept by the stand-in GoogleMap.
+ * Stand-in for the Maps API's Polyline: a line kept by the stand-in GoogleMap (nothing reads its
+ * points or style).
  */
 public final class Polyline {
-    private final List<LatLng> points;
-    private final float width;
-    private final int color;
 
     public Polyline(PolylineOptions options) {
-        points = new ArrayList<>(options.getPoints());
-        width = options.getWidth();
-        color = options.getColor();
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public int getColor() {
-        return color;
     }
 }

@@ -6,9 +6,6 @@ import java.util.List;
  * Stand-in for the Google+ Person model (the members used here).
  */
 public interface Person {
-    int GENDER_MALE = 0;
-    int GENDER_FEMALE = 1;
-
     String getId();
 
     String getDisplayName();
