@@ -207,8 +207,8 @@ public class Partner implements Parcelable
         return partnerDomain;
     }
 
-    // Does not change the stored domain
     public void setPartnerDomain(String partnerDomain) {
+        this.partnerDomain = partnerDomain;
     }
 
     public InsurancePartner getInsurancePartner() {
