@@ -1376,9 +1376,11 @@ public class DriveService extends Service implements DriveEventListener, Driving
 
 	public Trip getCurrentTrip() {
 		// The trip is refreshed only once it has a stored local id above zero. Each call
-		// recomputes the score.
+		// recomputes the score; the open segment keeps its score, which only finishTrip rescales.
 		if (trip != null && trip.getLocalId() > 0) {
+			int openSegmentScore = segmentScore;
 			computeTripScore();
+			segmentScore = openSegmentScore;
 			trip.setDistanceTravelled(new Float(DistanceFormatter.getDistanceInKMS(totalMetersTravelled)));
 			trip.setEndTime(new Date(previousLocation.getTime()));
 		}

@@ -154,6 +154,26 @@ public class DriveRecordingTest {
         assertNotNull("finished-trip notification", shadowOf(notifications).getNotification(300));
     }
 
+    @Test
+    public void readingTheDriveKeepsTheOpenSegmentScoreThatTheScreenShows() {
+        DriveService service = startRecording();
+        drive(10, 14, 18, 22, 26, 30, 34, 38, 42, 46);
+        drive(repeat(46, 270));                 // about 3.5 km: a whole segment and 1.5 km of the next
+        int shown = service.getSegmentScore();
+        // the drive screen reads the trip on every resume and bind, then once more at Finish
+        service.getCurrentTrip();
+        service.getCurrentTrip();
+        assertEquals(shown, service.getSegmentScore());
+        command("ACTION_FINISH_TRIP", null);
+        Intent stop = Services.started(TripService.class);
+        Services.handle(stop);
+
+        Trip trip = BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app)
+                .GetTripWithLocalId(((Trip) stop.getParcelableExtra("TRIP_ITEM")).getLocalId());
+        TripSegment[] segments = BaseDatabaseHelper.GetHelper(TripSegmentDb.class, app).getTripSegments(trip);
+        assertEquals(shown, segments[1].getScore());
+    }
+
     private static List<EventType> types(SegmentEvent[] events) {
         List<EventType> types = new ArrayList<>();
         for (SegmentEvent event : events) {
