@@ -17,12 +17,16 @@ class DayWiseTripsCallback implements TaskCallback<DayWiseTripsContainer[]>
     {
 
         // The result is stored before showDayWiseTrips, which reads it from the activity. Refresh
-        // completion is signalled only while a refresh is in progress.
+        // completion is signalled only while a refresh is in progress. The launching intent's day
+        // opens only after the first load, so paging to other weeks stays on them.
         this.activity.dayWiseTrips = result;
 
         this.activity.showDayWiseTrips();
 
-        this.activity.openSelectedDate();
+        if (this.activity.isFirstLoad)
+        {
+            this.activity.openSelectedDate();
+        }
 
         if (this.activity.isRefreshing)
         {

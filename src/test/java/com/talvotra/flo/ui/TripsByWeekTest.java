@@ -134,6 +134,24 @@ public class TripsByWeekTest {
         assertRing(dayCard(page, week, 4), 30, R.drawable.score_widget_red_withlightbg);
     }
 
+    @Test
+    public void pagingBackFromTheDayTheHomeScreenOpenedShowsEarlierWeeksTrips() {
+        // two weeks back, since the other tests' trips of last week stay in the app's database
+        long earlierMonday = monday(new Date(monday(new Date()) - 8 * DAY));
+        storeTrip(new Date(earlierMonday + DAY + 9 * 3600000L), 90, "Dorpsstraat", "Kerkweg");
+        AllTripsActivity screen = open(new Intent(app, AllTripsActivity.class)
+                .putExtra("SELECTED_DATE", System.currentTimeMillis()));
+        ViewPager pager = pager(screen);
+
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        Services.runAll();
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        Services.runAll();
+        assertEquals(earlierMonday, ((Week) shownPage(screen).getArguments().getParcelable("selectedWeek")).getStartDate().getTime());
+        ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.elvTrips);
+        assertEquals("that week's trip day", 1, list.getExpandableListAdapter().getGroupCount());
+    }
+
     private static ScoreWidgetFragmentBase dayCard(WeekDaysFragment page, Week week, int day) {
         return (ScoreWidgetFragmentBase) page.getChildFragmentManager().findFragmentByTag(week.getWeekNumber() + "frgScoreDay" + day);
     }
