@@ -1,6 +1,7 @@
 package com.talvotra.flo.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.talvotra.flo.backend.VehicleApiClient;
@@ -98,7 +99,7 @@ public class CarRepository {
             return;
         }
         AccessToken token = session.getAccessToken();
-        String URL = car.getLocalPath().replace("file:///", "");
+        String URL = Uri.parse(car.getLocalPath()).getPath();
         // A car without a server id gets the same auth-token message as a missing token.
         if (token == null || TextUtils.isEmpty(token.getAccessToken()) || TextUtils.isEmpty(car.getServerId())) {
             callback.onException(new Exception("Please provide auth token"));

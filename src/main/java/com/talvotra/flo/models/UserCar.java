@@ -41,8 +41,7 @@ public class UserCar implements Parcelable {
     /**
      * Path of the picture taken on this device; it stays on the device.
      */
-    @Expose(serialize = false, deserialize = false)
-    private String localPath;
+    private transient String localPath;
     @SerializedName("IsPrimary")
     private boolean primary;
     @SerializedName("TotalTrips")

@@ -12,7 +12,9 @@ import static com.talvotra.flo.testsupport.TestApp.car;
 import static com.talvotra.flo.testsupport.TestApp.offline;
 import static com.talvotra.flo.testsupport.TestApp.openStarted;
 import static com.talvotra.flo.testsupport.TestApp.storeCars;
+import static com.talvotra.flo.testsupport.TestApp.online;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -36,6 +40,7 @@ import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.UserCar;
 import com.talvotra.flo.models.Vehicle;
 import com.talvotra.flo.services.UserCarService;
+import com.talvotra.flo.testsupport.LocalBackend;
 import com.talvotra.flo.testsupport.TestApp;
 
 import com.google.gson.Gson;
@@ -48,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -65,7 +72,7 @@ public class TripCarTest {
     }
 
     @Test
-    public void addCarPicksBrandModelVehicleYearAndSavesThroughTheCarService() {
+    public void addCarPicksBrandModelVehicleYearAndSavesThroughTheCarService() throws Exception {
         TripOverviewActivity overview = overview(null);
         shadowOf(app()).clearStartedServices();
         overview.findViewById(R.id.llCarDetailsContainer).performClick();
@@ -106,9 +113,26 @@ public class TripCarTest {
         answer(save, 2, saved);
         assertEquals(View.VISIBLE, addCar.findViewById(R.id.llCarPhotoStep).getVisibility());
 
+        // Without a photo the screen asks first; cancelled, it stays on the photo.
         addCar.findViewById(R.id.btnCarSubmit).performClick();
-        press(DialogInterface.BUTTON_POSITIVE);
         press(DialogInterface.BUTTON_NEGATIVE);
+        // The picked photo, cropped into the car's temporary image, is sent with the car.
+        shadowOf(app()).checkActivities(false);     // the system's chooser
+        addCar.findViewById(R.id.btnTakePhoto).performClick();
+        Intent chooser = shadowOf(addCar).getNextStartedActivity();
+        Files.write(new File(app().getDir("Flo", 0), "c9_car_temp.jpg").toPath(), new byte[]{1, 2, 3});
+        shadowOf(addCar).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        shadowOf(addCar).receiveResult(shadowOf(addCar).getNextStartedActivity(), Activity.RESULT_OK, null);
+        online(ConnectivityManager.TYPE_WIFI);
+        try (LocalBackend backend = new LocalBackend()) {
+            backend.answer("/vehicles/addupdate", 200, "{Id:'c9',Vehicle:{Id:33,Name:'Panda 4x4',BrandId:3,BrandName:'Fiat'}}")
+                    .answer("/vehicles/c9/image", 200, "{}");
+            addCar.findViewById(R.id.btnCarSubmit).performClick();
+            handle(started(UserCarService.class));
+            assertFalse("the photo's path stays on the device", backend.request("/vehicles/addupdate").contains("file:"));
+            String image = backend.request("POST /api/v1/accounts/userInfo/vehicles/c9/image");
+            assertTrue("the photo is uploaded", image != null && image.contains("\u0001\u0002\u0003"));
+        }
         returnTo(overview, addCar);
         assertEquals("Fiat " + overview.getString(R.string.my_cars_profile_title) + " Panda 4x4",
                 ((TextView) overview.findViewById(R.id.tvCarName)).getText().toString());
