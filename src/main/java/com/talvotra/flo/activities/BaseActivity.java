@@ -46,14 +46,15 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
      * The screens the drawer lists, in order; the first is the home screen.
      */
     private static final Class<?>[] DRAWER_SCREENS = {MainActivity.class, TagSearchActivity.class,
-            UserProfileActivity.class, ChallengesActivity.class, AboutAppActivity.class};
+            UserProfileActivity.class, ChallengesActivity.class, SettingsActivity.class, AboutAppActivity.class};
     private static final int[] DRAWER_TITLES = {R.string.dashboard_activity_title, R.string.drawer_item_tags,
-            R.string.drawer_item_profile, R.string.challenges_activity_tittle, R.string.title_activity_about_app};
+            R.string.drawer_item_profile, R.string.challenges_activity_tittle, R.string.settings_activity_tittle,
+            R.string.title_activity_about_app};
     /**
      * Raster images, since NavDrawerAdapter loads them through the image loader.
      */
     private static final int[] DRAWER_ICONS = {R.drawable.app_icon, R.drawable.tick_no_background,
-            R.drawable.profile_image_default, R.drawable.win, R.drawable.app_icon};
+            R.drawable.profile_image_default, R.drawable.win, R.drawable.settings_spinner_arrow, R.drawable.app_icon};
 
     /**
      * Number of the app's screens between onStart and onStop. A screen returning a result is
@@ -157,6 +158,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         }
         startActivity(intent);
         if (getClass() != MainActivity.class) {
+            // A screen that saves before it is left (settings) saves here too.
+            confirmNavigation();
             finish();
         }
     }

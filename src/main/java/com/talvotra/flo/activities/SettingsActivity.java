@@ -202,15 +202,15 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
         boolean isChanged = false;
         AppPreferences prefs = AppPreferences.getInstance(this);
 
+        if(prefs.isAutoRecordTrips() && !autoStartSwitch.isChecked()){
+            Date currentDate = new Date();
+            prefs.setAutoRecordOffDate(currentDate.getTime());
+        }
+
         if (prefs.isAutoRecordTrips() != autoStartSwitch.isChecked()) {
             prefs.SetAutoStartDrive(autoStartSwitch.isChecked());
             AnalyticsLogger.logSetting("Auto Record", Boolean.toString(autoStartSwitch.isChecked()));
             isChanged = true;
-        }
-
-        if(prefs.isAutoRecordTrips() && !autoStartSwitch.isChecked()){
-            Date currentDate = new Date();
-            prefs.setAutoRecordOffDate(currentDate.getTime());
         }
 
         if (prefs.UseSyncOverWifi() != syncOverWifiSwitch.isChecked()) {

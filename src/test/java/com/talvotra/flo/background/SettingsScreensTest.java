@@ -28,10 +28,12 @@ import com.talvotra.flo.activities.UserAccountActivity;
 import com.talvotra.flo.activities.UserProfileActivity;
 import com.talvotra.flo.activities.WebPageActivity;
 import com.talvotra.flo.commonhelpers.AppPreferences;
+import com.talvotra.flo.commonhelpers.DistanceFormatter;
 import com.talvotra.flo.commonhelpers.ImageUtils;
 import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.models.User;
 import com.talvotra.flo.services.UserService;
+import com.talvotra.flo.testsupport.LocalBackend;
 import com.talvotra.flo.testsupport.Services;
 import com.talvotra.flo.testsupport.TestApp;
 
@@ -88,24 +90,36 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void settingsChangesAreSavedAndPushedOnBack() {
+    public void settingsFromTheHomeDrawerAreSavedPushedAndShownOnBack() {
+        prefs.SetAutoStartDrive(true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Services.dropStarted();
+        shadowOf((ListView) home.findViewById(R.id.lvBaseDrawer)).performItemClick(4);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                new Intent(app, SettingsActivity.class)).setup().get();
+                nextActivity(home, SettingsActivity.class)).setup().get();
         settings.findViewById(R.id.swUseSyncOverWifi).performClick();
+        settings.findViewById(R.id.swAutoStartDrive).performClick();
         settings.findViewById(R.id.ibDistanceUnit).performClick();
         int choice = unit == 1 ? 1 : 0;
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         shadowOf(dialog).clickOnItem(choice);
 
+        long turnedOff = System.currentTimeMillis();
         settings.onBackPressed();
+        ShadowLooper.idleMainLooper();
         assertTrue(settings.isFinishing());
         assertEquals(!wifiOnly, prefs.UseSyncOverWifi());
         assertEquals(choice + 1, prefs.GetUserPreferredUOM());
-        assertTrue(prefs.IsUserProfileUpdatedLocally());
-        assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
+        assertFalse(prefs.isAutoRecordTrips());
+        assertTrue("auto record off since now", prefs.getAutoRecordOffDate() >= turnedOff);
+        assertEquals(new DistanceFormatter(app).getDistanceUnit(), TestApp.text(home, R.id.txtTripDistanceSubTittle));
         Intent push = Services.started(UserService.class);
         assertEquals(126, push.getIntExtra("INTENT_METHOD", 0));
-        assertNotNull(push.getParcelableExtra("USER_SETTINGS"));
+        TestApp.accessToken("token-1");
+        try (LocalBackend backend = new LocalBackend().otherwise(200, "true")) {
+            Services.handle(push);
+            assertTrue(backend.request("POST /api/v1/accounts/userInfo/settings").contains("\"AutoRecordOff\":true"));
+        }
     }
 
     @Test
@@ -147,7 +161,7 @@ public class SettingsScreensTest {
     public void aboutOpensFromTheDrawerAndItsTermsLoadInTheWebPage() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
-        shadowOf((ListView) home.findViewById(R.id.lvBaseDrawer)).performItemClick(4);
+        shadowOf((ListView) home.findViewById(R.id.lvBaseDrawer)).performItemClick(5);
         Intent openAbout = nextActivity(home, AboutAppActivity.class);
         AboutAppActivity about = Robolectric.buildActivity(AboutAppActivity.class, openAbout).setup().get();
 

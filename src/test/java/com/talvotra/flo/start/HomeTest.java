@@ -14,6 +14,7 @@ import com.talvotra.flo.R;
 import com.talvotra.flo.activities.AboutAppActivity;
 import com.talvotra.flo.activities.ChallengesActivity;
 import com.talvotra.flo.activities.MainActivity;
+import com.talvotra.flo.activities.SettingsActivity;
 import com.talvotra.flo.activities.TagSearchActivity;
 import com.talvotra.flo.activities.UserProfileActivity;
 import com.talvotra.flo.database.BaseDatabaseHelper;
@@ -75,7 +76,7 @@ public class HomeTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView drawer = (ListView) main.findViewById(R.id.lvBaseDrawer);
         Class<?>[] screens = {MainActivity.class, TagSearchActivity.class, UserProfileActivity.class,
-                ChallengesActivity.class, AboutAppActivity.class};
+                ChallengesActivity.class, SettingsActivity.class, AboutAppActivity.class};
         assertEquals(screens.length, drawer.getAdapter().getCount());
 
         // Home from home stays; each other item opens its screen, and the screen opens.
