@@ -1,6 +1,7 @@
 package com.talvotra.flo.activities;
 
 import android.app.ActionBar;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -107,7 +109,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     /**
      * Fills the drawer: a header (sign-up button before the user registers, the profile after),
-     * one item per drawer screen, and the snooze countdown.
+     * one item per drawer screen, and the snooze row.
      */
     private void initNavigationDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.dlBaseDrawer);
@@ -209,6 +211,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        AppPreferences.getInstance(this).updateUserLastSeen(System.currentTimeMillis());
         refreshSnoozeState();
     }
 
@@ -275,13 +278,34 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * A tap on the snooze countdown in the drawer ends the snooze.
+     * A tap on the drawer's snooze row ends a running snooze, or else offers to start one.
      */
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.txtSnoozeTimer) {
-            cancelSnoozedDrive();
+            if (AutoRecordSnoozeService.isSnoozeActive()) {
+                cancelSnoozedDrive();
+            } else {
+                showSnoozePicker();
+            }
         }
+    }
+
+    /**
+     * The snooze durations in minutes; OK snoozes auto record for the picked one.
+     */
+    void showSnoozePicker() {
+        String[] minutes = getResources().getStringArray(R.array.snooze_durations_minutes);
+        NumberPicker picker = new NumberPicker(this);
+        picker.setMinValue(0);
+        picker.setMaxValue(minutes.length - 1);
+        picker.setDisplayedValues(minutes);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.snooze_auto_record_minutes)
+                .setView(picker)
+                .setPositiveButton(android.R.string.ok, new NumberPickerClickListener(this, minutes, picker))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     @Override
@@ -316,11 +340,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /**
-     * Shows the snooze countdown in the drawer while a snooze is active.
+     * The drawer's snooze row: the countdown while a snooze is active, the snooze item otherwise.
      */
     void refreshSnoozeState() {
-        if (snoozeTimerText != null) {
-            snoozeTimerText.setVisibility(AutoRecordSnoozeService.isSnoozeActive() ? View.VISIBLE : View.GONE);
+        if (snoozeTimerText != null && !AutoRecordSnoozeService.isSnoozeActive()) {
+            snoozeTimerText.setText(R.string.snooze_auto_record);
         }
     }
 

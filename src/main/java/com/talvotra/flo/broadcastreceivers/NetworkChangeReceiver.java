@@ -8,10 +8,14 @@ import android.content.Intent;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.NetworkHelper;
 import com.talvotra.flo.fragments.InternetConnectivityDialogFragment;
+import com.talvotra.flo.trips.FavoriteLocationManager;
 import com.talvotra.flo.trips.TripServiceHelper;
+import com.talvotra.flo.trips.TripTagManager;
+import com.talvotra.flo.trips.UserCarManager;
 
 /**
- * Syncs trip data when connectivity changes, honouring the Wi-Fi-only sync setting.
+ * Syncs trip data, and the tags, favourites and car photos saved offline, when connectivity
+ * changes, honouring the Wi-Fi-only sync setting.
  */
 public class NetworkChangeReceiver extends BroadcastReceiver implements InternetConnectivityDialogFragment.InternetConnectivityDialogListener
 {
@@ -69,6 +73,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements Internet
         TripServiceHelper helper = TripServiceHelper.getInstance();
         helper.updateLocationAddresses(context);
         helper.syncData(context);
+        // What was saved offline goes up under the same rule.
+        TripTagManager.getInstance().syncOfflineUserTags(context);
+        FavoriteLocationManager.getInstance().syncOfflineFavoriteLocations(context);
+        UserCarManager.getInstance().syncLocalCars(context);
     }
 
     private void notifyMissedSync()

@@ -72,6 +72,18 @@ public class FavoriteLocationManager {
 		  intent.putExtra("INTENT_METHOD", 5);
 		  context.startService(intent);
 		}
+
+	/**
+	 * Method codes 6 and 4, without a result receiver: the favourites saved and deleted offline go
+	 * to the server.
+	 */
+	public void syncOfflineFavoriteLocations(final Context context) {
+		for (int method : new int[]{6, 4}) {
+			Intent intent = new Intent(context, FavoriteLocationService.class);
+			intent.putExtra("INTENT_METHOD", method);
+			context.startService(intent);
+		}
+	}
 	
 	/**
 	 * Queries the table on the calling thread and closes it before returning the array.

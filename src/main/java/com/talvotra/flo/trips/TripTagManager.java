@@ -119,4 +119,16 @@ public class TripTagManager {
         intent.putExtra("USER_TAGS_ITEM", userTag);
         context.startService(intent);
     }
+
+    /**
+     * Sends methods 5, 8 and 9 with no payload, which need no receiver: the tags added, deleted
+     * and edited offline go to the server.
+     */
+    public void syncOfflineUserTags(final Context context) {
+        for (int method : new int[]{5, 8, 9}) {
+            Intent intent = new Intent(context, TripTagService.class);
+            intent.putExtra("INTENT_METHOD", method);
+            context.startService(intent);
+        }
+    }
 }

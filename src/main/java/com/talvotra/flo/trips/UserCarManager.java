@@ -139,6 +139,17 @@ public class UserCarManager implements CustomResultReceiver.ReceiveResultListene
         context.startService(intent);
     }
 
+    /**
+     * Method 135 sends the cars whose photo is not yet on the server. Its reply needs a receiver,
+     * which has no listener here.
+     */
+    public void syncLocalCars(Context context) {
+        Intent intent = new Intent(context, UserCarService.class);
+        intent.putExtra("RESULT_RECEIVER", new CustomResultReceiver(new Handler()));
+        intent.putExtra("INTENT_METHOD", 135);
+        context.startService(intent);
+    }
+
     public void deleteUserCar(UserCar userCar, Context context, final TaskCallback<Boolean> callback) {
         this.context = context;
         deleteListener = callback;

@@ -25,16 +25,24 @@ import android.telephony.TelephonyManager;
 
 import com.google.android.gms.location.DetectedActivity;
 import com.talvotra.flo.activities.MainActivity;
+import com.talvotra.flo.activities.AboutAppActivity;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.EnumTypes;
+import com.talvotra.flo.commonhelpers.TaskCallback;
 import com.talvotra.flo.models.ActivityRecognition;
+import com.talvotra.flo.models.FavoriteLocation;
+import com.talvotra.flo.models.Location;
+import com.talvotra.flo.models.UserTag;
 import com.talvotra.flo.services.AutoRecordSnoozeService;
 import com.talvotra.flo.services.DriveService;
 import com.talvotra.flo.services.GPSChangeListenerService;
 import com.talvotra.flo.services.TripService;
 import com.talvotra.flo.services.UserActivityService;
+import com.talvotra.flo.testsupport.LocalBackend;
 import com.talvotra.flo.testsupport.Services;
 import com.talvotra.flo.testsupport.TestApp;
+import com.talvotra.flo.trips.FavoriteLocationManager;
+import com.talvotra.flo.trips.TripTagManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +133,17 @@ public class AlarmsAndReceiversTest {
     }
 
     @Test
+    public void aScreenInTheForegroundCountsAsSeenByTheInactivityAlarm() throws Exception {
+        prefs.updateUserLastSeen(System.currentTimeMillis() - 8L * 24 * 3600 * 1000);
+        prefs.updateUserInactivityNotificationShown(false);
+        TestApp.bindSnoozeService();
+        Robolectric.buildActivity(AboutAppActivity.class).setup();
+        TestApp.fireAlarm("com.talvotra.flo.action.INACTIVITY_ALARM");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(304));
+    }
+
+    @Test
     public void inactivityAlarmNotifiesOnceAfterAWeekUnseen() throws Exception {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         prefs.updateUserLastSeen(System.currentTimeMillis() - 6L * 24 * 3600 * 1000);
@@ -161,8 +180,9 @@ public class AlarmsAndReceiversTest {
         List<Integer> methods = new ArrayList<>();
         for (Intent intent : startedServices()) {
             String name = intent.getComponent().getClassName();
-            methods.add(name.equals(TripService.class.getName()) ? intent.getIntExtra("INTENT_METHOD", 0)
-                    : name.equals(UserActivityService.class.getName()) ? -1 : 0);
+            if (name.equals(TripService.class.getName()) || name.equals(UserActivityService.class.getName())) {
+                methods.add(name.equals(TripService.class.getName()) ? intent.getIntExtra("INTENT_METHOD", 0) : -1);
+            }
         }
         return methods;
     }
@@ -179,6 +199,44 @@ public class AlarmsAndReceiversTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("USER_ACTIVITY_SYNC_MISSED_COUNT", 2).commit();
         assertEquals("a missed user-activity upload is sent again", List.of(20, 11, -1),
                 tripServiceMethodsAfterConnecting(ConnectivityManager.TYPE_WIFI));
+    }
+
+    @Test
+    public void tagAndFavouriteSavedOfflineAreSentWhenWifiComesBack() {
+        TestApp.signIn(TestApp.user("driver@mail.example", null), "token-1");
+        TestApp.offline();
+        UserTag tag = new UserTag();
+        tag.setName("school");
+        TripTagManager.getInstance().addUserTag(app, tag, ignored());
+        FavoriteLocation home = new FavoriteLocation();
+        home.setName("Home");
+        home.setTypeId((short) 1);
+        home.setLocation(new Location(52.1, 4.3));
+        FavoriteLocationManager.getInstance().saveFavoriteLocation(app, home, ignored());
+        Services.runAll();
+
+        try (LocalBackend backend = new LocalBackend().otherwise(200, "{}")) {
+            backend.answer("POST /tables/UserTags", 200, "{\"id\":\"tag-9\",\"name\":\"school\"}")
+                    .answer("POST /tables/FavoriteLocations", 200, "{\"id\":9,\"Name\":\"Home\"}");
+            TestApp.online(ConnectivityManager.TYPE_WIFI);
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            Services.runUntil("the tag and the favourite sent", () -> backend.request("POST /tables/UserTags") != null
+                    && backend.request("POST /tables/FavoriteLocations") != null);
+            assertTrue(backend.request("POST /tables/UserTags").contains("school"));
+            assertTrue(backend.request("POST /tables/FavoriteLocations").contains("Home"));
+        }
+    }
+
+    private static <T> TaskCallback<T> ignored() {
+        return new TaskCallback<T>() {
+            @Override
+            public void onTaskComplete(T result) {
+            }
+
+            @Override
+            public void onException(Exception exception) {
+            }
+        };
     }
 
     @Test

@@ -2,15 +2,24 @@ package com.talvotra.flo.drive;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
+import com.talvotra.flo.R;
+import com.talvotra.flo.activities.MainActivity;
 import com.talvotra.flo.application.SaveDriveApplication;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.services.ActivityRecognitionIntentService;
+import com.talvotra.flo.services.AutoRecordSnoozeService;
 import com.talvotra.flo.services.DriveService;
 import com.talvotra.flo.testsupport.Services;
 import com.talvotra.flo.testsupport.TestApp;
@@ -23,8 +32,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -125,5 +136,32 @@ public class AutoStartTest {
         recognize(DetectedActivity.IN_VEHICLE);
         fix(40);
         assertEquals("START_RECORDING_TRIP", startedDrive().getStringExtra("INTENT_ACTION"));
+    }
+
+    @Test
+    public void aSnoozeChosenInTheDrawerKeepsAutoRecordFromStartingADrive() {
+        recognize(DetectedActivity.IN_VEHICLE);
+        TestApp.bindSnoozeService();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView snoozeRow = (TextView) home.findViewById(R.id.txtSnoozeTimer);
+        Services.dropStarted();
+        snoozeRow.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ((NumberPicker) shadowOf(picker).getView()).setValue(1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent snooze = Services.started(AutoRecordSnoozeService.class);
+        assertEquals("the second duration, 30 minutes", 30 * 60, snooze.getIntExtra("AUTO_RECORD_SNOOZE_DURATION_IN_SECONDS", 0));
+        AutoRecordSnoozeService service = Robolectric.buildService(AutoRecordSnoozeService.class, snooze).create().startCommand(0, 1).get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(snoozeRow.getText().toString(), snoozeRow.getText().toString().startsWith(
+                home.getString(R.string.ongoing_snoozed_auto_record_notification_title) + " 30:00"));
+
+        fix(40);
+        assertNull("no drive while snoozed", startedDrive());
+        // a tap on the countdown ends the snooze
+        snoozeRow.performClick();
+        service.onStartCommand(Services.started(AutoRecordSnoozeService.class), 0, 2);
+        assertEquals(home.getString(R.string.snooze_auto_record), snoozeRow.getText().toString());
     }
 }
