@@ -34,9 +34,9 @@ import java.util.ArrayList;
 
 /**
  * Base of the app's screens. It holds the image loader (settings), the progress bar, the
- * foreground state and the auto-record snooze state. The home screen and the screens that only the
- * navigation drawer opens (about, tag search, user profile, challenges) get the drawer: their
- * layout is put into activity_base's content frame. Other screens keep their own layout as it is.
+ * foreground state and the auto-record snooze state. The home screen and the screens that the
+ * navigation drawer opens (tag search, user profile, challenges, settings, about) get the drawer:
+ * their layout is put into activity_base's content frame. Other screens keep their own layout as it is.
  * Method names used privately by subclasses (openUserProfile, closeDrawer, setUpDrawer,
  * updateSnoozeState, startSnooze, ...) are not used here, so no subclass clashes with this class.
  */
