@@ -154,8 +154,9 @@ public class AutoStartTest {
         assertEquals("the second duration, 30 minutes", 30 * 60, snooze.getIntExtra("AUTO_RECORD_SNOOZE_DURATION_IN_SECONDS", 0));
         AutoRecordSnoozeService service = Robolectric.buildService(AutoRecordSnoozeService.class, snooze).create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
-        assertTrue(snoozeRow.getText().toString(), snoozeRow.getText().toString().startsWith(
-                home.getString(R.string.ongoing_snoozed_auto_record_notification_title) + " 30:00"));
+        // the countdown, which may already have ticked: "Auto record snoozed: 30:00 mins", then 29:59, ...
+        assertTrue(snoozeRow.getText().toString(), snoozeRow.getText().toString().matches(
+                home.getString(R.string.ongoing_snoozed_auto_record_notification_title) + " (30:00|29:[0-5][0-9]) mins"));
 
         fix(40);
         assertNull("no drive while snoozed", startedDrive());
