@@ -402,7 +402,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         prefs.SetUseGooglePlayServices(this.useGooglePlayServicesCheckBox.isChecked());
         // Every field must hold text its parser accepts. Empty text, or a decimal point in a Long
         // or Integer field, makes valueOf throw NumberFormatException. setUpDrawerFooter checks
-        // only two fields, and only for emptiness.
+        // every field with the same parsers before this runs.
         prefs.SetLongValue("ACCELERATION_CALCULATION_INTERVAL", Long.valueOf(this.accelerationCalculationInterval.getText().toString()));
         // Progress is in hundredths, so 35 is saved as 0.35.
         prefs.SetAccelerationThreshold((float) this.accelerationSeekBar.getProgress() / 100);
@@ -557,9 +557,8 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
     }
 
     /**
-     * Returns the message for the first empty required field, or null, and also stores it in
-     * errorMessage. Only the two interval fields are checked, and only by length, so text made of
-     * spaces passes here.
+     * Returns the message for the first empty required field, or for any field its parser rejects,
+     * or null, and also stores it in errorMessage.
      */
     private String setUpDrawerFooter() {
         errorMessage = null;
@@ -570,7 +569,38 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         else if (autoPauseDriveInterval.getText().toString().length() <= 0) {
             errorMessage = getResources().getString(R.string.message_enter_valid_auto_pause_drive_interval);
         }
+        else if (!allFieldsParse()) {
+            errorMessage = getResources().getString(R.string.message_enter_valid_number_in_every_field);
+        }
         return errorMessage;
+    }
+
+    private boolean allFieldsParse() {
+        try {
+            for (EditText f : new EditText[] {accelerationCalculationInterval, minSecEasyAccelerationDeceleration,
+                    hardAccelerationScoreInCity, hardBrakeScoreInCity, kilometersEndScoreInCity, easyAccelerationScoreInCity,
+                    easyBrakeScoreInCity, normalAccelerationScoreInCity, normalBrakeScoreInCity,
+                    hardAccelerationScoreBetweenCities, hardBrakeScoreBetweenCities, kilometersEndScoreBetweenCities,
+                    easyAccelerationScoreBetweenCities, easyBrakeScoreBetweenCities, normalAccelerationScoreBetweenCities,
+                    normalBrakeScoreBetweenCities, hardAccelerationScoreOnHighway, hardBrakeScoreOnHighway,
+                    kilometersEndScoreOnHighway, easyAccelerationScoreOnHighway, easyBrakeScoreOnHighway,
+                    normalAccelerationScoreOnHighway, normalBrakeScoreOnHighway, constantSpeed, constantNormalSpeed,
+                    constantHighSpeed, minConstantNormalSpeed, minConstantHighSpeed, easyAccelerationForWholeTrip,
+                    easyBrakingForWholeTrip})
+                Long.valueOf(f.getText().toString());
+            for (EditText f : new EditText[] {maxEasyAcceleration, maxEasyDeceleration, minCorneringAcclThreshold,
+                    maxEasyCorneringAcclThreshold, maxHardCorneringAcclThreshold, minCorneringOmega, minEasyCornerSeconds,
+                    minHardCornerSeconds, cityKilometersRange, betweenCitiesKilometersRange, highwayKilometersRange,
+                    constantSpeedVariance, constantSpeedDuration, autoStopDriveInterval, autoPauseDriveInterval})
+                Float.valueOf(f.getText().toString());
+            for (EditText f : new EditText[] {easyCornering, hardCornering, autoResetGpsInterval, gpsAccuracy,
+                    minSpeedToConsider, autoStartDriveSpeedThreshold, autoStopDriveSpeedThreshold,
+                    autoStopListeningSpeedTimeInterval, maxFavoriteLocationRadiusMts})
+                Integer.valueOf(f.getText().toString());
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        return true;
     }
 
     /**
