@@ -130,14 +130,13 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 			isInProgress = false;
 		}
 		else if (requestCode == 64206) {
-			// Results for this request code are forwarded to the Facebook helper only when the
-			// result is OK.
-			if (responseCode == Activity.RESULT_OK) {
-				
-				facebookHelper.onActivityResult(requestCode, responseCode,
-						intent);
-				isInProgress = false;
-			}
+			// Results for this request code are always forwarded to the Facebook helper; a
+			// non-OK result also clears the progress bar.
+			facebookHelper.onActivityResult(requestCode, responseCode,
+					intent);
+			isInProgress = false;
+			if (responseCode != Activity.RESULT_OK)
+				hideProgressBar();
 		}
 	}
 
@@ -267,7 +266,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 		Intent intent = new Intent(this, TripOverviewActivity.class);
         Utilities.addIntentParametersForShareTrip(getIntent(), intent);
 		setResult(Activity.RESULT_OK, intent);
-		finishWithSuccess();
+		finish();
 	}
 
 	private void handleAutoRegister(Intent data)
