@@ -45,8 +45,16 @@ public class ChallengeOverviewActivity extends BaseActivity implements
      {
        if(savedInstanceState != null)
        {
-         // On recreation the restored fragment is reused and the rest of onCreate is skipped.
-         // Challenge stays null, so onStart loads nothing.
+         // On recreation the restored fragment is reused and the challenge is read again from the
+         // intent, so onStart reloads it; the join flow is not started again.
+         overviewFragment = (ChallengeOverviewFragment) getSupportFragmentManager().findFragmentById(R.id.overviewTab);
+         challengeManager = ChallengeServiceHelper.getInstance();
+         Bundle challengeBundle = getIntent().getBundleExtra("CHALLENGE_BUNDLE_KEY");
+         if(challengeBundle != null && challengeBundle.containsKey("CHALLENGE_ITEM_KEY"))
+         {
+           this.challenge = challengeBundle.getParcelable("CHALLENGE_ITEM_KEY");
+         }
+         actionBar4 = setUpDrawer();
          return;
        }
        overviewFragment = ChallengeOverviewFragment.newInstance(getString(R.string.challenges_fragment_overview_title));
@@ -98,9 +106,9 @@ public class ChallengeOverviewActivity extends BaseActivity implements
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 4 matches the ProfileActivity request in joinChallenge. The join is retried whatever the
-    // result code, which reopens the profile while gender or country is still missing.
-    if(requestCode == 4)
+    // 4 matches the ProfileActivity request in joinChallenge. The join is retried only once
+    // gender and country are both set, so the profile is not reopened.
+    if(requestCode == 4 && setUpDrawerFooter())
     {
       joinChallenge();
     }
