@@ -131,16 +131,19 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
       {
           if(savedInstanceState != null)
           {
-              // On recreation the restored fragment is reused, and the rest of onCreate, including
-              // loading, is skipped.
-              return;
+              // On recreation the restored fragment is reused.
+              challengesFragment = (ChallengesBrowseFragment) getSupportFragmentManager()
+                  .findFragmentById(R.id.exploreView);
           }
+          else
+          {
           challengesFragment = ChallengesBrowseFragment.newInstance(getString(R.string.challenges_fragment_browse_title));
           challengesFragment.setArguments(getIntent().getExtras());
           getSupportFragmentManager()
               .beginTransaction()
               .add(R.id.exploreView, challengesFragment)
               .commit();
+          }
       }
 
     actionBar5 = closeDrawer();
