@@ -276,8 +276,6 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
 
             // Draw the cropped bitmap in the center
             canvas.drawBitmap(sourceBitmap, srcRect, dstRect, null);
-            // Release bitmap memory as soon as possible
-            sourceBitmap.recycle();
           }
        else {
 			// Otherwise the bitmap matches the crop rect size. ARGB_8888 is used only for circles,
@@ -324,9 +322,6 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
               canvas.drawBitmap(sourceBitmap, srcRect, dstRect, null);
             }
 
-       // Release bitmap memory as soon as possible
-              sourceBitmap.recycle();
-
        // If scale is on then : Set the desired size of the final cropped bitmap
 			if (outputX != 0 && outputY != 0 && scale) {
               // With scale on, the crop is passed to transform with the target size and the
@@ -335,8 +330,8 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
             }
           }
    
-          // sourceBitmap has been recycled on both branches, so finishing is the only step left
-          // after a crop.
+          // sourceBitmap stays shown by imageView and is released in onDestroy, so finishing is the
+          // only step left after a crop.
           saveResults();
           finishWithSuccess();
         }
@@ -372,6 +367,9 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
     // Releases the image list opened in initData2.
     if (imageList != null) {
               imageList.close();
+    }
+    if (sourceBitmap != null) {
+      sourceBitmap.recycle();
     }
     hideProgressBar();
     super.onDestroy();
