@@ -1,6 +1,7 @@
 package com.talvotra.flo.activities;
 
 import android.location.Address;
+import android.util.Log;
 
 import com.talvotra.flo.commonhelpers.TaskCallback;
 
@@ -32,7 +33,7 @@ class EndLocationAddressCallback implements TaskCallback<Address> {
 
     @Override
     public void onException(final Exception exception) {
-        DriveActivity.access$1100(activity, exception.getStackTrace().toString(), new Date().getTime());
+        DriveActivity.access$1100(activity, Log.getStackTraceString(exception), new Date().getTime());
         activity.onEndLocationResolved();
     }
 }
