@@ -21,8 +21,8 @@ class FacebookMeRequestCallback implements GraphRequest.GraphJSONObjectCallback 
      */
     @Override
     public void onCompleted(final JSONObject jsonObject, final GraphResponse graphResponse) {
-        Log.d("WASTE", "jsonObject:" + jsonObject.toString() + " graphResponse:" +
-                graphResponse.toString());
+        Log.d("WASTE", "jsonObject:" + jsonObject + " graphResponse:" +
+                graphResponse);
         try {
             FacebookLoginActivity.access$100(activity, jsonObject);
 
