@@ -34,9 +34,8 @@ class FriendsPageCallback implements TaskCallback<Friend[]> {
             activity.friends.clear();
         }
         activity.friends.addAll(Arrays.asList(friends));
-        // The adapter gets a new list holding this page only, while activity.friends keeps every
-        // page.
-        activity.friendsAdapter.setFriends(new ArrayList<Friend>(Arrays.asList(friends)));
+        // The adapter gets a new list holding every page loaded so far, as activity.friends does.
+        activity.friendsAdapter.setFriends(new ArrayList<Friend>(activity.friends));
         activity.friendsAdapter.notifyDataSetChanged();
         activity.hideProgressBar();
     }
