@@ -33,14 +33,15 @@ class LoginTaskListener implements TaskCallback<User> {
 	public void onException(Exception e) {
 		activity.hideProgressBar();
 		if (e instanceof FloAuthenticationException) {
-			// Only authentication errors carry a code, which must name a string resource; anything
-			// else gets the generic retry message.
-			String key = ((FloAuthenticationException) e).getServerError().getErrors()[0].getCode();
+			// Only authentication errors carry a code, which should name a string resource; anything
+			// else, or a code without one, gets the generic retry message.
+			String key = ((FloAuthenticationException) e).getServerError().getErrors().length > 0
+					? ((FloAuthenticationException) e).getServerError().getErrors()[0].getCode() : null;
 			Resources res = activity.getResources();
 
-			int resourceId = res.getIdentifier(key, "string", activity.getPackageName());
+			int resourceId = key == null ? 0 : res.getIdentifier(key, "string", activity.getPackageName());
 
-			Toast.makeText(activity, res.getString(resourceId), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, res.getString(resourceId != 0 ? resourceId : R.string.try_later_message), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.try_later_message), Toast.LENGTH_SHORT).show();
 		}
