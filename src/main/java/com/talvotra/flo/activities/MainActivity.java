@@ -159,6 +159,12 @@ public class MainActivity
         // match that lifetime.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.tripResultReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.screenRefreshReceiver);
+        if (autoRecordDialog != null && autoRecordDialog.isShowing()) {
+            autoRecordDialog.dismiss();
+        }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -531,7 +537,7 @@ public class MainActivity
     }
 
     private void showAutoRecordDialog() {
-        if (shouldShowAutoRecordPrompt()) {
+        if (shouldShowAutoRecordPrompt() && (autoRecordDialog == null || !autoRecordDialog.isShowing())) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.auto_record_off_notification_title);
             builder.setMessage(R.string.auto_record_off_notification_message);
