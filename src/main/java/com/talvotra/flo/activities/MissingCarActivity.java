@@ -109,7 +109,13 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
             // The year is optional. An empty field submits the car without one, but a year outside
             // the accepted range blocks the submission.
             if (!manufacturingYear.isEmpty()) {
-                int year = Integer.parseInt(manufacturingYear);
+                int year;
+                try {
+                    year = Integer.parseInt(manufacturingYear);
+                } catch (NumberFormatException e) {
+                    // Falls outside the accepted range, so the invalid year message is shown.
+                    year = minManufacturingYear;
+                }
 
                 if (year > minManufacturingYear && year <= Calendar.getInstance().get(Calendar.YEAR)) {
                     car.setManufacturingYear(Integer.parseInt(String.valueOf(yearInput.getText())));
