@@ -281,6 +281,14 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
             driveService.setEventListener(null, null);
         }
 
+        if (isServiceBound) {
+            getApplicationContext().unbindService(serviceConnection);
+            isServiceBound = false;
+        }
+
+        cancelTripTimer();
+        cancelPauseTimer();
+
         if (gpsDisabledDialog != null) {
             gpsDisabledDialog.dismiss();
         }
