@@ -35,7 +35,8 @@ class NotifyMeTaskListener implements TaskCallback<Boolean> {
 			// getIdentifier returns 0 when no string has that name.
 			int resourceId = res.getIdentifier(key, "string", this.activity.getPackageName());
 
-			Toast.makeText(this.activity, res.getString(resourceId), Toast.LENGTH_SHORT).show();
+			String message = resourceId != 0 ? res.getString(resourceId) : activity.getString(R.string.try_later_message);
+			Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this.activity, activity.getString(R.string.try_later_message), Toast.LENGTH_LONG).show();
 		}
