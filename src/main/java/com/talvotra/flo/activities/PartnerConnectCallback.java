@@ -32,13 +32,19 @@ class PartnerConnectCallback implements TaskCallback<ConnectedPartnerDetailConta
         activity.hideProgressBar();
         if (e instanceof FloConnectionException) {
             // Only the first server error code is used, looked up as a string resource of the same
-            // name. An empty errors array throws here. A missing resource makes getIdentifier
-            // return 0, and getString then throws.
-            String key = ((FloConnectionException) e)
-                    .getServerError().getErrors()[0].getCode();
+            // name. An empty errors array or a missing resource shows the generic try-later
+            // message instead.
             Resources resources = activity.getResources();
-            int resourceId = resources.getIdentifier(key, "string",
-                    activity.getPackageName());
+            int resourceId = R.string.try_later_message;
+            if (((FloConnectionException) e).getServerError().getErrors().length > 0) {
+                String key = ((FloConnectionException) e)
+                        .getServerError().getErrors()[0].getCode();
+                int foundId = resources.getIdentifier(key, "string",
+                        activity.getPackageName());
+                if (foundId != 0) {
+                    resourceId = foundId;
+                }
+            }
             Toast.makeText(activity, resources.getString(resourceId),
                     Toast.LENGTH_SHORT).show();
         } else {
