@@ -33,10 +33,15 @@ class PartnerDisconnectCallback implements TaskCallback<Boolean> {
             FloConnectionException connectionException = (FloConnectionException) exception;
             // Only the first server error is used. Its code is looked up as the name of a string
             // resource in this package.
-            String errorCode = connectionException.getServerError().getErrors()[0].getCode();
             Resources resources = activity.getResources();
-            int messageId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
-            String errorMessage = resources.getString(messageId);
+            String errorMessage = resources.getString(R.string.try_later_message);
+            if (connectionException.getServerError().getErrors().length > 0) {
+                String errorCode = connectionException.getServerError().getErrors()[0].getCode();
+                int messageId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
+                if (messageId != 0) {
+                    errorMessage = resources.getString(messageId);
+                }
+            }
             Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             // Any other exception gets the generic try-later message.
