@@ -411,7 +411,7 @@ public class SetFavoriteLocation extends BaseActivity implements View.OnClickLis
             // Clicking the current favorite toggles it. Deselecting leaves selectedFavorite null,
             // which makes Done delete it.
             if (currentFavorite != null && currentFavorite.getName().equalsIgnoreCase(favoriteLocation.getName())) {
-                if (selectedFavorite == null) {
+                if (selectedFavorite != currentFavorite) {
                     selectedFavorite = currentFavorite;
                 } else {
                     selectedFavorite = null;
