@@ -72,10 +72,10 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         if (dialog != null)
             dialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.distance_units_title);
             builder.setSingleChoiceItems(adapter, pos, new SettingsDistanceListener(this, adapter));
-            builder.show();
+            dialog = builder.show();
         }
     }
 
@@ -319,7 +319,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.settings_sounds_title);
             builder.setSingleChoiceItems(adapter, pos, new SettingsLanguageListener(this, adapter));
-            builder.show();
+            dialog = builder.show();
         }
     }
 
@@ -338,7 +338,7 @@ public class SettingsActivity extends BaseActivity implements CompoundButton.OnC
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.night_mode_title);
             builder.setSingleChoiceItems(adapter, pos, new SettingsTimeListener(this, adapter));
-            builder.show();
+            dialog = builder.show();
         }
     }
 
