@@ -231,7 +231,7 @@ public class SignInActivity extends FragmentActivity implements
                     signInWithFacebook();
                     break;
             }
-        } else {
+        } else if (!signInInProgress) {
             Toast.makeText(this, getString(R.string.message_turn_on_internet), Toast.LENGTH_LONG).show();
             signInInProgress = false;
             slidePageFragment.hideProgressBar();
