@@ -96,7 +96,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 			user.setLastName(familyNameField.getText().toString());
 		}
 		if (emailField != null && emailField.getText() != null) {
-			user.setEmail(emailField.getText().toString());
+			user.setEmail(emailField.getText().toString().trim());
 		}
 
 		if (passwordField != null && passwordField.getText() != null) {
@@ -163,7 +163,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 	private boolean setUpDrawerFooter() {
 
 		// Checks run in field order and stop at the first failure, so each attempt shows at most
-		// one message. The email is trimmed only for this check; closeDrawer stores it untrimmed.
+		// one message. The email is trimmed for this check, and closeDrawer stores it trimmed.
 		boolean validSetUp = false;
 		if (givenNameField != null && givenNameField.getText() != null
 				&& givenNameField.getText().length() == 0) {
