@@ -41,10 +41,15 @@ class SignUpCallback implements TaskCallback<User> {
             FloAuthenticationException authenticationException = (FloAuthenticationException) exception;
             // Only the first server error counts. Its code is used as the name of a string
             // resource.
-            String errorCode = authenticationException.getServerError().getErrors()[0].getCode();
             Resources resources = activity.getResources();
-            int messageId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
-            String errorMessage = resources.getString(messageId);
+            String errorMessage = resources.getString(R.string.try_later_message);
+            if (authenticationException.getServerError().getErrors().length > 0) {
+                String errorCode = authenticationException.getServerError().getErrors()[0].getCode();
+                int messageId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
+                if (messageId != 0) {
+                    errorMessage = resources.getString(messageId);
+                }
+            }
             Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             // Any other exception gets the generic try-later message.
