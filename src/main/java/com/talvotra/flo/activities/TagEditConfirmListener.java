@@ -38,11 +38,7 @@ class TagEditConfirmListener implements DialogInterface.OnClickListener
         }
         else if (newName.equals(originalName))
         {
-            activity.tagNameEditText.setText(originalName);
-            activity.tagNameEditText.setSelection(activity.tagNameEditText.getText().length());
-            Toast.makeText(activity, R.string.edit_delete_empty_text_message, Toast.LENGTH_SHORT).show();
-            activity.attachDialogView(dialog, activity.tagNameEditText);
-            dialog.show();
+            activity.showConfirmDialog(true, userTag);
         }
         else if (existing == null || existing.getLocalId() == userTag.getLocalId())
         {
