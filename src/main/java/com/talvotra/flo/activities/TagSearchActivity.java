@@ -343,10 +343,11 @@ public class TagSearchActivity extends BaseActivity {
 
 	void updateLocalTag(UserTag tag, boolean add) {
 		// This works on the adapter's current list, which may be the filtered one, and userTags is
-		// replaced by it. Only the first tag with the same local id is removed. A re-added tag
+		// replaced by a copy of it. Only the first tag with the same local id is removed. A re-added tag
 		// goes to the end, not its old position. The loop stops right after the list changes, so
 		// the iterator is not advanced again.
-		this.userTags = adapter.getUserTagList();
+		List<UserTag> currentTags = adapter.getUserTagList();
+		this.userTags = currentTags == null ? null : new ArrayList<>(currentTags);
 		if (this.userTags != null) {
 			ListIterator<UserTag> it = this.userTags.listIterator();
 			while (it.hasNext()) {
