@@ -43,7 +43,7 @@ class TripDeleteListener implements TaskCallback<Boolean>
             Resources resources = activity.getResources();
             int resourceId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
 
-            Toast.makeText(activity, resources.getString(resourceId), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, resources.getString(resourceId != 0 ? resourceId : R.string.try_later_message), Toast.LENGTH_SHORT).show();
         }
         else
         {
