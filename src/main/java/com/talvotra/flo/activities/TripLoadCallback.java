@@ -3,6 +3,7 @@ package com.talvotra.flo.activities;
 import com.talvotra.flo.commonhelpers.TaskCallback;
 import com.talvotra.flo.models.Trip;
 
+import java.util.Arrays;
 import java.util.Date;
 
 class TripLoadCallback implements TaskCallback<Trip> {
@@ -29,7 +30,7 @@ class TripLoadCallback implements TaskCallback<Trip> {
      */
     @Override
     public void onException(final Exception exception) {
-        DriveActivity.access$1100(activity, exception.getStackTrace().toString(), new Date().getTime());
+        DriveActivity.access$1100(activity, Arrays.toString(exception.getStackTrace()), new Date().getTime());
         DriveActivity.access$1600(activity, activity.currentTrip);
     }
 }
