@@ -290,7 +290,7 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
                 }
                 break;
             case 17:
-                UserCar car = intent.getParcelableExtra("CAR_ITEM");
+                UserCar car = intent != null ? (UserCar) intent.getParcelableExtra("CAR_ITEM") : null;
                 // Marks the trip modified only when a car came back and either no car was set
                 // before or the server id differs. Picking the same car again changes nothing.
                 if ((car != null && userCar == null) || (car != null && !car.getServerId().equals(userCar.getServerId())))
