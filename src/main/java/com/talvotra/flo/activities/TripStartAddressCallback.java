@@ -1,6 +1,7 @@
 package com.talvotra.flo.activities;
 
 import android.location.Address;
+import android.util.Log;
 
 import com.talvotra.flo.application.SaveDriveApplication;
 import com.talvotra.flo.commonhelpers.AnalyticsLogger;
@@ -45,7 +46,7 @@ class TripStartAddressCallback implements TaskCallback<Address> {
      */
     @Override
     public void onException(final Exception exception) {
-        DriveActivity.access$1100(activity, exception.getStackTrace().toString(), new Date().getTime());
+        DriveActivity.access$1100(activity, Log.getStackTraceString(exception), new Date().getTime());
         AnalyticsLogger.logTripStart(activity, activity.currentTrip.getUniqueId(),
                 SaveDriveApplication.appStarted, location.getLatitude(), location.getLongitude());
     }
