@@ -93,8 +93,11 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     {
         super.onResume();
 
-        // A new client is created on every resume. onStop disconnects the previous one, so each
+        // A new client is created on every resume. The previous one is disconnected first, so each
         // visible period has its own connection.
+        if (googlePlusClient != null) {
+            googlePlusClient.disconnect();
+        }
         googlePlusClient = new GooglePlusHelper(this);
         googlePlusClient.initialize();
     }
