@@ -53,10 +53,13 @@ class UserAuthCallback implements TaskCallback<User> {
 
         if (ex instanceof FloAuthenticationException) {
             // The first server error code is looked up as a string resource name in the app
-            // package, so each code needs a matching string.
+            // package; a code with no matching string falls back to the generic message.
             String errorKey=((FloAuthenticationException)ex).getServerError().getErrors()[0].getCode();
             Resources res = activity.getResources();
             int resId = res.getIdentifier(errorKey, "string", activity.getPackageName());
+            if (resId == 0) {
+                resId = R.string.try_later_message;
+            }
             Toast.makeText(activity, res.getString(resId), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity,
