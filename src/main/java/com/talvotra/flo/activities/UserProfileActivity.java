@@ -522,9 +522,9 @@ public class UserProfileActivity extends BaseActivity
 			}
 
 			/**
-			 * Only year and month are compared, so during the birth month the birthday already
-			 * counts. Example: born 15 Jun 2000, on 1 Jun 2024 this gives 24; on 1 May 2024 it
-			 * gives 23.
+			 * Year, month and day of month are compared, so the birthday counts from its day on.
+			 * Example: born 15 Jun 2000, on 1 Jun 2024 this gives 23; on 15 Jun 2024 it
+			 * gives 24.
 			 */
 			private int calculateAge(Date birthDate)
 			{
@@ -532,11 +532,13 @@ public class UserProfileActivity extends BaseActivity
 				now.setTime(new Date());
 				int yearNow = now.get(GregorianCalendar.YEAR);
 				int monthNow = now.get(GregorianCalendar.MONTH);
+				int dayNow = now.get(GregorianCalendar.DAY_OF_MONTH);
 				now.setTime(birthDate);
 				int yearBirth = now.get(GregorianCalendar.YEAR);
 				int monthBirth = now.get(GregorianCalendar.MONTH);
+				int dayBirth = now.get(GregorianCalendar.DAY_OF_MONTH);
 				int age = yearNow - yearBirth;
-				if (monthBirth > monthNow)
+				if (monthBirth > monthNow || (monthBirth == monthNow && dayBirth > dayNow))
 				{
 					age--;
 				}
