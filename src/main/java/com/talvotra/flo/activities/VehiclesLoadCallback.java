@@ -45,8 +45,8 @@ class VehiclesLoadCallback implements TaskCallback<Vehicle[]> {
     @Override
     public void onException(Exception e) {
         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
-        // On failure the brand loading state is restored, not the model one.
-        activity.loadingCarDetailsFromServer(activity.brandLoading, false);
+        // On failure the model loading state is restored.
+        activity.loadingCarDetailsFromServer(activity.modelLoading, false);
         activity.hideProgressBar();
     }
 }
