@@ -109,6 +109,10 @@ public class ChallengeOverviewAdapter extends RecyclerView.Adapter<ChallengeOver
                 ChallengeLeaderAdapter2 newAdapter = new ChallengeLeaderAdapter2(this.context, bestScoreLeaders);
                 holder.leaderList.setAdapter(newAdapter);
             }
+            else
+            {
+                holder.leaderList.setAdapter(null);
+            }
         }
 
         // Both buttons carry the position as an Integer tag. onClick parses it back to find the
