@@ -1,6 +1,7 @@
 package com.talvotra.flo.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,10 @@ public class NavDrawerAdapter extends BaseAdapter {
 			// setup the views
 			ImageView imgIcon = (ImageView) convertView.findViewById(R.id.icon);
 			TextView txtTitle = (TextView) convertView.findViewById(R.id.title);
+			// keep the layout's own text colours so a recycled row can be restored
+			if (txtTitle.getTag() == null) {
+				txtTitle.setTag(txtTitle.getTextColors());
+			}
 
 			NavDrawerItem navItem = this.navItems.get(position);
 			
@@ -74,6 +79,7 @@ public class NavDrawerAdapter extends BaseAdapter {
 			}
 			else{
 				((BaseActivity)this.context).settings.loadBackgroundImageWithNoPlaceholder(navItem.getIcon(), imgIcon);
+				txtTitle.setTextColor((ColorStateList) txtTitle.getTag());
 			}
 
 			txtTitle.setText(this.navItems.get(position).getTitle());
