@@ -52,9 +52,12 @@ public class PasswordHintAdapter extends ArrayAdapter<PasswordHintAdapter> {
 	 */
 	public void updateHints(ArrayList<PasswordHintStatus> hints)
 	{
-		// Empties the previous list before replacing it, so anyone else holding that list sees it
-		// empty; the adapter then keeps the caller's list itself.
-		this.hintStatuses.clear();
+		// Empties the previous list before replacing it, unless the caller passes that same list, so anyone
+		// else holding that list sees it empty; the adapter then keeps the caller's list itself.
+		if (this.hintStatuses != hints)
+		{
+			this.hintStatuses.clear();
+		}
 		this.hintStatuses = hints;
 	}
 	
