@@ -111,6 +111,7 @@ public class TagTripsAdapter extends ArrayAdapter<Tag> {
 			if (streetFound > 0) {
 				holder.endLocationView.setText(locationString);
 			} else {
+				holder.endLocationView.setText("");
 				holder.endLocationView.setHint(R.string.end_location_hint);
 			}
 
