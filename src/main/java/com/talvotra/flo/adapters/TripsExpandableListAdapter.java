@@ -120,7 +120,27 @@ public class TripsExpandableListAdapter extends BaseExpandableListAdapter {
 	public boolean hasStableIds() {
 		// Ids come from positions alone, so they identify a slot in the list, not a particular
 		// trip.
-		return true;
+		return false;
+	}
+
+	@Override
+	public int getGroupTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getGroupType(int groupPosition) {
+		return days[groupPosition].getTrips()[0].isNotMyTrip() ? 1 : 0;
+	}
+
+	@Override
+	public int getChildTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getChildType(int groupPosition, int childPosition) {
+		return days[groupPosition].getTrips()[childPosition].isNotMyTrip() ? 1 : 0;
 	}
 
 	@Override
