@@ -55,6 +55,12 @@ public class UserCarAdapter extends ArrayAdapter<UserCar>
     }
 
     @Override
+    public UserCar getItem(int position)
+    {
+        return cars[position];
+    }
+
+    @Override
     public boolean isEnabled(int position)
     {
         return true;
