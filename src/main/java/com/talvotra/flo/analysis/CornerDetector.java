@@ -214,7 +214,7 @@ public class CornerDetector extends EventDetector2 {
     }
 
   public static double AngleDifference(double a, double b){
-    return ((b-a+180)%360)-180;
+    return (((b-a+180)%360+360)%360)-180;
   }
 
   /**
