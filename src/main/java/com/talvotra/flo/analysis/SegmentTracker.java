@@ -49,7 +49,7 @@ public class SegmentTracker {
 	private void addPoint(TripPoint pt) {
 		points.add(0, pt);
 		if (points.size() > 1000) {
-			points.remove(999);
+			points.remove(points.size() - 1);
 		}
 	}
 
