@@ -73,6 +73,7 @@ public class TripProcessor implements EventListener, DriveEventListener {
         eventDispatcher.Reset();
         recentPoints.clear();
         stationaryCount = 0;
+        segmentStartPoint = null;
 
         if (state != null) state.valid = false;
         if (metrics != null) {
@@ -99,7 +100,7 @@ public class TripProcessor implements EventListener, DriveEventListener {
 
         recentPoints.add(0, currentpoint);
         if (recentPoints.size() > 30) // keep the latest 30 points
-            recentPoints.remove(29);
+            recentPoints.remove(recentPoints.size() - 1);
     }
 
     private class Vector3 {
@@ -270,6 +271,8 @@ public class TripProcessor implements EventListener, DriveEventListener {
                 || x1._distancefromlastpoint <= 1) {
             stationaryCount++;
             if (stationaryCount < 4) {
+                if (x1._accuracy > 60 || x1._deltatime <= 0 || Math.abs(x1._acceleration) > 8)
+                    state.valid = false;
                 return;
             } else {
                 state.valid = false;
