@@ -204,7 +204,7 @@ public class PartnerService {
     public ContentValues getDisconnectPartnerContentValues(Partner partner) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("userid", sessionManager.getCurrentUserServerId());
-        contentValues.put("partnerId", Long.valueOf("1"));
+        contentValues.put("partnerId", partner.getPartnerId());
         contentValues.put("partnertype", partner.getPartnerType());
         contentValues.put("partnerdomain", partner.getPartnerDomain());
         // These keys are lowercase, unlike the link body. ContentValues keys are case-sensitive,
