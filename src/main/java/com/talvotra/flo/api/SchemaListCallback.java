@@ -32,9 +32,9 @@ class SchemaListCallback implements TaskCallback<PartnerService.SchemaDetailsHol
             key = (String)iterator.next();
             schema = new Schema(key, result.getSchemaDetails().get(key));
             isVisible = (Boolean)schema.getFieldParams().get("Visible");
-            // A schema without a "Visible" entry makes this unboxing throw NullPointerException.
+            // A schema without a "Visible" entry is treated as not visible.
             // An empty map still delivers an empty list.
-            if(isVisible)
+            if(Boolean.TRUE.equals(isVisible))
                 schemaList.add(schema);
         }
         callback.onTaskComplete(schemaList);
