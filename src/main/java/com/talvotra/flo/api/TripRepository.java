@@ -346,6 +346,9 @@ public class TripRepository {
                     callback.onException(new Exception("Please provide auth token"));
                 }
             }
+        } else {
+            deleteTripLocally(trip);
+            callback.onTaskComplete(true);
         }
     }
 
@@ -373,6 +376,8 @@ public class TripRepository {
             if (trip.getServerId() > 0) {
                 ContentValues tripUpdateContentValue = getUpdateTripContentValues(trip);
                 tripApi.updateTrip(tripUpdateContentValue, accessToken.getAccessToken(), new TripUpdateCallback(this, trip, callback));
+            } else {
+                callback.onException(new Exception("Trip has no server id"));
             }
         } else {
             callback.onException(new Exception("Please provide auth token"));
