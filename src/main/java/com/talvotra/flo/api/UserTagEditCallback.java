@@ -18,9 +18,9 @@ class UserTagEditCallback implements TaskCallback<UserTag> {
     @Override
     public void onTaskComplete(UserTag editedTag) {
         editedTag.setLocalId(tag.getLocalId());
-        // The tag as sent is written again. The callback gets the server's version carrying the
+        // The server's version is written to the store. The callback gets the server's version carrying the
         // local id.
-        owner.userTagStore.editUserTag(tag);
+        owner.userTagStore.editUserTag(editedTag);
         callback.onTaskComplete(editedTag);
     }
 
