@@ -102,13 +102,13 @@ public class FavoriteLocationBackendHelper extends BaseAzureBackendHelper
      */
     public void GetFavoriteLocationsFromGPS(String latLng, String query, final TaskCallback<FavoriteLocation[]> callback)
     {
+        DefaultHttpClient client = new DefaultHttpClient();
         try
         {
             // The v parameter is today's date as eight digits: year, month, day.
             SimpleDateFormat s = new SimpleDateFormat("yyyyMMdd");
             String currentDate = s.format(new Date());
             StringBuilder url = new StringBuilder();
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpParams httpParameters = client.getParams();
             // 30000 ms = 30 s, applied both to connecting and to each socket read.
             HttpConnectionParams.setConnectionTimeout( httpParameters, 30000);
@@ -177,10 +177,14 @@ public class FavoriteLocationBackendHelper extends BaseAzureBackendHelper
             logException("FavoriteLocationBackendHelper", e);
             callback.onException(e);
         }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     /**
-     * Lines are joined with no separator. On a read error the text read so far is returned.
+     * Lines are joined with no separator. A read error is rethrown wrapped in a RuntimeException.
      */
     private StringBuilder readStream(InputStream in)
     {
@@ -196,7 +200,17 @@ public class FavoriteLocationBackendHelper extends BaseAzureBackendHelper
             }
         } catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
+        }
+        finally
+        {
+            try
+            {
+                reader.close();
+            } catch (IOException e)
+            {
+                e.printStackTrace();
+            }
         }
         return builder;
     }
