@@ -67,7 +67,7 @@ public class HttpApiClient {
         String pathSuffix = buildPathSuffix(pathParams);
         String requestUrl = baseURI + pathSuffix;
 
-        HttpURLConnection targetUrl;
+        HttpURLConnection targetUrl = null;
         try {
             byte[] outputInBytes = null;
 
@@ -81,13 +81,17 @@ public class HttpApiClient {
                     // IMAGE_URI holds a file path. The whole file is read into memory in 1 KiB
                     // chunks.
                     FileInputStream fileInputStream = new FileInputStream(requestData.getAsString("IMAGE_URI"));
-                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
-                    byte[] buf = new byte[1024];
-                    for (int readNum; (readNum = fileInputStream.read(buf)) != -1;) {
-                        bos.write(buf, 0, readNum);
-                    }
+                    try {
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        byte[] buf = new byte[1024];
+                        for (int readNum; (readNum = fileInputStream.read(buf)) != -1;) {
+                            bos.write(buf, 0, readNum);
+                        }
 
-                    outputInBytes = bos.toByteArray();
+                        outputInBytes = bos.toByteArray();
+                    } finally {
+                        fileInputStream.close();
+                    }
                 }
             }
 
@@ -118,8 +122,8 @@ public class HttpApiClient {
             int responseCode = targetUrl.getResponseCode();
 
             InputStream instr;
-            // Any status other than 200, including other 2xx codes, is read from the error stream.
-            if (responseCode != 200) {
+            // Error statuses (400 and above) are read from the error stream.
+            if (responseCode >= 400) {
                 instr = targetUrl.getErrorStream();
             } else {
                 instr = targetUrl.getInputStream();
@@ -151,6 +155,10 @@ public class HttpApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (targetUrl != null) {
+                targetUrl.disconnect();
+            }
         }
 
         return response;
@@ -170,7 +178,7 @@ public class HttpApiClient {
         String pathSuffix = buildPathSuffix(pathParams);
         String requestUrl = baseURI + pathSuffix;
 
-        HttpURLConnection targetUrl;
+        HttpURLConnection targetUrl = null;
         try {
             byte[] outputInBytes = null;
 
@@ -202,7 +210,7 @@ public class HttpApiClient {
             int responseCode = targetUrl.getResponseCode();
 
             InputStream instr;
-            if (responseCode != 200) {
+            if (responseCode >= 400) {
                 instr = targetUrl.getErrorStream();
             } else {
                 instr = targetUrl.getInputStream();
@@ -229,6 +237,10 @@ public class HttpApiClient {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (targetUrl != null) {
+                targetUrl.disconnect();
+            }
         }
 
         return response;
@@ -253,7 +265,7 @@ public class HttpApiClient {
             }
             requestUrl += toUrlEncodedForm(requestData);
         }
-        HttpURLConnection targetUrl;
+        HttpURLConnection targetUrl = null;
         try {
             targetUrl = (HttpURLConnection) (new URL(requestUrl)).openConnection();
 
@@ -272,7 +284,7 @@ public class HttpApiClient {
             int responseCode = targetUrl.getResponseCode();
 
             InputStream instr;
-            if (responseCode != 200) {
+            if (responseCode >= 400) {
                 instr = targetUrl.getErrorStream();
             } else {
                 instr = targetUrl.getInputStream();
@@ -299,6 +311,10 @@ public class HttpApiClient {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (targetUrl != null) {
+                targetUrl.disconnect();
+            }
         }
 
         return response;
@@ -375,12 +391,14 @@ public class HttpApiClient {
         String[] q = filepath.split("/");
         int idx = q.length - 1;
 
+        FileInputStream fileInputStream = null;
+        HttpURLConnection connection = null;
         try {
             File file = new File(filepath);
-            FileInputStream fileInputStream = new FileInputStream(file);
+            fileInputStream = new FileInputStream(file);
 
             URL url = new URL(urlTo);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setDoInput(true);
             connection.setDoOutput(true);
@@ -426,6 +444,7 @@ public class HttpApiClient {
             outputStream.writeBytes(String.format(connstr, "file"));
 
             outputStream.writeBytes("Content-Type: " + fileMimeType + lineEnd);
+            outputStream.writeBytes(lineEnd);
             outputStream.write(buffer);
 
             outputStream.writeBytes(lineEnd);
@@ -451,6 +470,13 @@ public class HttpApiClient {
 
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (fileInputStream != null) {
+                fileInputStream.close();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
