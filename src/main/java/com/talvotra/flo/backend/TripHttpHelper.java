@@ -89,6 +89,12 @@ public class TripHttpHelper extends BaseCloudBackendHelper
 					{
 						// The trips are wrapped in the "Data" member of the response object
 						JsonObject jObj = gson.fromJson(rsp.getStrResponse(), JsonObject.class);
+						if (jObj == null)
+						{
+							// An empty body carries no trips; it is reported, not read as a trip list.
+							callback.onException(new Exception(rsp.getStrResponse()));
+							return;
+						}
 						// If the response has no "Data" member, Gson returns null for it, and the
 						// callback receives null rather than an empty array.
 						JsonElement data = jObj.getAsJsonObject().get("Data");
