@@ -11,6 +11,7 @@ import com.talvotra.flo.models.ServerError;
 import com.talvotra.flo.models.VersionInfo;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
@@ -70,6 +71,9 @@ public class VersionInfoApi extends BaseAzureBackendHelper {
                 e.printStackTrace();
                 callback.onException(e);
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+                callback.onException(e);
+            } catch (JsonParseException e) {
                 e.printStackTrace();
                 callback.onException(e);
             }
