@@ -9,16 +9,22 @@ import android.telephony.TelephonyManager;
 import com.talvotra.flo.commonhelpers.CallStateListener;
 
 /**
- * Each broadcast registers a new CallStateListener for call state changes. Earlier listeners are
- * not unregistered here.
+ * The first broadcast registers a CallStateListener for call state changes. Later broadcasts
+ * reuse that listener instead of registering another.
  */
 public class PhoneStateReceiver extends BroadcastReceiver
 {
+    private static CallStateListener sPhoneListener;
+
     @Override
     public void onReceive(Context context, Intent intent)
     {
+        if (sPhoneListener != null) {
+            return;
+        }
         //Create Listener
         CallStateListener customPhoneListener = new CallStateListener(context);
+        sPhoneListener = customPhoneListener;
         //Register our listener with TelephonyManager
         TelephonyManager telephony = (TelephonyManager)
                 context.getSystemService(Context.TELEPHONY_SERVICE);
