@@ -27,6 +27,10 @@ public final class FlurryAgent {
         Log.d(TAG, "event " + eventId + " " + parameters);
     }
 
+    public static void logEvent(String eventId, Map<String, String> parameters, boolean timed) {
+        Log.d(TAG, (timed ? "timed event " : "event ") + eventId + " " + parameters);
+    }
+
     public static void endTimedEvent(String eventId) {
         Log.d(TAG, "end of timed event " + eventId);
     }

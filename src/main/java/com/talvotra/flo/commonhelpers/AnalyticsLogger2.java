@@ -31,7 +31,7 @@ public class AnalyticsLogger2 {
         tripStartDetails.put("Drive Mode", isAutoTrip ? context.getString(R.string.message_auto_trip) : context.getString(R.string.message_manual_trip));
         tripStartDetails.put("Start Latitude", Double.toString(latitude));
         tripStartDetails.put("Start Longitude", Double.toString(longitude));
-        FlurryAgent.logEvent("Trip Start", tripStartDetails);
+        FlurryAgent.logEvent("Trip Start", tripStartDetails, true);
     }
 
     public static void logTripStart(Context context, String tripId, boolean isAutoTrip, String street, String city) {
@@ -40,7 +40,7 @@ public class AnalyticsLogger2 {
         tripStartDetails.put("Drive Mode", isAutoTrip ? context.getString(R.string.message_auto_trip) : context.getString(R.string.message_manual_trip));
         tripStartDetails.put("Street", street);
         tripStartDetails.put("City", city);
-        FlurryAgent.logEvent("Trip Start", tripStartDetails);
+        FlurryAgent.logEvent("Trip Start", tripStartDetails, true);
     }
 
     /**
