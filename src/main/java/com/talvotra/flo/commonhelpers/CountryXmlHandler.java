@@ -45,8 +45,8 @@ public class CountryXmlHandler extends DefaultHandler
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException
 	{
-		// SAX may split text across several calls, and only the last chunk is kept.
-		currentText = new String(ch, start, length);
+		// SAX may split text across several calls, so each chunk is appended.
+		currentText += new String(ch, start, length);
 	}
 
 	@Override
