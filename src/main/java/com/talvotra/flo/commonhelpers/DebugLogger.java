@@ -26,8 +26,11 @@ public class DebugLogger {
         try {
             if (logFile != null) {
                 BufferedWriter activityLogFile = new BufferedWriter(new FileWriter(logFile, true));
-                activityLogFile.append(String.format(Locale.US, "%s at %s \n", new Date().toString(), activityName));
-                activityLogFile.close();
+                try {
+                    activityLogFile.append(String.format(Locale.US, "%s at %s \n", new Date().toString(), activityName));
+                } finally {
+                    activityLogFile.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
