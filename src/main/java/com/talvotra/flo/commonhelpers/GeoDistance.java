@@ -37,7 +37,7 @@ public class GeoDistance {
                 + Math.cos(toRadians(lat1))
                 * Math.cos(toRadians(lat2))
                 * Math.cos(toRadians(theta));
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.min(1.0, dist));
         dist = toDegrees(dist);
         // One degree is 60 arc-minutes, and 1.1515 converts those to statute miles, e.g. 1° ≈
         // 69.09 mi ≈ 111.19 km.
