@@ -116,11 +116,13 @@ public class ImageUtils {
                 Log.d(ImageUtils.class.getSimpleName(), f.getAbsolutePath() + (isDeleted ? " Deleted" : " Unable to delete"));
             }
             FileOutputStream fo = new FileOutputStream(f);
-            // Written as PNG whatever the file extension, so ".jpg" names hold PNG data. The
-            // quality value has no effect on PNG.
-            image.compress(Bitmap.CompressFormat.PNG, 100, fo);
-
-            fo.close();
+            try {
+                // Written as PNG whatever the file extension, so ".jpg" names hold PNG data. The
+                // quality value has no effect on PNG.
+                image.compress(Bitmap.CompressFormat.PNG, 100, fo);
+            } finally {
+                fo.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,12 +224,13 @@ public class ImageUtils {
 
         Bitmap bitmap = null;
         InputStream in = null;
+        HttpURLConnection conn = null;
 
         try {
 
             URL aURL = new URL(url);
 
-            HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
+            conn = (HttpURLConnection) aURL.openConnection();
 
             conn.setDoInput(true);
 
@@ -249,6 +252,16 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
             AnalyticsLogger2.logError("-6", e.getMessage(), e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bitmap;
