@@ -60,7 +60,9 @@ public class MultiTouchPlot extends XYPlot implements View.OnTouchListener {
         updateBounds(series);
         // The top of the range sits 30 above the largest Y seen so far: maxY 120.7 gives 150. maxY
         // is only set once a series with at least one point has been added.
-        setRangeUpperBoundary(maxY.intValue() + 30, BoundaryMode.FIXED);
+        if (maxY != null) {
+            setRangeUpperBoundary(maxY.intValue() + 30, BoundaryMode.FIXED);
+        }
         return super.addSeries(series, formatter);
     }
 
