@@ -38,6 +38,7 @@ import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -514,7 +515,7 @@ public class Utilities {
             try {
                 // Form encoding turns spaces into '+'. If the charset is rejected, the raw name is
                 // inserted instead.
-                name = URLEncoder.encode(name, "ISO-8859-1");
+                name = URLEncoder.encode(name, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 Log.d(Utilities.class.getSimpleName(), String.format(Locale.US, "Error while encoding name: %s", e.getMessage()));
             }
@@ -620,11 +621,19 @@ public class Utilities {
 
     public static final boolean isAppForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(context.ACTIVITY_SERVICE);
-        // The first in the list of RunningTasks is always the foreground task.
-        ActivityManager.RunningTaskInfo foregroundTaskInfo = am.getRunningTasks(Integer.MAX_VALUE).get(0);
-
-        String foregroundTaskPackageName = foregroundTaskInfo.topActivity.getPackageName().toString();
-        return foregroundTaskPackageName.equalsIgnoreCase(context.getPackageName().toString());
+        // The app is foreground when one of its processes has foreground importance.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.pkgList != null
+                    && Arrays.asList(process.pkgList).contains(context.getPackageName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
