@@ -123,10 +123,13 @@ public class BaseDatabaseHelper {
 
         Cursor query = getData(0,null,selection,selectionArgs,"");
 
-        int id = query.moveToFirst() ? new Long(query.getLong(0)).intValue() : new Long(insert(values)).intValue();
-        if (query.getCount() > 0) update(id, values, "", null);
-
-        query.close();
+        int id;
+        try {
+            id = query.moveToFirst() ? new Long(query.getLong(0)).intValue() : new Long(insert(values)).intValue();
+            if (query.getCount() > 0) update(id, values, "", null);
+        } finally {
+            query.close();
+        }
 
         return id;
     }
