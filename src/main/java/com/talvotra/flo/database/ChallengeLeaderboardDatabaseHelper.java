@@ -50,6 +50,8 @@ public class ChallengeLeaderboardDatabaseHelper extends BaseDatabaseHelper {
      */
     private void insertLeaders(ChallengeLeader[] leaderArray, String challengeId, ScoreType scoreType) {
         for (ChallengeLeader leader : leaderArray) {
+            leader.setChallengeID(challengeId);
+            leader.setScoreType(scoreType.getValue());
             long rowsInserted = insert(leader.getContentValues());
 
             Log.d("ChallengeLeaderboardDatabaseHelper", String.format(Locale.US, "Items rows inserted: %d", rowsInserted));
