@@ -64,7 +64,7 @@ public class TripEventTable extends BaseDatabaseHelper{
                 evt.setLocalId(cursor.getInt(0));
                 evt.setServerId(cursor.getInt(1));
                 evt.setLocalTripId(cursor.getInt(2));
-                evt.setServerTripId(cursor.getInt(3));
+                evt.setServerTripId(cursor.getLong(3));
 
                 Double latitude = cursor.getDouble(4);
                 Double longitude = cursor.getDouble(5);
