@@ -82,7 +82,7 @@ public class TripTagDb extends BaseDatabaseHelper {
         for (TripTag tag : tags) {
             tag.setLocalTripId(localId);
             tag.setServerTripId(tripServerId);
-            String where = String.format(Locale.US, "%s = %d and %s = ?", "ServerTripId", tag.getServerTripId(), "ServerTripId");
+            String where = String.format(Locale.US, "%s = %d and %s = ?", "ServerTripId", tag.getServerTripId(), "ServerId");
             updateActive(0, tag.getContentValues(), where, new String[]{String.valueOf(tag.getServerId())});
         }
         //delete - those that are not updated
