@@ -33,7 +33,7 @@ public class UserTagDatabaseHelper extends BaseDatabaseHelper {
         int updateCount = 0;
 
         //mark all item in active
-        updateCount = markInActive(0, String.format(Locale.US, "%s = NOT NULL", "ServerId"), null);
+        updateCount = markInActive(0, String.format(Locale.US, "%s IS NOT NULL", "ServerId"), null);
         Log.d("UserTagsDatabaseHelper", String.format (Locale.US, "Inactive items marked: %d", updateCount));
 
         for(UserTag usertag: usertags) {
@@ -114,6 +114,7 @@ public class UserTagDatabaseHelper extends BaseDatabaseHelper {
 
         Cursor c = rawQuery(String.format(Locale.US, "select count(*) from %s where %s = '%s'", "USERTAGS", "Name", escapeSql(usertag.getName())));
         if (c.moveToFirst()) count = c.getInt(0);
+        c.close();
         if(count == 0) usertag.setLocalId(insert(usertag.getContentValues()));
 
         return usertag;
