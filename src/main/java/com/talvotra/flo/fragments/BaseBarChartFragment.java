@@ -316,9 +316,9 @@ public class BaseBarChartFragment extends Fragment implements PlotClickListener 
                     }
                 }
 
-                // One goal point per bar, at the integer index i rather than at the bar centre.
+                // One goal point per bar, at the bar centre.
                 goalValues.add(goal);
-                barIndexes.add(i);
+                barIndexes.add(barDomain);
 
                 // Tick text values picked from Actual trip Kms values. Not from the Plot Domain, as that values are not actual Kms values
                 domainTicks.add(actualKmsValue);
@@ -370,8 +370,7 @@ public class BaseBarChartFragment extends Fragment implements PlotClickListener 
         selectedPositions.add(x);
 
         goalValues.add(goal);
-        // Filler goal points use the bar centre x, whereas segment goal points use the integer
-        // index.
+        // Filler goal points use the bar centre x, like segment goal points.
         barIndexes.add(x);
         paddingCount++;
     }
@@ -426,13 +425,17 @@ public class BaseBarChartFragment extends Fragment implements PlotClickListener 
         plot.clear();
 
         // Series are rebuilt only once updatePlot has filled the value lists. Otherwise the
-        // previously built series objects are re-added.
+        // previously built series objects are re-added, or nothing is drawn if none exist yet.
         if (yellowValues != null && greenValues != null) {
             yellowSeries = new SimpleXYSeries(yellowPositions, yellowValues, "");
             greenSeries = new SimpleXYSeries(greenPositions, greenValues, "");
             redSeries = new SimpleXYSeries(redPositions, redValues, "");
             goalSeries = new SimpleXYSeries(barIndexes, goalValues, "");
             selectedSeries = new SimpleXYSeries(selectedPositions, selectedValues, "");
+        }
+
+        if (goalSeries == null) {
+            return;
         }
 
         // add series to the plot:
