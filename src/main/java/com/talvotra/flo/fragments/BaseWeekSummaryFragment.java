@@ -217,9 +217,10 @@ public class BaseWeekSummaryFragment extends Fragment implements ScoreWidgetFrag
                     // other day is clickable. Labels always come from currentWeekDates, while
                     // clicks resolve through the selected week's dayDates.
                     if (CurrentWeekSelected) {
-                        if (currentWeekDates[i].after(now))
+                        if (currentWeekDates[i].after(now)) {
                             scoreWidgetMiniFragmentWhite.setCenterTextColor(lightTextColor);
-                        else
+                            scoreWidgetMiniFragmentWhite.SetClickListener(null);
+                        } else
                             scoreWidgetMiniFragmentWhite.SetClickListener(this);
                     } else {
                         scoreWidgetMiniFragmentWhite.SetClickListener(this);
