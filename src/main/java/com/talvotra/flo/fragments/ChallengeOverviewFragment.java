@@ -177,7 +177,9 @@ public class ChallengeOverviewFragment extends TitleFragment {
 				currentUserDetails.removeAllViews();
 				currentUserDetails.addView(view, vp);
 
-				txtName.setText("YOU (" + currentUser.getCountry()+")");
+				if (currentUser != null) {
+					txtName.setText("YOU (" + currentUser.getCountry()+")");
+				}
 
 			}
 	}
