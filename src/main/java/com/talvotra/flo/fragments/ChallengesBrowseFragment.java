@@ -79,7 +79,7 @@ public class ChallengesBrowseFragment extends TitleFragment
             }
             this.challenges.clear();
             this.challenges.addAll(challenges);
-            if (isAdded()) {
+            if (isAdded() && recyclerView != null) {
                 bindAdapter();
             }
         }
