@@ -241,17 +241,26 @@ public class MapFragment extends Fragment
             
             showProgress();
             LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-    
+            // First and last route points that have a location.
+            Location startLocation = null;
+            Location endLocation = null;
     
             for (TripRoute route : routes) {
                 Location tripRouteLocation = route.getLocation();
     
-                LatLng tripCoordinate = new LatLng(tripRouteLocation.getLatitude(), tripRouteLocation.getLongitude());
-                boundsBuilder.include(tripCoordinate);
+                if (tripRouteLocation != null) {
+                    if (startLocation == null)
+                        startLocation = tripRouteLocation;
+                    endLocation = tripRouteLocation;
+                    LatLng tripCoordinate = new LatLng(tripRouteLocation.getLatitude(), tripRouteLocation.getLongitude());
+                    boundsBuilder.include(tripCoordinate);
+                }
             }
             
-            Location startLocation = routes[0].getLocation();
-            Location endLocation = routes[routes.length-1].getLocation();
+            if (startLocation == null) {
+                hideProgress();
+                return;
+            }
             float bearing = LocationHelper.getBearing(startLocation, endLocation);
             
             CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -542,7 +551,9 @@ public class MapFragment extends Fragment
                 zoomOnMapLoaded(bounds, endLocation, animate);
                 
                 // Links the trip start to the first recorded route point with a dashed line.
-                drawLineBetween(routes[0].getLocation(), startLocation);
+                if (routes[0].getLocation() != null) {
+                    drawLineBetween(routes[0].getLocation(), startLocation);
+                }
             }
         }
     }
