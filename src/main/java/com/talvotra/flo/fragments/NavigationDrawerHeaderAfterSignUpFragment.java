@@ -80,7 +80,8 @@ public class NavigationDrawerHeaderAfterSignUpFragment extends NavigationDrawerH
             String imageUrl = ImageUtils.getProfilePictureUri(getActivity());
             if (null == imageUrl || imageUrl.isEmpty()) {
 
-                ((BaseActivity)getActivity()).settings.loadSourceProfileImageWithPlaceholder(currentUser.getPhotoUrl(), profileImage);
+                if (currentUser != null)
+                    ((BaseActivity)getActivity()).settings.loadSourceProfileImageWithPlaceholder(currentUser.getPhotoUrl(), profileImage);
             } else {
 
                 ((BaseActivity)getActivity()).settings.loadSourceProfileImageWithPlaceholder(imageUrl, profileImage);
