@@ -82,7 +82,8 @@ public class TripDetailBarChartFragment extends    BaseBarChartFragment
                 setSelectedBarIndex(index);
                 // barChartListener is assigned in onAttach only when the activity implements
                 // BarChartItemClickListener.
-                barChartListener.onBarChartItemClicked(index);
+                if (barChartListener != null)
+                    barChartListener.onBarChartItemClicked(index);
             }
         }
     }
