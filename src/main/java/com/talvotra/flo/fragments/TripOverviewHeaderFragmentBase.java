@@ -31,7 +31,7 @@ public abstract class TripOverviewHeaderFragmentBase extends Fragment
         {
             return;
         }
-        // Each call runs init, which adds another ScoreDialView to llScoreContainer.
+        // Each call runs init, which adds a ScoreDialView to llScoreContainer only if none is there yet.
         init();
 
         DistanceFormatter df = new DistanceFormatter(getActivity());
@@ -57,8 +57,11 @@ public abstract class TripOverviewHeaderFragmentBase extends Fragment
             return;
         }
         LinearLayout scoreContainer = (LinearLayout) activity.findViewById(R.id.llScoreContainer);
-        scoreDialView = new ScoreDialView(activity, true);
-        scoreContainer.addView(scoreDialView);
+        if (scoreDialView == null || scoreDialView.getParent() != scoreContainer)
+        {
+            scoreDialView = new ScoreDialView(activity, true);
+            scoreContainer.addView(scoreDialView);
+        }
         distanceFragment = (TripAttributeFragmentLight) fm.findFragmentById(R.id.tdfDistance);
         minutesFragment = (TripAttributeFragmentLight) fm.findFragmentById(R.id.tdfMinutesInTheCar);
     }
