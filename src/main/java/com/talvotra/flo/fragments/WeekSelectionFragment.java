@@ -37,7 +37,7 @@ public class WeekSelectionFragment extends Fragment implements WeekDaysFragment.
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView =
-                inflater.inflate(R.layout.week_selection_fragment, container, true);
+                inflater.inflate(R.layout.week_selection_fragment, container, false);
         return rootView;
     }
 
