@@ -128,9 +128,8 @@ public class ImageLoaderFacade
 	 */
 	public void loadSourceCarImageWithPlaceholder(Object source, ImageView targetView)
 	{
-		// TYPE_BACKGROUND_IMAGE makes the car image the ImageView's background, not its image
-		// source.
-		loader.getImageFromLoader(source, targetView, R.drawable.car_placeholder, ImageLoaderWrapper.ImageType.TYPE_BACKGROUND_IMAGE);
+		// TYPE_SOURCE_IMAGE makes the car image the ImageView's image source.
+		loader.getImageFromLoader(source, targetView, R.drawable.car_placeholder, ImageLoaderWrapper.ImageType.TYPE_SOURCE_IMAGE);
 	}
 
 	/**
