@@ -130,7 +130,7 @@ public class ImageLoaderWrapper extends ImageLoader
 	public void LoadImage(String imageURI, View targetView, DisplayImageOptions loaderOptions, ImageType imageType)
 	{
 		// simple, internal caching
-		if (targetView instanceof ImageView && imageType != ImageType.TYPE_SOURCE_IMAGE_PROFILE) displayImage(imageURI, (ImageView) targetView, loaderOptions, loadingListener);
+		if (targetView instanceof ImageView && imageType == ImageType.TYPE_SOURCE_IMAGE) displayImage(imageURI, (ImageView) targetView, loaderOptions, loadingListener);
 		else
 		{
 			// other views and profile images: show the placeholder, then load
@@ -253,7 +253,7 @@ public class ImageLoaderWrapper extends ImageLoader
 		{
 			if (loaderOptions.shouldShowImageOnLoading())
 			{
-				Drawable loadingPlaceHolderLayer = displayOptions.getImageOnLoading(context.getResources());
+				Drawable loadingPlaceHolderLayer = loaderOptions.getImageOnLoading(context.getResources());
 
 				if (imageType == ImageType.TYPE_SOURCE_IMAGE_PROFILE)
 				{
@@ -277,9 +277,9 @@ public class ImageLoaderWrapper extends ImageLoader
 		}
 		else
 		{
-			if (displayOptions.shouldShowImageForEmptyUri())
+			if (loaderOptions.shouldShowImageForEmptyUri())
 			{
-				Drawable badUriPlaceHolderLayer = displayOptions.getImageForEmptyUri(context.getResources());
+				Drawable badUriPlaceHolderLayer = loaderOptions.getImageForEmptyUri(context.getResources());
 				if (imageType == ImageType.TYPE_SOURCE_IMAGE_PROFILE)
 				{
 					setRoundedBitmap(rootView, (BitmapDrawable) badUriPlaceHolderLayer);
@@ -415,7 +415,7 @@ public class ImageLoaderWrapper extends ImageLoader
 		@Override
 		protected Void doInBackground(Pair<String, View>... voids)
 		{
-			bitmap = getBitmapFromCache(uri, displayOptions);
+			bitmap = getBitmapFromCache(uri, options);
 			return null;
 		}
 
@@ -458,7 +458,7 @@ public class ImageLoaderWrapper extends ImageLoader
 		@Override
 		protected Void doInBackground(Pair<String, View>... voids)
 		{
-			bitmap = getBitmapFromCache(uri, displayOptions);
+			bitmap = getBitmapFromCache(uri, options);
 			return null;
 		}
 
