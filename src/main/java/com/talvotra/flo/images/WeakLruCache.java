@@ -29,7 +29,9 @@ public class WeakLruCache<K, V> {
         // Drains cleared references so weakRefs loses keys whose values were collected. Every
         // public call runs this first.
         for (KeyedWeakReference<K, V> i = (KeyedWeakReference<K, V>) queue.poll(); i != null; i = (KeyedWeakReference<K, V>) queue.poll()) {
-            weakRefs.remove(i.key);
+            if (weakRefs.get(i.key) == i) {
+                weakRefs.remove(i.key);
+            }
         }
     }
 
