@@ -176,7 +176,7 @@ public class Challenge implements Parcelable {
         dest.writeInt(isParticipant?1:0);
         dest.writeString(participationId);
         dest.writeString(apiName);
-        // A null date is written as 0 ms. It reads back as new Date(0), the epoch, not as null.
+        // A null date is written as 0 ms. It reads back as null.
         dest.writeLong(createdOn==null?0l:createdOn.getTime());
         dest.writeLong(expiryDate==null?0l:expiryDate.getTime());
         dest.writeLong(startDate==null?0l:startDate.getTime());
@@ -200,12 +200,16 @@ public class Challenge implements Parcelable {
         isParticipant = in.readInt()==0?false:true;
         participationId = in.readString();
         apiName = in.readString();
-        // The stored 0 of a null date turns into a real Date here. Code that checks for null after
-        // a round trip sees the epoch instead.
-        createdOn = new Date(in.readLong());
-        expiryDate = new Date(in.readLong());
-        startDate = new Date(in.readLong());
+        // The stored 0 of a null date turns back into null here.
+        createdOn = readDate(in);
+        expiryDate = readDate(in);
+        startDate = readDate(in);
         active = in.readByte()==0?false:true;
+    }
+
+    private static Date readDate(Parcel in) {
+        long time = in.readLong();
+        return time == 0l ? null : new Date(time);
     }
 
     /**
