@@ -250,6 +250,13 @@ public class ChallengeOverview extends Challenge implements Parcelable
 		{
 			this.bestScoreLeaderBoard = Arrays.copyOf(bestScoreAggregraters, bestScoreAggregraters.length, ChallengeLeader[].class);
 		}
+
+		Parcelable[] averageScoreAggregraters = source.readParcelableArray(ChallengeLeader.class.getClassLoader());
+
+		if (averageScoreAggregraters != null)
+		{
+			this.averageScoreLeaderBoard = Arrays.copyOf(averageScoreAggregraters, averageScoreAggregraters.length, ChallengeLeader[].class);
+		}
 	}
 
 	@Override
@@ -278,6 +285,7 @@ public class ChallengeOverview extends Challenge implements Parcelable
 		dest.writeInt(this.previousRank);
 		dest.writeParcelableArray(this.aggregateLeaderBoard, flags);
 		dest.writeParcelableArray(this.bestScoreLeaderBoard, flags);
+		dest.writeParcelableArray(this.averageScoreLeaderBoard, flags);
 	}
 
 	/**
