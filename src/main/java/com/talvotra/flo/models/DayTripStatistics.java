@@ -106,6 +106,7 @@ public class DayTripStatistics implements Parcelable
 		this.totalTrips = source.readInt();
 		this.totalKMsTravelled = source.readFloat();
 		this.averageSpeed = source.readFloat();
+		this.minutesInCar = source.readLong();
 	}
 
 	@Override
@@ -125,5 +126,6 @@ public class DayTripStatistics implements Parcelable
 		dest.writeInt(totalTrips);
 		dest.writeFloat(totalKMsTravelled);
 		dest.writeFloat(averageSpeed);
+		dest.writeLong(minutesInCar);
 	}
 }
