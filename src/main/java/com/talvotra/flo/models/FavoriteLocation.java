@@ -215,7 +215,7 @@ public class FavoriteLocation implements Parcelable
 		dest.writeInt(this.localId);
 		dest.writeLong(this.serverId);
 		dest.writeInt(this.typeId);
-		dest.writeParcelable(this.location, flags);
+		dest.writeParcelable(this.getLocation(), flags);
 		dest.writeString(this.name);
 		dest.writeString(this.uniqueId);
 		dest.writeInt(this.isDeleted);
