@@ -207,12 +207,12 @@ public class FloFriend extends Friend implements Parcelable, Comparable<FloFrien
 	}
 
 	/**
-	 * Descending by best score: returns 1 when the other friend scored higher, otherwise -1.
+	 * Descending by best score: returns 1 when the other friend scored higher, -1 when lower, 0 when equal.
 	 * Sorting puts the best scorer first.
 	 */
 	@Override
 	public int compareTo(FloFriend another)
 	{
-		return ((Math.round(another.getBestScore()) - Math.round(this.bestScore)) > 0) ? 1 : -1;
+		return Integer.compare(another.getBestScore(), this.bestScore);
 	}
 }
