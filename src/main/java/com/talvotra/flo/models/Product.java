@@ -3,6 +3,8 @@ package com.talvotra.flo.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Locale;
+
 /**
  * An in-app product that can be passed around as a Parcelable.
  */
@@ -146,5 +148,13 @@ public class Product implements Parcelable {
             // comparing two distinct instances.
             return this.sku.equalsIgnoreCase(that.getSku());
         }
+    }
+
+    /**
+     * Consistent with equals: derived from the sku alone, ignoring case.
+     */
+    @Override
+    public int hashCode() {
+        return sku == null ? 0 : sku.toLowerCase(Locale.ROOT).hashCode();
     }
 }
