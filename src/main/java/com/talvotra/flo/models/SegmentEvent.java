@@ -243,11 +243,11 @@ public class SegmentEvent implements Parcelable {
         dest.writeLong(serverTripId);
         dest.writeLong(serverSegmentId);
 
-        dest.writeParcelable(location, flags);
+        dest.writeParcelable(getLocation(), flags);
         // eventType must be non-null here, as its int value is written.
         dest.writeInt(eventType.getValue());
         dest.writeInt(score);
-        dest.writeParcelable(endLocation, flags);
+        dest.writeParcelable(getEndLocation(), flags);
     }
 
 }
