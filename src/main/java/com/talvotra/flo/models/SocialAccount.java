@@ -73,7 +73,7 @@ public class SocialAccount implements Parcelable {
     }
 
     /**
-     * Read order matches writeToParcel: id, four strings, then the account type as its int value.
+     * Read order matches writeToParcel: id, four strings, a presence flag, then the account type as its int value when present.
      */
     public SocialAccount(Parcel in) {
         this.id = in.readInt();
@@ -81,8 +81,8 @@ public class SocialAccount implements Parcelable {
         this.token = in.readString();
         this.email = in.readString();
         this.photoUrl = in.readString();
-        // The account type is restored from its int value through LoginProvider.valueOf(int).
-        this.socialAccountType = EnumTypes.LoginProvider.valueOf(in.readInt());
+        // The account type, when present, is restored from its int value through LoginProvider.valueOf(int).
+        this.socialAccountType = in.readByte() != 0 ? EnumTypes.LoginProvider.valueOf(in.readInt()) : null;
     }
     @Override
     public int describeContents() {
@@ -96,8 +96,11 @@ public class SocialAccount implements Parcelable {
         dest.writeString(token);
         dest.writeString(email);
         dest.writeString(photoUrl);
-        // socialAccountType must be set before parcelling, because getValue is called on it.
-        dest.writeInt(socialAccountType.getValue());
+        // socialAccountType may be null, so a presence flag precedes its int value.
+        dest.writeByte((byte) (socialAccountType != null ? 1 : 0));
+        if (socialAccountType != null) {
+            dest.writeInt(socialAccountType.getValue());
+        }
     }
 
     public static final Parcelable.Creator<SocialAccount> CREATOR = new SocialAccountCreator();
