@@ -208,11 +208,11 @@ public class TripEvent implements Parcelable {
         dest.writeLong(serverId);
         dest.writeLong(serverTripId);
 
-        dest.writeParcelable(location, flags);
+        dest.writeParcelable(getLocation(), flags);
         dest.writeInt(eventId);
 
         dest.writeInt(score);
 
-        dest.writeParcelable(endLocation, flags);
+        dest.writeParcelable(getEndLocation(), flags);
     }
 }
