@@ -78,9 +78,9 @@ public class TripRoute implements Parcelable {
         // timeStamp must be set before parcelling. The getter's current-time fallback is not
         // applied here.
         dest.writeLong(timeStamp.getTime());
-        // Writes the cached field, not getLocation(). Coordinates that exist only as
-        // latitude/longitude are parcelled as null unless getLocation ran first.
-        dest.writeParcelable(location, flags);
+        // Goes through getLocation(), so coordinates that exist only as latitude/longitude are
+        // parcelled too.
+        dest.writeParcelable(getLocation(), flags);
         dest.writeFloat(speed);
         dest.writeFloat(acceleration);
         dest.writeDouble(bearing);
