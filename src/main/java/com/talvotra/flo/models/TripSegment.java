@@ -261,9 +261,9 @@ public class TripSegment implements Parcelable {
         dest.writeFloat(startKMS);
         dest.writeFloat(endKMS);
         dest.writeInt(score);
-        // Writes the cached Location fields, not the getters. Coordinates set only as
-        // latitude/longitude are parcelled as null unless the getters ran first.
-        dest.writeParcelable(startLocation, flags);
-        dest.writeParcelable(endLocation, flags);
+        // Writes through the getters, so coordinates set only as latitude/longitude are
+        // parcelled as well.
+        dest.writeParcelable(getStartLocation(), flags);
+        dest.writeParcelable(getEndLocation(), flags);
     }
 }
