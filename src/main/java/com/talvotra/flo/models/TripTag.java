@@ -135,6 +135,11 @@ public class TripTag implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
+    }
+
+    @Override
     public String toString() {
         return "TripTag{" +
                 "localId=" + localId +
