@@ -119,14 +119,13 @@ public class UserSettings implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Every enum and Boolean must be non-null here. Unboxing a null Boolean in the flag writes
-        // throws NullPointerException.
+        // Every enum must be non-null here. A null Boolean is written as false.
         dest.writeInt(unitOfMeasure.getValue());
         dest.writeInt(soundMode.getValue());
         dest.writeInt(nightMode.getValue());
-        dest.writeByte((byte) (isAutoRecordOff ? 1 : 0));
-        dest.writeByte((byte) (isPreventDisplaySleep ? 1 : 0));
-        dest.writeByte((byte) (isSyncOverWifiOnly ? 1 : 0));
-        dest.writeByte((byte) (isLiveFeedbackEnabled ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isAutoRecordOff) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isPreventDisplaySleep) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isSyncOverWifiOnly) ? 1 : 0));
+        dest.writeByte((byte) (Boolean.TRUE.equals(isLiveFeedbackEnabled) ? 1 : 0));
     }
 }
