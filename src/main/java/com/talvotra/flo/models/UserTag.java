@@ -160,6 +160,11 @@ public class UserTag implements Parcelable, Comparable<UserTag>{
     }
 
     @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
+    }
+
+    @Override
     public int compareTo(UserTag another) {
         // Uses String.compareTo on name, so the order is case-sensitive (uppercase before
         // lowercase) and agrees with equals.
