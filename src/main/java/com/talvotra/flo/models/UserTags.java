@@ -160,6 +160,11 @@ public class UserTags implements Parcelable, Comparable<UserTags>{
     }
 
     @Override
+    public int hashCode() {
+        return name != null ? name.hashCode() : 0;
+    }
+
+    @Override
     public int compareTo(UserTags another) {
         // Case-sensitive String ordering by name, consistent with equals. A null name on either
         // side throws.
