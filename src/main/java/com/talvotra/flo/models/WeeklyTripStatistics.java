@@ -108,8 +108,7 @@ public class WeeklyTripStatistics implements Parcelable{
     }
 
     /**
-     * Read order matches writeToParcel. averageSpeed and minutesInCar are not in the parcel and
-     * read back as 0.
+     * Read order matches writeToParcel.
      */
     WeeklyTripStatistics(Parcel inParcel){
         weekStart = new Date(inParcel.readLong());
@@ -118,6 +117,8 @@ public class WeeklyTripStatistics implements Parcelable{
         totalTrips = inParcel.readInt();
         totalKMsTravelled = inParcel.readFloat();
         daywiseAverageScore = inParcel.createFloatArray();
+        averageSpeed = inParcel.readFloat();
+        minutesInCar = inParcel.readLong();
     }
 
     @Override
@@ -131,5 +132,7 @@ public class WeeklyTripStatistics implements Parcelable{
         // A null array is written with length -1 and read back as null by createFloatArray. The
         // getter then replaces it with zeros.
         dest.writeFloatArray(daywiseAverageScore);
+        dest.writeFloat(averageSpeed);
+        dest.writeLong(minutesInCar);
     }
 }
