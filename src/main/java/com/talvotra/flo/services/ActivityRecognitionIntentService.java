@@ -134,9 +134,9 @@ public class ActivityRecognitionIntentService extends BaseService {
     private void updateLocation(int activityType) {
         AppPreferences prefs = AppPreferences.getInstance(this);
         Location location = null;
-        // With no stored location this stays 0, so neither threshold below is met and no location
-        // is requested.
-        float minutesSinceLastLocation = 0;
+        // With no stored location this stays at its maximum, so any threshold below is met and a
+        // location is requested.
+        float minutesSinceLastLocation = Float.MAX_VALUE;
 
         Location lastLocation = prefs.getUserCurrentLocation();
 
