@@ -89,7 +89,6 @@ public class ChallengeService extends BaseService {
     }
 
     private void handleGetOverview(ResultReceiver resultReceiver, Intent intent) {
-        pendingRequests++;
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 4);
         Challenge challenge = intent.getParcelableExtra("GET_CHALLENGE_OVERVIEW_KEY");
@@ -97,7 +96,6 @@ public class ChallengeService extends BaseService {
     }
 
     private void handleGetFriends(ResultReceiver resultReceiver, Intent intent){
-        pendingRequests++;
         Bundle bundle = new Bundle();
         bundle.putInt("INTENT_METHOD", 6);
         Challenge challenge = intent.getParcelableExtra("GET_CHALLENGE_FRIENDS_KEY");
