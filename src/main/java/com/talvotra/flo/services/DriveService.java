@@ -356,6 +356,10 @@ public class DriveService extends Service implements DriveEventListener, Driving
 		unbindGpsService();
 		stopMotionDetector();
 		stopTimer();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 		unregisterGpsReceiver();
 		cancelGpsNotification();
 		cancelTripNotification();
