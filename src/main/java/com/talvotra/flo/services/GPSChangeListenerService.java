@@ -48,7 +48,8 @@ public class GPSChangeListenerService extends Service implements GpsStatus.Liste
     @Override
     public boolean onUnbind(Intent intent) {
         stopLocationUpdates();
-        return super.onUnbind(intent);
+        super.onUnbind(intent);
+        return true;
     }
 
     @Override
@@ -68,6 +69,7 @@ public class GPSChangeListenerService extends Service implements GpsStatus.Liste
     private void stopLocationUpdates() {
         if (locationManager != null) {
             locationManager.removeUpdates(this);
+            locationManager.removeGpsStatusListener(this);
             locationManager = null;
         }
     }
@@ -88,6 +90,7 @@ public class GPSChangeListenerService extends Service implements GpsStatus.Liste
         if (locationManager == null) {
             locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 600000L, 10.0F, this);
+            locationManager.addGpsStatusListener(this);
         }
     }
 
