@@ -2,6 +2,7 @@ package com.talvotra.flo.services;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -69,7 +70,11 @@ public class RateAppHelper extends BaseService{
 		User user = userStore.updateRatingDate();
 		syncRatingDate(user);
 		Intent ratingIntent = new Intent(Intent.ACTION_VIEW, ratingUri);
-		activity.startActivityForResult(ratingIntent, 5);
+		try {
+			activity.startActivityForResult(ratingIntent, 5);
+		} catch (ActivityNotFoundException e) {
+			// No installed app can open the store page; the prompt is simply dismissed.
+		}
 	}
 	
 	private boolean shouldShowRatingPrompt() {
