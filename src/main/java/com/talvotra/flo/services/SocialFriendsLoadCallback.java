@@ -62,8 +62,8 @@ class SocialFriendsLoadCallback implements TaskCallback<Friend[]> {
 
 
             // Both providers write FRIENDS_ITEM into the same bundle and reply separately, so the
-            // receiver may get two replies. If neither account is linked, no reply is sent from
-            // here and onRequestFinished is not called.
+            // receiver may get two replies. If neither account is linked, an empty list is sent
+            // from here and the request is finished.
             if (appPreferences.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_FACEBOOK)) {
 
                 this.friendsProvider.GetFriendsFromFacebook(null, new FacebookFriendsCallback(this));
@@ -73,6 +73,12 @@ class SocialFriendsLoadCallback implements TaskCallback<Friend[]> {
 
             if (appPreferences.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_GOOGLE)) {
                 this.friendsProvider.GetFriendsFromGooglePlus(new GooglePlusFriendsCallback(this));
+            }
+
+            if (!appPreferences.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_FACEBOOK) && !appPreferences.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_GOOGLE)) {
+                this.resultBundle.putParcelableArray("FRIENDS_ITEM", new Friend[0]);
+                this.resultReceiver.send(2, this.resultBundle);
+                this.socialPlatformService.onRequestFinished();
             }
 
 
