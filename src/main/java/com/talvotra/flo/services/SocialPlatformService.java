@@ -134,13 +134,20 @@ public class SocialPlatformService extends BaseService {
 		// Setup the callback
 		FriendsManager service = getFriendService();
 
-		// If neither account is registered, no query runs and no reply is sent.
+		// If neither account is registered, no query runs and an empty list is sent.
 		if (userStore.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_FACEBOOK)) {			
 			service.GetFriendsFromFacebook(null, new SocialFriendsCallback(this, extras, receiver));
 		}
 
 		if (userStore.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_GOOGLE)) {			
 			service.GetFriendsFromGooglePlus(new SocialFriendsErrorCallback(this, extras, receiver));
+		}
+
+		if (!userStore.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_FACEBOOK)
+				&& !userStore.isUserRegisteredWithSocialAccount(EnumTypes.LoginProvider.TYPE_GOOGLE)) {
+			extras.putParcelableArray("FRIENDS_ITEM", new Friend[0]);
+			receiver.send(2, extras);
+			onRequestFinished();
 		}
 	}
 
