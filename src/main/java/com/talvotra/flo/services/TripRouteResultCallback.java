@@ -26,6 +26,7 @@ class TripRouteResultCallback implements TaskCallback<TripRoute[]> {
     public void onTaskComplete(TripRoute[] result) {
         bundle.putParcelableArray("TRIP_ROUTE_ITEMS", result);
         receiver.send(2, bundle);
+        owner.onRequestFinished();
     }
 
     @Override
