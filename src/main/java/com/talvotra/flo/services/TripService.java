@@ -273,6 +273,8 @@ public class TripService extends BaseService implements CompletionListener
         if (tripItem == null)
         {
             result.send(2, params);
+
+            finishRequest();
         }
         else
         {
@@ -437,6 +439,8 @@ public class TripService extends BaseService implements CompletionListener
         // When this check fails, the intent is dropped without a reply.
         if (isUserReadyForSync())
             processSyncIntent(inputIntent);
+        else
+            finishRequest();
     }
 
     private void updateTripAddresses()
@@ -449,6 +453,8 @@ public class TripService extends BaseService implements CompletionListener
             Trip updatedTrip = fillTripAddress(trip);
             updateLocalTrip(updatedTrip);
         }
+
+        finishRequest();
     }
 
     /**
@@ -493,7 +499,7 @@ public class TripService extends BaseService implements CompletionListener
     private void processSyncIntent(final Intent inputIntent)
     {
         // While a sync queue is draining, later sync intents are ignored rather than replacing the
-        // queue. queueActive is cleared only in completed().
+        // queue, and their count is taken back. queueActive is cleared only in completed().
         if(!queueActive)
         {
             initTaskQueue();
@@ -513,6 +519,8 @@ public class TripService extends BaseService implements CompletionListener
 
             drainTaskQueue();
         }
+        else
+            finishRequest();
     }
 
     private void initTaskQueue()
@@ -523,10 +531,8 @@ public class TripService extends BaseService implements CompletionListener
 
     private void queueSyncTasks()
     {
-        // This takes back the count added in onHandleIntent for the sync intent. The sync is
-        // finished later through completed() and finishRequest instead.
-        if(pendingRequests > 0 )
-            pendingRequests--;
+        // The count added in onHandleIntent for the sync intent is taken back later through
+        // completed() and finishRequest.
 
         Trip[] deletedTrips = getTripsToDelete();
         Trip[] updatedTrips = getTripsToUpdate();
@@ -559,10 +565,12 @@ public class TripService extends BaseService implements CompletionListener
     private void drainTaskQueue()
     {
         // runningTasks is the number of tasks started here (at most six), so completed() brings it
-        // to zero once each of them has finished; with nothing to run the queue is free again.
+        // to zero once each of them has finished; with nothing to run the queue is free again
+        // and the request is finished.
         runningTasks = Math.min(taskQueue.size(), maxConcurrentTasks);
         if (runningTasks == 0)
         {
+            finishRequest();
             queueActive = false;
         }
         int taskCount = 0;
@@ -691,8 +699,9 @@ public class TripService extends BaseService implements CompletionListener
 
     final void requestUserStatistics()
     {
-        // Statistics are fetched only when no other request is pending.
-        if(pendingRequests <= 0)
+        // Statistics are fetched only when no other request is pending. While a sync queue
+        // runs, its own count is not another request.
+        if(pendingRequests <= (queueActive ? 1 : 0))
         {
             UserService2 statisticsManager = getStatisticsManager();
             TripStatisticsCallback statisticsCallback = new TripStatisticsCallback(this);
