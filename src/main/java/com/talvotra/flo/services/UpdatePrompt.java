@@ -67,7 +67,12 @@ public class UpdatePrompt {
         settings.updateLastUpdatePromptDate();
         settings.updateAppUpdatePromptCount(true);
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, this.storeUri);
-        activity.startActivity(goToMarket);
+        try {
+            activity.startActivity(goToMarket);
+        } catch (ActivityNotFoundException anfe) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
+        }
     }
 
 
