@@ -36,7 +36,7 @@ class FacebookFriendsCallback implements GraphRequest.Callback {
         Log.d("WASTE", "GraphRequest Error:" + response.getError() + " jObject:" + response.getJSONObject());
         try {
             // Keep the "after" cursor of the next page for the following request
-            if(response.getJSONObject().has("paging") && response.getJSONObject().getJSONObject("paging").has("next")) {
+            if(response.getJSONObject() != null && response.getJSONObject().has("paging") && response.getJSONObject().getJSONObject("paging").has("next")) {
                 String paging = response.getJSONObject().getJSONObject("paging").getString("next");
                 Log.d("WASTE", "paging::"+paging);
                 String afterLabel = "after";
