@@ -123,9 +123,9 @@ public class GooglePlusHelper  implements UserAccount,
 	 */
 	public void refreshToken(String accountId,TaskCallback<User> tokenCallback){
 		this.tokenCallback = tokenCallback;
+		currentUser = new User();
+		currentUser.setGPlusEmail(accountId);
 		if(isConnected()){
-			currentUser = new User();
-			currentUser.setGPlusEmail(accountId);
 			TokenFetchTask tokenFetchTask = new TokenFetchTask();
 			tokenFetchTask.execute(currentUser.getGPlusEmail());
 		}	else {
@@ -311,6 +311,14 @@ public class GooglePlusHelper  implements UserAccount,
 		// profile.
 		currentPerson = Plus.PeopleApi.getCurrentPerson(apiClient);
 		currentUser = mapPersonToUser(currentPerson);
+		if(currentUser == null){
+			Exception exception = new Exception("GooglePlusPersonUnavailable");
+			if(profileCallback != null)
+				profileCallback.onException(exception);
+			else if(shareCallback != null)
+				shareCallback.onException(exception);
+			return;
+		}
 		if(photoUrl!=null && !photoUrl.isEmpty()){
 			currentUser.setPhotoUrl(photoUrl);
 		}
@@ -355,7 +363,7 @@ public class GooglePlusHelper  implements UserAccount,
 		    	// The scope string is "oauth2:" followed by the scope URLs separated by single
 		    	// spaces.
 		    	token = GoogleAuthUtil.getToken(
-		    			activity, 
+		    			context, 
 		    			currentUser.getGPlusEmail(), 
 		    			"oauth2:" 
 		    			+ "https://www.googleapis.com/auth/plus.login"
@@ -470,15 +478,17 @@ public class GooglePlusHelper  implements UserAccount,
 		} else {
 			// With no resolvable result, Play services availability is checked. SUCCESS and any
 			// code not listed below do nothing. Missing, outdated or disabled services show the
-			// platform error dialog with request code 1.
-			int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity);
+			// platform error dialog with request code 1 when an activity is present.
+			int errorCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
 			if(errorCode == ConnectionResult.SUCCESS){
 				
 			} else if(errorCode == ConnectionResult.SERVICE_MISSING 
 					|| errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED 
 					|| errorCode == ConnectionResult.SERVICE_DISABLED){
-				Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 1);
-				dialog.show();
+				if(activity != null){
+					Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, activity, 1);
+					dialog.show();
+				}
 			}
 		}
 	}
@@ -508,7 +518,7 @@ public class GooglePlusHelper  implements UserAccount,
 	        	  String id = person.getId();
 	        	  String name = person.getDisplayName();
 	        	  // Friend photos are normalized to sz=200, like the user's own photo.
-	        	  String image = getGoogleImageURLWithSizeAppended(person.getImage().getUrl());
+	        	  String image = person.getImage() != null ? getGoogleImageURLWithSizeAppended(person.getImage().getUrl()) : null;
 	        	  friend.setSocialAccountId(id);
 	        	  friend.setName(name);
 	        	  friend.setPhotourl(image);
