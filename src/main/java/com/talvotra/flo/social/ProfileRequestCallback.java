@@ -6,6 +6,7 @@ import com.talvotra.flo.application.SaveDriveApplication;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.models.User;
 import com.facebook.AccessToken;
+import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 
@@ -26,6 +27,11 @@ class ProfileRequestCallback implements GraphRequest.GraphJSONObjectCallback {
 
 	@Override
 	public void onCompleted(JSONObject jsonObject, GraphResponse response) {
+		if (response.getError() != null || jsonObject == null) {
+			if(owner.profileCallback != null)
+				owner.profileCallback.onException(response.getError() != null ? response.getError().getException() : new FacebookException("Empty profile response"));
+			return;
+		}
 		Log.d("WASTE", "jsonObject:"+jsonObject.toString());
 		AppPreferences.getInstance(SaveDriveApplication.getFloApplicationContext());
 		User user = owner.buildUser(jsonObject, token);
