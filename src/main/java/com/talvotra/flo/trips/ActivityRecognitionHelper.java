@@ -150,8 +150,12 @@ public class ActivityRecognitionHelper implements LocationChangeListener, Google
         // Indicate that an update is in progress
         updatesRequested = true;
         if (null != apiClient) {
-            // Request a connection to the API client
-            apiClient.connect();
+            if (apiClient.isConnected()) {
+                onConnected(null);
+            } else {
+                // Request a connection to the API client
+                apiClient.connect();
+            }
         }
     }
 
@@ -165,8 +169,14 @@ public class ActivityRecognitionHelper implements LocationChangeListener, Google
         }
         // Indicate that an update is in progress
         updatesRequested = true;
-        // Request a connection to the API client
-        apiClient.connect();
+        if (null != apiClient) {
+            if (apiClient.isConnected()) {
+                onConnected(null);
+            } else {
+                // Request a connection to the API client
+                apiClient.connect();
+            }
+        }
     }
 
     Date tripStartTime = null;
@@ -281,7 +291,7 @@ public class ActivityRecognitionHelper implements LocationChangeListener, Google
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-
+        updatesRequested = false;
     }
 
     @Override
