@@ -881,7 +881,7 @@ public abstract class BaseLocationHelper implements CustomResultReceiver.Receive
 
     // bearingTo returns -180..180. Negative values are shifted into 0..360, so -90 becomes 270.
     float bearingBetween(Location a, Location b) {
-        float bearing = b.bearingTo(a);
+        float bearing = a.bearingTo(b);
         return bearing < 0 ? bearing + 360 : bearing;
     }
 
