@@ -1,6 +1,7 @@
 package com.talvotra.flo.trips;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.talvotra.flo.commonhelpers.CustomResultReceiver;
 
@@ -20,7 +21,7 @@ class FcmTokenReceiver implements CustomResultReceiver.ReceiveResultListener {
 	public void onReceiveResult(int resultCode, Bundle resultData) {
 		if(resultCode == 3){
 			String errorMessage = resultData.getString("ERROR_MESSAGE");
-			new Exception(errorMessage);
+			Log.e("FcmTokenReceiver", "FCM token upload failed", new Exception(errorMessage));
 		}
 	}
 
