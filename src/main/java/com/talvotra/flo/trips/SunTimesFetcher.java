@@ -76,6 +76,8 @@ public class SunTimesFetcher {
 				}
 			} catch (Exception e) {
 				Log.getStackTraceString(e);
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 
 			return null;
