@@ -64,6 +64,9 @@ public class TripRouteManager {
             // Averages by the segment's local trip id and local id, so both must be set on the
             // segment.
             result = tripRouteTable.GetAverageSpeed(segment.getLocalTripId(), segment.getLocalId());
+        }
+
+        if (tripRouteTable != null) {
             tripRouteTable.closeDatabase();
         }
 
