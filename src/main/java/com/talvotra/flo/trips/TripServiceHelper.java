@@ -330,6 +330,7 @@ public class TripServiceHelper {
         TripDatabaseHelper tripDb = getTripDao(context);
 
         Trip trip = tripDb.GetTripWithLocalId(tripId);
+        tripDb.closeDatabase();
         return trip;
     }
 
