@@ -95,6 +95,7 @@ public class UserCarManager implements CustomResultReceiver.ReceiveResultListene
         if (callback != null) {
             UserCarDb userCarDb = openDatabase();
             UserCar[] userCars = userCarDb.getUserCars();
+            userCarDb.closeDatabase();
             // A null or empty cache both become an empty array, so the first answer is never null.
             if (userCars != null && userCars.length > 0) {
                 callback.onTaskComplete(userCars);
