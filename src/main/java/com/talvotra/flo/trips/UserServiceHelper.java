@@ -47,9 +47,9 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
     public void GetUserStatistics(Context context, TaskCallback<UserStatistics> callback) {
         // Stored so that onReceiveResult can look up the fallback error string when the service
         // sends no message.
-        this.context = context;
-        // Only the latest callback is kept. If this is called again before the first result
-        // arrives, both results go to the newer callback.
+        this.context = context.getApplicationContext();
+        // Each request's receiver restores its own callback before its result is handled, so
+        // overlapping calls each get their own result.
         this.statisticsCallback = callback;
 
         final Intent intent = new Intent(context, UserService.class);
@@ -59,7 +59,15 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
             // A Handler created without arguments binds to the calling thread's Looper. Results
             // are therefore delivered on that thread, so it must have a Looper.
             final CustomResultReceiver customResultReceiver = new CustomResultReceiver(new Handler());
-            customResultReceiver.setReceiver(this);
+            final TaskCallback<UserStatistics> requestCallback = callback;
+            customResultReceiver.setReceiver(new CustomResultReceiver.ReceiveResultListener() {
+                @Override
+                public void onReceiveResult(int resultCode, Bundle resultData) {
+                    statisticsCallback = requestCallback;
+                    UserServiceHelper.this.onReceiveResult(resultCode, resultData);
+                    statisticsCallback = null;
+                }
+            });
 
             intent.putExtra("RESULT_RECEIVER", customResultReceiver);
         } else {
@@ -73,12 +81,20 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
     }
 
     public void updateUserProfile(User item, Context context, TaskCallback<User> callback){
-        this.context = context;
+        this.context = context.getApplicationContext();
         this.profileCallback = callback;
 
         final Intent intent = new Intent(context, UserService.class);
         final CustomResultReceiver customResultReceiver = new CustomResultReceiver(new Handler());
-        customResultReceiver.setReceiver(this);
+        final TaskCallback<User> requestCallback = callback;
+        customResultReceiver.setReceiver(new CustomResultReceiver.ReceiveResultListener() {
+            @Override
+            public void onReceiveResult(int resultCode, Bundle resultData) {
+                profileCallback = requestCallback;
+                UserServiceHelper.this.onReceiveResult(resultCode, resultData);
+                profileCallback = null;
+            }
+        });
 
         intent.putExtra("RESULT_RECEIVER", customResultReceiver);
         intent.putExtra("USER_PROFILE", item);
@@ -92,7 +108,7 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
      * cannot be overwritten by another call.
      */
     public void updateUserSettings(UserSettings item, Context context, TaskCallback<Boolean> callback){
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         final Intent intent = new Intent(context, UserService.class);
         final CustomResultReceiver customResultReceiver = new CustomResultReceiver(new Handler());
@@ -109,7 +125,7 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
      * The caller gets no callback here. The result is handled only by UpgradeResultReceiver.
      */
     public void upgradeUser(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         final Intent intent = new Intent(context, UserService.class);
         final CustomResultReceiver customResultReceiver = new CustomResultReceiver(new Handler());
@@ -147,7 +163,7 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
     }
 
     public void getAppSettings(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         final Intent intent = new Intent(context, UserService.class);
 
