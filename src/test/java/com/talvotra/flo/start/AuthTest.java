@@ -17,14 +17,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
 import com.talvotra.flo.R;
+import com.talvotra.flo.activities.AuthenticateActivity;
 import com.talvotra.flo.activities.GoalSignUpActivity;
 import com.talvotra.flo.activities.LoginActivity;
 import com.talvotra.flo.activities.SignUpActivity;
 import com.talvotra.flo.backend.AccountBackend;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.exceptions.FloAuthenticationException;
 import com.talvotra.flo.models.ProfileDetailContainer;
+import com.talvotra.flo.models.ServerError;
 import com.talvotra.flo.models.User;
 import com.talvotra.flo.services.AuthenticationService;
 import com.talvotra.flo.services.UserService;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * Job 3: sign-up, log-in, Google and Facebook sign-in, and the goal screen. The account backend posts
@@ -126,6 +131,23 @@ public class AuthTest {
     }
 
     @Test
+    public void socialSignInRefusedWithAnErrorCodeTheAppHasNoTextForShowsTryLater() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the step after a Facebook login: the social profile goes to the server
+        Method authenticate = AuthenticateActivity.class.getDeclaredMethod("authenticateUser", User.class);
+        authenticate.setAccessible(true);
+        authenticate.invoke(login, TestApp.user("driver@example.com", "Dana"));
+        Intent request = Services.next(AuthenticationService.class);
+        assertEquals(1, request.getIntExtra("INTENT_METHOD", 0));
+
+        runService(AuthenticationService.class, request, new RefusingBackend(app, "error_account_blocked"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(login.getString(R.string.try_later_message), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void googleSignInAnswersNotAvailableAndFacebookOpensItsLogin() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.btnGooglePlusSignIn).performClick();
@@ -166,6 +188,22 @@ public class AuthTest {
             cloudHandle.set(service, backend);
         }
         Services.invoke(service, intent);
+    }
+
+    /** Stands in for the server behind the fixed host: refuses the social sign-in with a 400 and the given error code. */
+    static class RefusingBackend extends AccountBackend {
+        private final String code;
+
+        RefusingBackend(Context context, String code) {
+            super(context);
+            this.code = code;
+        }
+
+        @Override
+        public void authenticateUser(ContentValues values, TaskCallback<ProfileDetailContainer> callback) {
+            callback.onException(new FloAuthenticationException(
+                    new Gson().fromJson("{\"Errors\":[{\"Code\":\"" + code + "\"}]}", ServerError.class)));
+        }
     }
 
     /** Stands in for the server behind the fixed host: keeps the request and answers with its JSON body. */
