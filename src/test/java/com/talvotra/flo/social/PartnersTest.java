@@ -210,6 +210,19 @@ public class PartnersTest {
     }
 
     @Test
+    public void disconnectionNamesThePartnerThatIsConnected() {
+        backend.answer("POST /api/v1/partners/disconnect", 200, "");
+        PartnerConnectionStatusActivity status = open(PartnerConnectionStatusActivity.class, statusIntent(partner("Approved", false)));
+        status.findViewById(R.id.btnDisconnect).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, Services.run(PartnersService.class));
+        TestApp.await("the disconnection", status::isFinishing);
+        String body = backend.request("POST /api/v1/partners/disconnect");
+        assertTrue(body, body.contains("\"partnerId\":\"5\""));
+    }
+
+    @Test
     public void rejectedPartnerIsEditedWithItsSavedDetails() {
         backend.answer("GET /api/v1/partners/1/fieldschema", 200, "{\"SchemaDetails\":{"
                 + "\"LicensePlate\":{\"Visible\":true},\"InsurancePolicyNumber\":{\"Visible\":true}}}");
