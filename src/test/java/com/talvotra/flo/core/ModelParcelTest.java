@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import com.google.gson.Gson;
 import com.talvotra.flo.exceptions.FloAuthenticationException;
 import com.talvotra.flo.models.ConnectedPartnerDetailContainer;
+import com.talvotra.flo.models.FavoriteLocation;
 import com.talvotra.flo.models.InsurancePartner;
 import com.talvotra.flo.models.MissingCar;
 import com.talvotra.flo.models.ProfileDetailContainer;
@@ -61,6 +62,20 @@ public class ModelParcelTest {
         ConnectedPartnerDetailContainer partner = (ConnectedPartnerDetailContainer) back[0];
         assertEquals("AB-123-C", partner.getLicensePlate());
         assertEquals("Safe Drive Insurance", partner.getInsurancePartner().getName());
+    }
+
+    @Test
+    public void favoriteLocationFromTheServerKeepsItsCoordinatesThroughAParcel() {
+        FavoriteLocation home = new Gson().fromJson("{\"Name\":\"Home\",\"Latitude\":52.37,\"Longitude\":4.89}",
+                FavoriteLocation.class);
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArray("FAVORITE_LOCATIONS", new Parcelable[]{home});
+
+        FavoriteLocation received = (FavoriteLocation) parcelled(bundle).getParcelableArray("FAVORITE_LOCATIONS")[0];
+        assertEquals("Home", received.getName());
+        assertNotNull(received.getLocation());
+        assertEquals(52.37, received.getLocation().getLatitude(), 1e-9);
+        assertEquals(4.89, received.getLocation().getLongitude(), 1e-9);
     }
 
     private static Bundle parcelled(Bundle bundle) {
