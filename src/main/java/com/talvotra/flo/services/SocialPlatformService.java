@@ -171,10 +171,6 @@ public class SocialPlatformService extends BaseService {
 	 */
 	private void deleteFriends(ResultReceiver receiver, Intent intent) 
 	{
-		// Adds a second count on top of the one from onHandleIntent, so two onRequestFinished
-		// calls are needed before the database closes.
-		activeRequests ++;
-		
 		int provider = intent.getIntExtra("FLO_DELETE_FRIENDS_SOCIAL_ACCOUNT_ITEM",0);
 		
 		// Create a bundle to hold extras
