@@ -7,8 +7,8 @@ import com.talvotra.flo.commonhelpers.TaskCallback;
 import com.talvotra.flo.models.ChallengeOverview;
 
 /**
- * Delivers active challenges under "ACTIVE_CHALLENGES_KEY" with code 2. The service is not
- * notified.
+ * Delivers active challenges under "ACTIVE_CHALLENGES_KEY" with code 2. Resources are released
+ * after either send.
  */
 class ActiveChallengesCallback implements TaskCallback<ChallengeOverview[]> {
         final ChallengeService service;
@@ -25,6 +25,7 @@ class ActiveChallengesCallback implements TaskCallback<ChallengeOverview[]> {
         public void onTaskComplete(ChallengeOverview[] result) {
             bundle.putParcelableArray("ACTIVE_CHALLENGES_KEY", result);
             receiver.send(2, bundle);
+            service.releaseResources();
         }
 
         @Override
@@ -32,5 +33,6 @@ class ActiveChallengesCallback implements TaskCallback<ChallengeOverview[]> {
             // Failure carries "BOOLEAN_RESULT" false instead of the exception or a message.
             bundle.putBoolean("BOOLEAN_RESULT", false);
             receiver.send(3, bundle);
+            service.releaseResources();
         }
     }
