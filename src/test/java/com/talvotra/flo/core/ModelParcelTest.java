@@ -15,6 +15,8 @@ import com.talvotra.flo.models.InsurancePartner;
 import com.talvotra.flo.models.MissingCar;
 import com.talvotra.flo.models.ProfileDetailContainer;
 import com.talvotra.flo.models.ServerError;
+import com.talvotra.flo.models.TripEvent;
+import com.talvotra.flo.models.TripRoute;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,17 +67,30 @@ public class ModelParcelTest {
     }
 
     @Test
-    public void favoriteLocationFromTheServerKeepsItsCoordinatesThroughAParcel() {
+    public void favouritesEventsAndRoutePointsFromTheServerKeepTheirPositionWhenParcelled() {
         FavoriteLocation home = new Gson().fromJson("{\"Name\":\"Home\",\"Latitude\":52.37,\"Longitude\":4.89}",
                 FavoriteLocation.class);
+        TripEvent event = new Gson().fromJson("{\"Latitude\":52.37,\"Longitude\":4.89,\"EventId\":3}", TripEvent.class);
+        TripRoute point = new Gson().fromJson("{\"Latitude\":48.85,\"Longitude\":2.35,\"Speed\":50}", TripRoute.class);
+        point.setTimeStamp(new java.util.Date(1000L));
         Bundle bundle = new Bundle();
         bundle.putParcelableArray("FAVORITE_LOCATIONS", new Parcelable[]{home});
+        bundle.putParcelable("EVENT", event);
+        bundle.putParcelable("ROUTE", point);
 
-        FavoriteLocation received = (FavoriteLocation) parcelled(bundle).getParcelableArray("FAVORITE_LOCATIONS")[0];
+        Bundle copy = parcelled(bundle);
+        FavoriteLocation received = (FavoriteLocation) copy.getParcelableArray("FAVORITE_LOCATIONS")[0];
+        TripEvent eventBack = (TripEvent) copy.getParcelable("EVENT");
+        TripRoute pointBack = (TripRoute) copy.getParcelable("ROUTE");
         assertEquals("Home", received.getName());
         assertNotNull(received.getLocation());
         assertEquals(52.37, received.getLocation().getLatitude(), 1e-9);
         assertEquals(4.89, received.getLocation().getLongitude(), 1e-9);
+        assertNotNull(eventBack.getLocation());
+        assertEquals(52.37, eventBack.getLocation().getLatitude(), 1e-9);
+        assertEquals(4.89, eventBack.getLocation().getLongitude(), 1e-9);
+        assertNotNull(pointBack.getLocation());
+        assertEquals(48.85, pointBack.getLocation().getLatitude(), 1e-9);
     }
 
     private static Bundle parcelled(Bundle bundle) {
