@@ -14,9 +14,12 @@ import static com.talvotra.flo.trips.TripFixtures.recordTrip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -159,5 +163,18 @@ public class TripScreensTest {
         assertFalse(overview.isFinishing());
         assertNotNull(BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId()));
     }
-}
 
+    /** Job 6: a trip that never reached the server is removed on the device and the overview closes. */
+    @Test
+    public void removingATripNotYetOnTheServerDeletesItHere() {
+        Date start = earlyToday();
+        Trip trip = recordTrip(start, 70, 8f, false);
+        assertEquals("the trip has no server id", 0, trip.getServerId());
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(start));
+
+        shadowOf(overview).clickMenuItem(R.id.remove_trip_option);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil("the overview closes", overview::isFinishing);
+        assertNull(BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId()));
+    }
+}
