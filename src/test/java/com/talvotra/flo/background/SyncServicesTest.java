@@ -2,6 +2,7 @@ package com.talvotra.flo.background;
 
 import static com.talvotra.flo.testsupport.Services.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -188,6 +189,23 @@ public class SyncServicesTest {
         Bundle answer = call(TripService.class, new Intent().putExtra("INTENT_METHOD", 6).putExtra("TRIP_ITEM", trip), 2);
         assertEquals(78, ((Trip) answer.getParcelable("TRIP_ITEM")).getServerId());
         assertTrue(backend.request("POST /api/v1/trips/masterdata").contains("Authorization: Bearer token-1"));
+    }
+
+    @Test
+    public void emptyTripListFromTheServerIsAnErrorAndKeepsTheStoredTrips() throws Exception {
+        Trip trip = completedTrip();
+        trip.setServerId(77);
+        trip = new TripDatabaseHelper(app).UpdateTrip(trip);
+        backend.answer("/v1/trips/includeall", 200, "");
+        Intent range = new Intent().putExtra("INTENT_METHOD", 12)
+                .putExtra("START_DATE", trip.getStartTime().getTime() - 86_400_000L)
+                .putExtra("END_DATE", trip.getStartTime().getTime() + 86_400_000L);
+        Bundle answer = call(TripService.class, range, 3);
+        assertFalse(answer.getBoolean("BOOLEAN_RESULT", true));
+        assertNotNull(backend.request("GET /api/v1/trips/includeall"));
+        Trip stored = new TripDatabaseHelper(app).GetTripWithLocalId(trip.getLocalId());
+        assertNotNull("the stored trip is kept", stored);
+        assertEquals(77, stored.getServerId());
     }
 
     private Trip completedTrip() {
