@@ -174,7 +174,7 @@ public class TripSegmentDb extends BaseDatabaseHelper {
         RoadType roadType = RoadType.valueOf(data.getInt(11));
         segment.setSegmentTypeId(roadType);
         segment.setLocalTripId(data.getInt(2));
-        segment.setServerTripId(data.getInt(3));
+        segment.setServerTripId(data.getLong(3));
         segment.setStartKMS(data.getFloat(4));
         segment.setEndKMS(data.getFloat(5));
         segment.setScore(data.getInt(6));
