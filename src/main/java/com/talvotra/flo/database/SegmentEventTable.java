@@ -103,7 +103,7 @@ public class SegmentEventTable extends BaseDatabaseHelper {
                 evt.setLocalId(cursor.getInt(0));
                 evt.setLocalTripId(cursor.getInt(1));
                 evt.setServerId(cursor.getInt(3));
-                evt.setServerTripId(cursor.getInt(4));
+                evt.setServerTripId(cursor.getLong(4));
                 evt.setLocalSegmentId(cursor.getInt(2));
                 evt.setServerSegmentId(cursor.getInt(5));
 
