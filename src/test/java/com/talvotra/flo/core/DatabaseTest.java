@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.EnumTypes;
 import com.talvotra.flo.database.BaseDatabaseHelper;
+import com.talvotra.flo.database.ChallengeLeaderboardDatabaseHelper;
 import com.talvotra.flo.database.FavoriteLocationTable;
 import com.talvotra.flo.database.SegmentEventTable;
 import com.talvotra.flo.database.TripDatabaseHelper;
@@ -21,6 +22,8 @@ import com.talvotra.flo.database.TripSegmentDb;
 import com.talvotra.flo.database.TripTagDb;
 import com.talvotra.flo.database.UserCarDb;
 import com.talvotra.flo.database.UserTagDatabaseHelper;
+import com.talvotra.flo.models.ChallengeLeader;
+import com.talvotra.flo.models.ChallengeOverview;
 import com.talvotra.flo.models.DayTripStatistics;
 import com.talvotra.flo.models.DayWiseTripsContainer;
 import com.talvotra.flo.models.FavoriteLocation;
@@ -45,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /** The database helpers that the drive, the trip lists, tags, favourites and the garage store through. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +227,37 @@ public class DatabaseTest {
     }
 
     @Test
+    public void userTagSyncDropsTagsThatTheServerNoLongerHas() {
+        UserTagDatabaseHelper userTags = BaseDatabaseHelper.GetHelper(UserTagDatabaseHelper.class, app);
+        userTags.syncUserTags(new UserTag[]{userTag("t1", "Work"), userTag("t2", "Gym")});
+        assertEquals(2, userTags.getUserTags().length);
+
+        userTags.syncUserTags(new UserTag[]{userTag("t1", "Work")});
+        UserTag[] stored = userTags.getUserTags();
+        assertEquals(1, stored.length);
+        assertEquals("Work", stored[0].getName());
+    }
+
+    @Test
+    public void syncedLeaderboardIsStoredUnderItsChallengeAndGroupedByBoard() {
+        ChallengeLeaderboardDatabaseHelper boards = BaseDatabaseHelper.GetHelper(ChallengeLeaderboardDatabaseHelper.class, app);
+        ChallengeOverview overview = new ChallengeOverview();
+        overview.setChallengeId("c1");
+        overview.setAggregateLeaderBoard(new ChallengeLeader[]{leader("7", "Ann", 91), leader("8", "Bob", 80)});
+        overview.setBestScoreLeaderBoard(new ChallengeLeader[]{leader("7", "Ann", 99)});
+        overview.setAverageScoreLeaderBoard(new ChallengeLeader[0]);
+        boards.syncLeaderboard(overview);
+
+        Map<EnumTypes.ScoreType, List<ChallengeLeader>> stored = boards.getChallengeLeaders("c1");
+        assertNotNull(stored);
+        assertEquals(2, stored.get(EnumTypes.ScoreType.TYPE_AGGREGATE_SCORE).size());
+        assertEquals("Bob", stored.get(EnumTypes.ScoreType.TYPE_AGGREGATE_SCORE).get(1).getName());
+        assertEquals(1, stored.get(EnumTypes.ScoreType.TYPE_BEST_SCORE).size());
+        assertEquals(99, stored.get(EnumTypes.ScoreType.TYPE_BEST_SCORE).get(0).getScore());
+        assertEquals(0, stored.get(EnumTypes.ScoreType.TYPE_AVERAGE_SCORE).size());
+    }
+
+    @Test
     public void favouritesUpsertByNameListHomeAndWorkFirstAndNameTheTripsThatEndThere() {
         FavoriteLocationTable favourites = BaseDatabaseHelper.GetHelper(FavoriteLocationTable.class, app);
         TripDatabaseHelper trips = BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app);
@@ -332,6 +367,21 @@ public class DatabaseTest {
         favourite.setUniqueId(name);
         favourite.setLocation(new Location(lat, lng));
         return favourite;
+    }
+
+    private static UserTag userTag(String serverId, String name) {
+        UserTag tag = new UserTag();
+        tag.setServerId(serverId);
+        tag.setName(name);
+        return tag;
+    }
+
+    private static ChallengeLeader leader(String userId, String name, int score) {
+        ChallengeLeader leader = new ChallengeLeader();
+        leader.setUserId(userId);
+        leader.setName(name);
+        leader.setScore(score);
+        return leader;
     }
 
     private static UserCar car(String serverId, String name, boolean primary) {
