@@ -68,7 +68,7 @@ public class LoginActivity extends AuthenticateActivity
 
 		if (emailField != null && emailField.getText() != null)
 		{
-			user.setEmail(emailField.getText().toString());
+			user.setEmail(emailField.getText().toString().trim());
 		}
 
 		if (passwordField != null && passwordField.getText() != null)
@@ -83,8 +83,8 @@ public class LoginActivity extends AuthenticateActivity
 	{
 		boolean isInputValid = false;
 
-		// Email is checked first, so at most one toast appears. The check trims the text, but
-		// closeDrawer stores it untrimmed.
+		// Email is checked first, so at most one toast appears. The check trims the text, and
+		// closeDrawer stores it trimmed.
 		if (emailField != null && emailField.getText() != null
 				&& !ValidationUtils.isEmailValid(emailField.getText().toString().trim()))
 		{
