@@ -82,6 +82,55 @@ public class FavoriteLocationsTest {
         assertTrue("the saved place is listed (stored, not the default entry)", names(endFavorites).contains("Home#1"));
     }
 
+    /**
+     * Job 8 (offline, local storage): in the favourite screen of a trip start that has a favourite,
+     * tapping another place and then the current favourite again selects it again; Done keeps
+     * the favourite stored and the start's name.
+     */
+    @Test
+    public void currentFavouritePickedAgainAfterAnotherPlaceStaysSaved() {
+        TestApp.offline();
+        Trip trip = recordTrip(earlyToday(), 75, 12f, false);
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
+        overview.findViewById(R.id.llMapView).performClick();
+        TripDetailActivity detail = open(overview, TripDetailActivity.class);
+        final GoogleMap map = mapOf(detail);
+        runUntil("the trip's start and end markers", () -> map.getMarkers().size() == 2);
+        Marker start = map.getMarkers().get(0);
+        map.getOnInfoWindowClickListener().onInfoWindowClick(start);
+        SetFavoriteLocation favorites = open(detail, SetFavoriteLocation.class);
+        pick(favorites, 0);
+        done(detail, favorites);
+        assertEquals("Home", start.getTitle());
+
+        map.getOnInfoWindowClickListener().onInfoWindowClick(start);
+        SetFavoriteLocation again = open(detail, SetFavoriteLocation.class);
+        assertEquals("Home#1", names(again).get(0));
+        pick(again, 1);
+        pick(again, 0);
+        done(detail, again);
+        assertEquals("the start keeps its favourite's name", "Home", start.getTitle());
+
+        map.getOnInfoWindowClickListener().onInfoWindowClick(start);
+        assertTrue("the favourite is still stored", names(open(detail, SetFavoriteLocation.class)).contains("Home#1"));
+    }
+
+    /** Taps the given place of the favourite screen's first group. */
+    private static void pick(SetFavoriteLocation favorites, int child) {
+        ExpandableListView list = (ExpandableListView) favorites.findViewById(R.id.elvFavoriteLocations);
+        list.expandGroup(0);
+        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, child)), 0);
+    }
+
+    /** Presses Done in the favourite screen and hands its result back to the trip detail. */
+    private static void done(TripDetailActivity detail, SetFavoriteLocation favorites) {
+        favorites.getActionBar().getCustomView().findViewById(R.id.action_done).performClick();
+        runAll();
+        assertTrue("the favourite screen closes with its result", favorites.isFinishing());
+        shadowOf(detail).receiveResult(favorites.getIntent(), shadowOf(favorites).getResultCode(), shadowOf(favorites).getResultIntent());
+        runAll();
+    }
+
     /** The names the favourite screen lists; a stored place's name carries "#" and its local id. */
     private static List<String> names(Activity favorites) {
         ExpandableListAdapter adapter = ((ExpandableListView) favorites.findViewById(R.id.elvFavoriteLocations)).getExpandableListAdapter();
