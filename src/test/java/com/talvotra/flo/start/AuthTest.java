@@ -91,6 +91,18 @@ public class AuthTest {
     }
 
     @Test
+    public void signUpSendsTheEmailWithoutTheSpacesAroundIt() {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        type(signUp, R.id.edGivenName, "Dana");
+        type(signUp, R.id.edFamilyName, "Driver");
+        type(signUp, R.id.edEmail, "driver@example.com ");
+        type(signUp, R.id.edPassword, "Secret1!");
+        signUp.findViewById(R.id.btnCreateAccount).performClick();
+        User sent = Services.next(AuthenticationService.class).getParcelableExtra("USER_ITEM");
+        assertEquals("driver@example.com", sent.getEmail());
+    }
+
+    @Test
     public void logInReachesTheBackendAndStoresTheUserItAnswers() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.edEmail, "driver@example.com");
