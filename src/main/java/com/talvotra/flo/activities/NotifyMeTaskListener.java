@@ -27,13 +27,14 @@ class NotifyMeTaskListener implements TaskCallback<Boolean> {
 	@Override
 	public void onException(Exception e) {
 		if (e instanceof FloConnectionException) {
-			// Uses the first server error's code as a string resource name, so at least one error
-			// is expected.
-			String key = ((FloConnectionException) e).getServerError().getErrors()[0].getCode();
+			// Uses the first server error's code as a string resource name; with no error, the
+			// generic retry message is shown.
+			String key = ((FloConnectionException) e).getServerError().getErrors().length > 0
+					? ((FloConnectionException) e).getServerError().getErrors()[0].getCode() : null;
 			Resources res = this.activity.getResources();
 
 			// getIdentifier returns 0 when no string has that name.
-			int resourceId = res.getIdentifier(key, "string", this.activity.getPackageName());
+			int resourceId = key == null ? 0 : res.getIdentifier(key, "string", this.activity.getPackageName());
 
 			String message = resourceId != 0 ? res.getString(resourceId) : activity.getString(R.string.try_later_message);
 			Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
