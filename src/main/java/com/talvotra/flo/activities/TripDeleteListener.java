@@ -38,10 +38,11 @@ class TripDeleteListener implements TaskCallback<Boolean>
 
         if (exception instanceof FloConnectionException)
         {
-            String errorCode = ((FloConnectionException) exception).getServerError().getErrors()[0].getCode();
+            String errorCode = ((FloConnectionException) exception).getServerError().getErrors().length > 0
+                    ? ((FloConnectionException) exception).getServerError().getErrors()[0].getCode() : null;
 
             Resources resources = activity.getResources();
-            int resourceId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
+            int resourceId = errorCode == null ? 0 : resources.getIdentifier(errorCode, "string", activity.getPackageName());
 
             Toast.makeText(activity, resources.getString(resourceId != 0 ? resourceId : R.string.try_later_message), Toast.LENGTH_SHORT).show();
         }
