@@ -54,9 +54,10 @@ class UserAuthCallback implements TaskCallback<User> {
         if (ex instanceof FloAuthenticationException) {
             // The first server error code is looked up as a string resource name in the app
             // package; a code with no matching string falls back to the generic message.
-            String errorKey=((FloAuthenticationException)ex).getServerError().getErrors()[0].getCode();
+            String errorKey=((FloAuthenticationException)ex).getServerError().getErrors().length > 0
+                    ? ((FloAuthenticationException)ex).getServerError().getErrors()[0].getCode() : null;
             Resources res = activity.getResources();
-            int resId = res.getIdentifier(errorKey, "string", activity.getPackageName());
+            int resId = errorKey == null ? 0 : res.getIdentifier(errorKey, "string", activity.getPackageName());
             if (resId == 0) {
                 resId = R.string.try_later_message;
             }
