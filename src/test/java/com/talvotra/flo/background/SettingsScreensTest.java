@@ -145,6 +145,20 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void advancedSettingsWithADecimalInAWholeNumberFieldStayOpenAndSaveNothing() {
+        AdvanceSettingsActivity advanced = Robolectric.buildActivity(AdvanceSettingsActivity.class).setup().get();
+        float autoStop = prefs.GetAutoStopDriveInterval();
+
+        ((EditText) advanced.findViewById(R.id.edAutoStopDriveInterval)).setText("7.25");
+        ((EditText) advanced.findViewById(R.id.edGPSAccuracy)).setText("12.5");
+        advanced.onBackPressed();
+        assertFalse(advanced.isFinishing());
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(gpsAccuracy, prefs.getMaxGPSAccuracyMts());
+        assertEquals(autoStop, prefs.GetAutoStopDriveInterval(), 0.001f);
+    }
+
+    @Test
     public void userAccountOpensFromTheProfileAndShowsTheLinkedAccounts() {
         UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class).setup().get();
         profile.findViewById(R.id.ibUserAccount).performClick();
