@@ -12,11 +12,11 @@ import java.util.Locale;
 
 public class ChallengeDatabaseHelper extends BaseDatabaseHelper {
 
-    private Context context6;
+    private Context context;
 
     public ChallengeDatabaseHelper(Context context){
         super(context, "Challenges", "id", "ChallengeId", "id");
-        context6 = context;
+        this.context = context;
     }
 
     public ChallengeOverview[] getAllChallenges(){
@@ -34,7 +34,7 @@ public class ChallengeDatabaseHelper extends BaseDatabaseHelper {
 
         ChallengeOverview[] participatedChallenges = getParticipatedChallenges();
 
-        ChallengeLeaderboardDatabaseHelper lbHelper = new ChallengeLeaderboardDatabaseHelper(context6);
+        ChallengeLeaderboardDatabaseHelper lbHelper = new ChallengeLeaderboardDatabaseHelper(context);
         if(participatedChallenges != null && participatedChallenges.length != 0){
             for(int j = 0; j < participatedChallenges.length; j++) {
                 ChallengeLeader leader;
