@@ -17,11 +17,11 @@ import java.util.Map;
 
 public class ChallengeLeaderboardDatabaseHelper extends BaseDatabaseHelper {
 
-    private final Context context7;
+    private final Context context;
 
     public ChallengeLeaderboardDatabaseHelper(Context context) {
         super(context, "ChallengeLeaderBoard", "id", "UserID", "id" + " desc");
-        context7 = context;
+        this.context = context;
     }
 
     /**
@@ -64,7 +64,7 @@ public class ChallengeLeaderboardDatabaseHelper extends BaseDatabaseHelper {
      */
     public ChallengeLeader getMyLeaderboardPosition(String challengeId) {
 
-        long myId = AppPreferences.getInstance(context7).GetCurrentUser().getId();
+        long myId = AppPreferences.getInstance(context).GetCurrentUser().getId();
 
         String selectionClause = String.format(Locale.US, "%s = ? and %s = ? and %s = 1", "UserID", "ChallengeID", "IsActive");
         String[] selectionArgs = new String[]{String.valueOf(myId), String.valueOf(challengeId)};
