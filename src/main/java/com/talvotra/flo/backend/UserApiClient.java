@@ -41,11 +41,11 @@ public class UserApiClient extends BaseCloudBackendHelper {
      * getAppSettings checks connectivity with this context directly instead of going through
      * isBackendAvailable.
      */
-    private Context context3;
+    private Context context;
 
     public UserApiClient(Context context) {
         super(context);
-        context3 = context;
+        this.context = context;
     }
 
     /**
@@ -377,7 +377,7 @@ public class UserApiClient extends BaseCloudBackendHelper {
     public void getAppSettings(String appVersion,
                                TaskCallback<AppSetting[]> callback) {
 
-        if (NetworkHelper.IsInternetAvailable(context3) == false) {
+        if (NetworkHelper.IsInternetAvailable(context) == false) {
             callback.onException(new ServerNotAccessibleException());
             return;
         }
