@@ -36,11 +36,11 @@ public class AccountBackend extends BaseCloudBackendHelper {
      * token instead.
      */
     private String authToken;
-    private Context context2;
+    private Context context;
 
     public AccountBackend(Context context) {
         super(context);
-        context2 = context;
+        this.context = context;
     }
 
     public void setAuthToken(String token) {
@@ -55,7 +55,7 @@ public class AccountBackend extends BaseCloudBackendHelper {
 
         // With no connection this fails fast with ServerNotAccessibleException, before any client
         // is built.
-        if (!NetworkHelper.IsInternetAvailable(context2)) {
+        if (!NetworkHelper.IsInternetAvailable(context)) {
             callback.onException(new ServerNotAccessibleException());
             return;
         }
@@ -104,7 +104,7 @@ public class AccountBackend extends BaseCloudBackendHelper {
      */
     public void signUp(ContentValues values, final TaskCallback<ProfileDetailContainer> callback) {
 
-        if (!NetworkHelper.IsInternetAvailable(context2)) {
+        if (!NetworkHelper.IsInternetAvailable(context)) {
             callback.onException(new ServerNotAccessibleException());
             return;
         }
@@ -147,7 +147,7 @@ public class AccountBackend extends BaseCloudBackendHelper {
      */
     public void signIn(ContentValues values, final TaskCallback<ProfileDetailContainer> callback) {
 
-        if (!NetworkHelper.IsInternetAvailable(context2)) {
+        if (!NetworkHelper.IsInternetAvailable(context)) {
             callback.onException(new ServerNotAccessibleException());
             return;
         }
@@ -189,7 +189,7 @@ public class AccountBackend extends BaseCloudBackendHelper {
      */
     public void getMagicLink(ContentValues values, String authToken, final TaskCallback<String> callback) {
 
-        if (!NetworkHelper.IsInternetAvailable(context2)) {
+        if (!NetworkHelper.IsInternetAvailable(context)) {
             callback.onException(new ServerNotAccessibleException());
             return;
         }
