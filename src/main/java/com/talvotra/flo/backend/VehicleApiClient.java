@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class VehicleApiClient  extends BaseCloudBackendHelper {
 	
-	Context context4;
+	Context context;
 
 	private final String vehiclesPath = "accounts/userInfo/vehicles";
 	private final String brandsPath = "vehiclebrands";
@@ -46,7 +46,7 @@ public class VehicleApiClient  extends BaseCloudBackendHelper {
 	
 	public VehicleApiClient(Context context) {
 		super(context);
-		context4 = context;
+		this.context = context;
 		
 
 	}
