@@ -39,7 +39,7 @@ public abstract class BaseAllTripsActivity extends BaseActivity implements BaseW
     View bottomContainer;
     DayWiseTripsContainer[] dayWiseTrips;
     boolean tripItemModified = false;
-    ActionBar actionBar2;
+    ActionBar actionBar;
     boolean isRefreshing = false;
 
     /**
@@ -80,19 +80,19 @@ public abstract class BaseAllTripsActivity extends BaseActivity implements BaseW
         if (selectedWeekIndex < 0 || selectedWeekIndex >= weeks.length) {
             selectedWeekIndex = weeks.length - 1;
         }
-        if (actionBar2 == null) {
-            actionBar2 = getActionBar();
+        if (actionBar == null) {
+            actionBar = getActionBar();
         }
-        if (actionBar2 != null) {
-            actionBar2.setDisplayShowTitleEnabled(false);
-            actionBar2.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
-            actionBar2.setListNavigationCallbacks(new WeekSpinnerAdapter(this, weeks), new WeekNavigationListener(this));
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+            actionBar.setListNavigationCallbacks(new WeekSpinnerAdapter(this, weeks), new WeekNavigationListener(this));
             // Posted: the selection must reach the listener after the week summary fragment is
             // set up with the created activity, as the bar's list reports it after layout.
             tripsList.post(new Runnable() {
                 @Override
                 public void run() {
-                    actionBar2.setSelectedNavigationItem(selectedWeekIndex);
+                    actionBar.setSelectedNavigationItem(selectedWeekIndex);
                 }
             });
         } else {
@@ -113,9 +113,9 @@ public abstract class BaseAllTripsActivity extends BaseActivity implements BaseW
         }
         this.selectedWeekIndex = selectedWeekIndex;
         this.selectedWeek = weeks[selectedWeekIndex];
-        if (actionBar2 != null && actionBar2.getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST
-                && actionBar2.getSelectedNavigationIndex() != selectedWeekIndex) {
-            actionBar2.setSelectedNavigationItem(selectedWeekIndex);
+        if (actionBar != null && actionBar.getNavigationMode() == ActionBar.NAVIGATION_MODE_LIST
+                && actionBar.getSelectedNavigationIndex() != selectedWeekIndex) {
+            actionBar.setSelectedNavigationItem(selectedWeekIndex);
         }
         fetchAllContent(refreshWeeks);
     }

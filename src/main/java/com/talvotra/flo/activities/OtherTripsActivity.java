@@ -28,9 +28,9 @@ public class OtherTripsActivity extends BaseAllTripsActivity implements Expandab
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_other_trips);
 
-        actionBar2 = this.getActionBar();
-        if (actionBar2 != null) {
-            actionBar2.setDisplayHomeAsUpEnabled(true);
+        actionBar = this.getActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = this.getIntent();
