@@ -153,7 +153,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
      */
     int segmentScoreState;
     private long elapsedHours;
-    private ActionBar actionBar3;
+    private ActionBar actionBar;
     private boolean isNightMode = false;
 
 
@@ -212,11 +212,11 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         openUserProfile();
         initViews();
 
-        actionBar3 = getActionBar();
+        actionBar = getActionBar();
         // The title stays enabled but is set to spaces, so no text appears on the bar.
-        actionBar3.setTitle("          ");
-        actionBar3.setDisplayHomeAsUpEnabled(true);
-        actionBar3.setDisplayShowTitleEnabled(true);
+        actionBar.setTitle("          ");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         loadPreferences();
         keepScreenAwake();
         initNavDrawerItems();
@@ -834,7 +834,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
             pauseMenuItem.setIcon(R.drawable.resume_dark);
         }
 
-        actionBar3.setBackgroundDrawable(actionBarDrawable);
+        actionBar.setBackgroundDrawable(actionBarDrawable);
     }
 
     private void showManualPause() {
@@ -1016,8 +1016,8 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
 
     private void setBackground(Drawable bgDrawable, int bgResId) {
         if (isInForeground()) {
-            if (actionBar3 != null) {
-                actionBar3.setBackgroundDrawable(bgDrawable);
+            if (actionBar != null) {
+                actionBar.setBackgroundDrawable(bgDrawable);
             }
             if (eventContainer != null) {
                 settings.loadBackgroundImageWithNoPlaceholder(bgResId, eventContainer);
@@ -1426,8 +1426,8 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
 
         actionBarDrawable = getResources().getDrawable(actionBarDrawableResId);
 
-        if (actionBar3 != null) {
-            actionBar3.setBackgroundDrawable(actionBarDrawable);
+        if (actionBar != null) {
+            actionBar.setBackgroundDrawable(actionBarDrawable);
         }
 
         if (isNightMode) {
@@ -1637,7 +1637,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         }
         manualPausedContainer.setVisibility(View.GONE);
         autoPausedContainer.setVisibility(View.GONE);
-        actionBar3.setBackgroundDrawable(actionBarDrawable);
+        actionBar.setBackgroundDrawable(actionBarDrawable);
     }
 
     /**
