@@ -30,7 +30,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
 
   private ViewPager pager;
   private ChallengeOverviewFragment overviewFragment;
-  ActionBar actionBar4;
+  ActionBar actionBar;
   private Challenge challenge;
   private ChallengeServiceHelper challengeManager;
   private ChallengeOverview overview;
@@ -54,7 +54,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
          {
            this.challenge = challengeBundle.getParcelable("CHALLENGE_ITEM_KEY");
          }
-         actionBar4 = setUpDrawer();
+         actionBar = setUpDrawer();
          return;
        }
        overviewFragment = ChallengeOverviewFragment.newInstance(getString(R.string.challenges_fragment_overview_title));
@@ -66,7 +66,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
      }
     // Must run after the fragment is created, because it replaces the fragment's arguments.
     closeDrawer();
-     actionBar4 = setUpDrawer();
+     actionBar = setUpDrawer();
     eventOpenScreen();
   }
 

@@ -16,8 +16,8 @@ class ChallengeOverviewCallback implements TaskCallback<ChallengeOverview> {
     public void onTaskComplete(ChallengeOverview result) {
 
         // The title is set only when an action bar exists; the overview is shown either way.
-        if (activity.actionBar4!=null) {
-            activity.actionBar4.setTitle(result.getName());
+        if (activity.actionBar!=null) {
+            activity.actionBar.setTitle(result.getName());
         }
 
         activity.showOverview(result);
