@@ -38,7 +38,7 @@ import java.util.Date;
 
 public class AuthenticateActivity extends BaseActivity implements View.OnClickListener, SignUpSlidePageFragment.OnSignUpPageItemClickedListener {
 
-	protected Toast toast2;
+	protected Toast toast;
 
 	UserAccount googleSignInClient;
 	private FacebookHelper facebookHelper;

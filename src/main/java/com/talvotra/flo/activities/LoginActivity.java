@@ -88,14 +88,14 @@ public class LoginActivity extends AuthenticateActivity
 		if (emailField != null && emailField.getText() != null
 				&& !ValidationUtils.isEmailValid(emailField.getText().toString().trim()))
 		{
-			toast2 = Toast.makeText(this, R.string.invalid_email_toast_message, Toast.LENGTH_SHORT);
-			toast2.show();
+			toast = Toast.makeText(this, R.string.invalid_email_toast_message, Toast.LENGTH_SHORT);
+			toast.show();
 
 		}
 		else if (passwordField != null && passwordField.getText().length() == 0)
 		{
-			toast2 = Toast.makeText(this, R.string.password_empty_toast_message, Toast.LENGTH_SHORT);
-			toast2.show();
+			toast = Toast.makeText(this, R.string.password_empty_toast_message, Toast.LENGTH_SHORT);
+			toast.show();
 		}
 		else
 		{
