@@ -18,7 +18,7 @@ public class WebPageActivity extends BaseActivity
 {
 	private WebView webView;
 	private String url;
-	private String title2;
+	private String title;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -77,7 +77,7 @@ public class WebPageActivity extends BaseActivity
 		if (actionBar != null)
 		{
 
-			actionBar.setTitle(title2);
+			actionBar.setTitle(title);
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
@@ -101,12 +101,12 @@ public class WebPageActivity extends BaseActivity
 	private void loadIntentExtras()
 	{
 		url = getIntent().getExtras().getString("EXTRA_URL");
-		title2 = getIntent().getExtras().getString("EXTRA_TITLE");
+		title = getIntent().getExtras().getString("EXTRA_TITLE");
 	}
 
 	private void updateTitle()
 	{
-		setTitle(title2);
+		setTitle(title);
 	}
 
 	// blocks navigation away from the loaded page
