@@ -52,7 +52,7 @@ public class UserProfileActivity extends BaseActivity
 
 	private AppPreferences userSession;
 	private User user;
-	private ProgressBar progressBar2;
+	private ProgressBar progressBar;
 	private ImageView profileImagePlaceholder, carImage, profileImage;
 	private LinearLayout carDetailsContainer;
 	FrameLayout partnersContainer;
@@ -139,7 +139,7 @@ public class UserProfileActivity extends BaseActivity
 		bestScoreText = (TextView)findViewById(R.id.txtBestScore);
 		participantsText = (TextView)findViewById(R.id.txtTotalParticipants);
 
-		progressBar2 = (ProgressBar)findViewById(R.id.pbTripsAchievedGoal);
+		progressBar = (ProgressBar)findViewById(R.id.pbTripsAchievedGoal);
 
 		profileImagePlaceholder = (ImageView)findViewById(R.id.ivUserImagePlaceholder);
 
@@ -422,8 +422,8 @@ public class UserProfileActivity extends BaseActivity
 		tripsGoalText.setText(String.format(Locale.US, "%.0f%%", Math.floor(tripsGoalPercent)));
 
 		// The bar's maximum is the total trip count, so with no trips both max and progress are 0.
-		progressBar2.setMax(userStatistics.getTotalTrips());
-		progressBar2.setProgress(userStatistics.getTripsAchievedGoal());
+		progressBar.setMax(userStatistics.getTotalTrips());
+		progressBar.setProgress(userStatistics.getTripsAchievedGoal());
 
 		totalDistanceText.setText(String.format(Locale.US, "%s %s", distanceFormatter.getDistanceString(userStatistics.getTotalDistance()), distanceFormatter.getDistanceUnit()));
 
