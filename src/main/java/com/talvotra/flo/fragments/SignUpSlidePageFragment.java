@@ -13,10 +13,10 @@ import com.talvotra.flo.models.SignUpPage;
 
 public class SignUpSlidePageFragment extends AppTourSlidePageFragment implements View.OnClickListener
 {
-    private ProgressBar progressBar4;
-    private SignUpPage page3;
+    private ProgressBar progressBar;
+    private SignUpPage page;
     private Button skipButton;
-    private ViewGroup rootView3;
+    private ViewGroup rootView;
     private OnSignUpPageItemClickedListener listener;
 
     /**
@@ -34,8 +34,8 @@ public class SignUpSlidePageFragment extends AppTourSlidePageFragment implements
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        // Read in onCreate so page3 is set before onCreateView needs its layout id. Without a
-        // "PAGE_KEY" argument, page3 stays null.
+        // Read in onCreate so page is set before onCreateView needs its layout id. Without a
+        // "PAGE_KEY" argument, page stays null.
         readArguments();
     }
 
@@ -44,13 +44,13 @@ public class SignUpSlidePageFragment extends AppTourSlidePageFragment implements
     {
         // The layout comes from the SignUpPage argument, so that argument is required before the
         // view is created.
-        rootView3 = (ViewGroup) inflater.inflate(page3.getLayoutResId(), container, false);
+        rootView = (ViewGroup) inflater.inflate(page.getLayoutResId(), container, false);
         if (isAdded())
         {
             bindPage();
         }
 
-        return rootView3;
+        return rootView;
     }
 
     /**
@@ -73,11 +73,11 @@ public class SignUpSlidePageFragment extends AppTourSlidePageFragment implements
 
     private void bindPage()
     {
-        progressBar4 = (ProgressBar) rootView3.findViewById(R.id.signInProgressBar);
-        skipButton = (Button) rootView3.findViewById(R.id.btnSkip);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.signInProgressBar);
+        skipButton = (Button) rootView.findViewById(R.id.btnSkip);
         skipButton.setOnClickListener(this);
         // Pages that do not allow skipping hide the button entirely (GONE, taking no space).
-        if(!page3.isSkipVisible())
+        if(!page.isSkipVisible())
         {
             skipButton.setVisibility(View.GONE);
         }
@@ -88,7 +88,7 @@ public class SignUpSlidePageFragment extends AppTourSlidePageFragment implements
         Bundle args = getArguments();
         if (args != null)
         {
-            page3 = (SignUpPage) args.getParcelable("PAGE_KEY");
+            page = (SignUpPage) args.getParcelable("PAGE_KEY");
         }
     }
 
