@@ -35,7 +35,7 @@ public class AuthenticationService extends BaseService {
                 authenticateUser(receiver, workIntent);
                 break;
             case 2:
-                registerDevice2(receiver, workIntent);
+                registerDevice(receiver, workIntent);
                 break;
             case 3:
                 signUpUser(receiver, workIntent);
@@ -93,7 +93,7 @@ public class AuthenticationService extends BaseService {
         service.signIn(user, new AuthUserCallbackC(this, data, receiver));
     }
 
-    private void registerDevice2(ResultReceiver receiver, Intent workIntent) {
+    private void registerDevice(ResultReceiver receiver, Intent workIntent) {
         Bundle data = new Bundle();
         data.putInt("INTENT_METHOD", 2);
 
