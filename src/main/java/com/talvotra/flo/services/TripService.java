@@ -92,7 +92,7 @@ public class TripService extends BaseService implements CompletionListener
         switch (methodId)
         {
             case 1:
-                startTrip2(resultCallback, inputIntent);
+                startTrip(resultCallback, inputIntent);
                 break;
             case 2:
                 stopTrip2(resultCallback, inputIntent);
@@ -283,7 +283,7 @@ public class TripService extends BaseService implements CompletionListener
         }
     }
 
-    private void startTrip2(final ResultReceiver result,final Intent inputIntent)
+    private void startTrip(final ResultReceiver result,final Intent inputIntent)
     {
         Bundle params = new Bundle();
         params.putInt("INTENT_METHOD", 1);
