@@ -95,7 +95,7 @@ public class TripService extends BaseService implements CompletionListener
                 startTrip(resultCallback, inputIntent);
                 break;
             case 2:
-                stopTrip2(resultCallback, inputIntent);
+                stopTrip(resultCallback, inputIntent);
                 break;
             case 3:
                 sendAllTrips(resultCallback);
@@ -298,7 +298,7 @@ public class TripService extends BaseService implements CompletionListener
         finishRequest();
     }
 
-    private void stopTrip2(final ResultReceiver result,final Intent inputIntent)
+    private void stopTrip(final ResultReceiver result,final Intent inputIntent)
     {
         Bundle params = new Bundle();
         params.putInt("INTENT_METHOD", 2);
