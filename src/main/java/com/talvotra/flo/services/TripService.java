@@ -147,7 +147,7 @@ public class TripService extends BaseService implements CompletionListener
                 break;
 
             case 19:
-                recoverTrips2();
+                recoverTrips();
                 break;
 
             case 16:
@@ -181,7 +181,7 @@ public class TripService extends BaseService implements CompletionListener
         }
     }
 
-    private void recoverTrips2()
+    private void recoverTrips()
     {
         TripRepository manager = getTripManagerWithCloud();
 
