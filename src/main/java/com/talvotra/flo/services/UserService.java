@@ -60,7 +60,7 @@ public class UserService extends BaseService {
 				saveUserSettings(receiver, intent);
 				break;
 			case 127:
-				upgradeUser2(receiver, intent);
+				upgradeUser(receiver, intent);
 				break;
 			default:
 				pendingRequests--;
@@ -108,7 +108,7 @@ public class UserService extends BaseService {
 		userHandler.updateUserSettingsToServer(userSetting, new UserBooleanCallback(this, bundle, receiver));
 	}
 
-	private void upgradeUser2(ResultReceiver receiver, Intent i) {
+	private void upgradeUser(ResultReceiver receiver, Intent i) {
 		Bundle bundle  = new Bundle();
 		UserService2 userHandler = createUserHandler();
 		userHandler.upgradeUser(new UserBooleanCallbackB(this, bundle, receiver));
