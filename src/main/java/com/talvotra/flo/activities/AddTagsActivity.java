@@ -225,7 +225,7 @@ public class AddTagsActivity extends BaseActivity
 
         // The update is requested before finishing; the result intent carries only the associated
         // tags, not the removed ones.
-        updateTripTags2(trip, assocTripTags, removingTripTags);
+        updateTripTags(trip, assocTripTags, removingTripTags);
 
         Intent intent = new Intent();
         intent.putExtra("ASSOCIATED_TRIP_TAG_ITEMS", assocTripTags);
@@ -271,7 +271,7 @@ public class AddTagsActivity extends BaseActivity
      * @param ttAdding Trip tags to add.
      * @param ttRemoving Trip tags to remove.
      */
-    private void updateTripTags2(Trip trip, TripTag[] ttAdding, TripTag[] ttRemoving)
+    private void updateTripTags(Trip trip, TripTag[] ttAdding, TripTag[] ttRemoving)
     {
         TripTagManager.getInstance().updateTripTags(this, trip, ttAdding, ttRemoving);
     }
