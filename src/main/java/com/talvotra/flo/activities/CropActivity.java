@@ -86,10 +86,10 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
     contentResolver = getContentResolver();
     setContentView(R.layout.activity_crop);
 
-    // Views are set up first because initData2 may start face detection, which draws into
+    // Views are set up first because initData may start face detection, which draws into
     // imageView.
     initViews2();
-    initData2();
+    initData();
 
     eventOpenScreen();
 
@@ -102,7 +102,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
     Log.d("CROP", "onResume()");
   }
 
-   private void initData2() {
+   private void initData() {
   Log.d("CROP","initData() start");
 
      Bundle extras = getIntent().getExtras();
@@ -364,7 +364,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
   @Override
   protected void onDestroy() {
 
-    // Releases the image list opened in initData2.
+    // Releases the image list opened in initData.
     if (imageList != null) {
               imageList.close();
     }
