@@ -1169,7 +1169,7 @@ public class TripOverviewActivity extends BaseActivity implements  CompoundButto
         }
     }
 
-    void updateUserProfile2(User connectedUser) {
+    void updateUserProfile(User connectedUser) {
         UserServiceHelper userService = UserServiceHelper.getInstance();
         userService.updateUserProfile(connectedUser, this, new UserProfileLoadListener(this));
     }

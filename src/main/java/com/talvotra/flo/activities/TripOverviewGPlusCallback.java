@@ -28,7 +28,7 @@ class TripOverviewGPlusCallback implements TaskCallback<User> {
         // the held user stays as it was.
         user.setGPlusEmail(thisUser.getGPlusEmail());
         user.setGPlusToken(thisUser.getGPlusToken());
-        activity.updateUserProfile2(user);
+        activity.updateUserProfile(user);
         activity.postToGooglePlus(trip);
     }
 
