@@ -220,7 +220,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         loadPreferences();
         keepScreenAwake();
         initNavDrawerItems();
-        setVolumeControlStream2();
+        useMediaVolumeControl();
         // Runs after openUserProfile, which creates distanceFormatter, and after initViews, which
         // finds the fragment.
         distanceFragment.updateData(R.drawable.distance, "0", distanceFormatter.getDistanceUnit(), getString(R.string.total_distance_subtitle));
@@ -556,7 +556,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private void setVolumeControlStream2() {
+    private void useMediaVolumeControl() {
         // Use the media volume by default
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
