@@ -565,7 +565,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     /**
      * Whether the speaker option is shown in the menu.
      */
-    private Boolean bindSnoozeService() {
+    private Boolean isSpeakerOptionShown() {
         // The speaker item is hidden only when sound is on and the preferred sound mode is 4; in
         // every other case it is shown.
         if (NewDriveActivity.soundEnabled && userPreferences.GetUserPreferredSoundMode() == 4) {
@@ -584,7 +584,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         doneMenuItem = menu.findItem(R.id.done_option);
         pauseMenuItem = menu.findItem(R.id.pause_option);
         debugMenuItem = menu.findItem(R.id.debug_option);
-        speakerMenuItem.setVisible(bindSnoozeService());
+        speakerMenuItem.setVisible(isSpeakerOptionShown());
         debugMenuItem.setVisible(false);
         updateMenuIcons(isMenuFlagged);
         return true;
