@@ -480,7 +480,7 @@ public class TripDetailActivity extends BaseActivity implements
 		if (requestCode == 8) {
 
 			if (resultCode == RESULT_OK) {
-				bindSnoozeService();
+				reloadTrip();
 			}
 		}
 	}
@@ -488,7 +488,7 @@ public class TripDetailActivity extends BaseActivity implements
 	/**
 	 * Reloads the trip from the local store
 	 */
-	private void bindSnoozeService() {
+	private void reloadTrip() {
 		// Reloads this trip from the local store; TripLoadListener receives the result.
 		TripServiceHelper.getInstance().GetLocalTrip(this, trip, new TripLoadListener(this));
 	}
