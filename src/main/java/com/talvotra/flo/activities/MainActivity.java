@@ -493,7 +493,7 @@ public class MainActivity
         tripAverageSpeedView.setText(String.format(Locale.US, "%.0f", averageSpeed));
     }
 
-    final void bindSnoozeService() {
+    final void cancelSnoozeNotification() {
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Cancels the notification posted with id 102. The id must match the one used when
