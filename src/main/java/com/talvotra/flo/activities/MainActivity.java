@@ -120,7 +120,7 @@ public class MainActivity
         super.onResume();
         resumed = true;
         upgradeUserIfRequired();
-        unbindSnoozeService();
+        refreshAppSettings();
         // Runs on every resume; the updateChecking flag stops overlapping checks.
         checkAppUpdate();
 
@@ -501,7 +501,7 @@ public class MainActivity
         notificationManager.cancel(102);
     }
 
-    private void unbindSnoozeService() {
+    private void refreshAppSettings() {
         final AppPreferences settings = AppPreferences.getInstance(this);
         // refresh app settings when the last sync is more than a day old
         if ((System.currentTimeMillis() - settings.GetLastAppSettingSyncDate()) > 86400000L) {
