@@ -184,7 +184,7 @@ public class UserProfileActivity extends BaseActivity
 	}
 
 	/**
-	 * userSession must be set first, because initNavDrawerItems and bindSnoozeService read from
+	 * userSession must be set first, because initNavDrawerItems and loadStatistics read from
 	 * it. Each networked step calls showProgressBar again.
 	 */
 	private void loadData()
@@ -198,7 +198,7 @@ public class UserProfileActivity extends BaseActivity
 
 		initNavDrawerItems();
 
-		bindSnoozeService();
+		loadStatistics();
 
 		loadOpenFeatures();
 
@@ -330,7 +330,7 @@ public class UserProfileActivity extends BaseActivity
 		}
 	}
 
-	private void bindSnoozeService()
+	private void loadStatistics()
 	{
 		// Cached statistics are shown immediately; the remote fetch through UserStatisticsCallback
 		// is started afterwards.
