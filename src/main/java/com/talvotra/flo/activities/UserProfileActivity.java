@@ -165,7 +165,7 @@ public class UserProfileActivity extends BaseActivity
 		partnersContainer = (FrameLayout)findViewById(R.id.flUserPartners);
 		partnersButton = (ImageButton)findViewById(R.id.ibUserPartners);
 		// The partners button starts disabled. In this class it is enabled again only by
-		// unbindSnoozeService on its offline path.
+		// loadProfileDetails on its offline path.
 		partnersButton.setEnabled(false);
 		onlineProfileButton = (ImageButton)findViewById(R.id.ibOnlineProfile);
 
@@ -202,7 +202,7 @@ public class UserProfileActivity extends BaseActivity
 
 		loadOpenFeatures();
 
-		unbindSnoozeService();
+		loadProfileDetails();
 	}
 
 	private TextView subscriptionsText;
@@ -346,7 +346,7 @@ public class UserProfileActivity extends BaseActivity
 	 * enabled so a tap can still reach setUpDrawer. This runs again after the partner countries
 	 * screen returns (code 28).
 	 */
-	private void unbindSnoozeService()
+	private void loadProfileDetails()
 	{
 		if (NetworkHelper.IsInternetAvailable(this)){
 
@@ -368,7 +368,7 @@ public class UserProfileActivity extends BaseActivity
 
 	/**
 	 * When offline, the partners container is hidden completely. Together with
-	 * unbindSnoozeService, a single offline loadData shows two toasts.
+	 * loadProfileDetails, a single offline loadData shows two toasts.
 	 */
 	private void loadOpenFeatures()
     {
@@ -575,7 +575,7 @@ public class UserProfileActivity extends BaseActivity
 				if (requestCode == 28)
 				{
 
-					unbindSnoozeService();
+					loadProfileDetails();
 				}
 
 				super.onActivityResult(requestCode, resultCode, data);
