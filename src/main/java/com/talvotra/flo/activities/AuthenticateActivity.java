@@ -419,7 +419,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 	 * Does nothing while offline. Otherwise it starts the background syncs for trips, tags,
 	 * favorites, friends and challenges.
 	 */
-	final void bindSnoozeService()
+	final void startSync()
 	{
 		if (NetworkHelper.IsInternetAvailable(this))
 		{
