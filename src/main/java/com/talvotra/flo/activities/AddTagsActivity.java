@@ -79,9 +79,9 @@ public class AddTagsActivity extends BaseActivity
             actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        // openUserProfile must run before closeDrawer, which sets the adapter and item listener on
+        // bindViews must run before closeDrawer, which sets the adapter and item listener on
         // the tripTagsList found there.
-        openUserProfile();
+        bindViews();
         closeDrawer();
         // Report screen opening.
         eventOpenScreen();
@@ -92,7 +92,7 @@ public class AddTagsActivity extends BaseActivity
     /**
      * Performing actions to init UI elements and handlers.
      */
-    private void openUserProfile()
+    private void bindViews()
     {
         tripTagsList = (ListView) findViewById(R.id.lvTripTags);
 
