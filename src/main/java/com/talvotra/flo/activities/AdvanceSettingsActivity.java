@@ -112,13 +112,13 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // openUserProfile must run first: it binds the views that updateSnoozeState and
+        // bindViews must run first: it binds the views that updateSnoozeState and
         // setUpDrawer then fill, and those fields are null until it runs.
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_advance_settings);
 
-        openUserProfile();
+        bindViews();
 
         updateSnoozeState();
         setUpDrawer();
@@ -294,7 +294,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
      * Sets up the action bar with Up, shows the four settings sections, binds every field and
      * resets both bars.
      */
-    private void openUserProfile() {
+    private void bindViews() {
 
         ActionBar actionBar = getActionBar();
 
