@@ -52,12 +52,12 @@ public class AppTourActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_tour);
 
-        // Order matters. closeDrawer fills tourPages and skipEnabled, openUserProfile makes one
+        // Order matters. closeDrawer fills tourPages and skipEnabled, bindViews makes one
         // indicator per page and sets skip visibility, and setUpDrawer needs both the pager and
         // the pages.
         closeDrawer();
 
-        openUserProfile();
+        bindViews();
 
         setUpDrawer();
 
@@ -109,7 +109,7 @@ public class AppTourActivity extends BaseActivity implements
     /**
      * Performing actions to init UI elements and handlers.
      */
-    private void openUserProfile() {
+    private void bindViews() {
         pager = (ViewPager) findViewById(R.id.pager);
         addPageIndicators((LinearLayout) findViewById(
                 R.id.swappingFooter));
