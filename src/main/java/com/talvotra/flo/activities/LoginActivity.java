@@ -25,11 +25,11 @@ public class LoginActivity extends AuthenticateActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign_in);
-		openUserProfile();
+		bindViews();
 
 	}
 
-	private void openUserProfile()
+	private void bindViews()
 	{
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null)
