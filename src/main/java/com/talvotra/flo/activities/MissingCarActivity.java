@@ -44,12 +44,12 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
             actionBar.setDisplayShowTitleEnabled(true);
         }
         // Looks up the input fields. It must run before any menu action reads them.
-        openUserProfile();
+        bindViews();
         closeDrawer();
         eventOpenScreen();
     }
 
-    private void openUserProfile() {
+    private void bindViews() {
         brandInput = (EditText) findViewById(R.id.etCarBrand);
         modelInput = (EditText) findViewById(R.id.etCarModel);
         yearInput = (EditText) findViewById(R.id.etCarManufacturingYear);
