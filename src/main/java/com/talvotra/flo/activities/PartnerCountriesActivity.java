@@ -32,10 +32,10 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_partner_countries);
-		// closeDrawer must run first, because it creates the adapter that openUserProfile attaches
+		// closeDrawer must run first, because it creates the adapter that bindViews attaches
 		// to the list view.
 		closeDrawer();
-		openUserProfile();
+		bindViews();
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void openUserProfile() {
+	private void bindViews() {
 
 		//initialize the action bar
 		ActionBar actionBar = getActionBar();
