@@ -36,14 +36,14 @@ public class SignUpActivity extends AuthenticateActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sign_up);
-		openUserProfile();
+		bindViews();
 	}
 
 	/**
 	 * Initializes the action bar, the UI components and the password hint
 	 * adapter.
 	 */
-	private void openUserProfile() {
+	private void bindViews() {
 		// setting up action bar
 		final ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
