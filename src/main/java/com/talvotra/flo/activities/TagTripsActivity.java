@@ -45,9 +45,9 @@ public class TagTripsActivity extends BaseActivity implements
 		}
 
         setUpDrawer();
-		// openUserProfile assigns tripsList. It must run before closeDrawer, which calls
+		// bindViews assigns tripsList. It must run before closeDrawer, which calls
 		// setAdapter on it and would throw NullPointerException otherwise.
-		openUserProfile();
+		bindViews();
 		closeDrawer();
 		eventOpenScreen();
 	}
@@ -69,7 +69,7 @@ public class TagTripsActivity extends BaseActivity implements
 	/**
 	 * Setup the action bar and the trips list
 	 */
-	private void openUserProfile() {
+	private void bindViews() {
 
 		// Add close button in the action bar
 		ActionBar actionBar = getActionBar();
