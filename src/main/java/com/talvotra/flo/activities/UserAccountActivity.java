@@ -60,7 +60,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
         userManager = AppPreferences.getInstance(this);
 
 		// Setup the user profile view
-		openUserProfile();
+		bindViews();
 
 		// Show the current user
 		closeDrawer();
@@ -179,7 +179,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     /**
      * Setup the action bar and the profile views
      */
-	void openUserProfile()
+	void bindViews()
 	{
 		// Setup the back button for the action bar
 		final Intent intent = getIntent();
