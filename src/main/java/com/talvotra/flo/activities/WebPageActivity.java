@@ -26,11 +26,11 @@ public class WebPageActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_terms_of_agreement);
 
-		// This order is required: extras are read before use, and openUserProfile assigns webView
+		// This order is required: extras are read before use, and bindViews assigns webView
 		// before closeDrawer configures and loads it.
 		loadIntentExtras();
 		updateTitle();
-		openUserProfile();
+		bindViews();
 		closeDrawer();
 		eventOpenScreen();
 	}
@@ -70,7 +70,7 @@ public class WebPageActivity extends BaseActivity
 		finish();
 	}
 
-	private void openUserProfile()
+	private void bindViews()
 	{
 		ActionBar actionBar = getActionBar();
 
