@@ -47,10 +47,10 @@ public class AboutAppActivity extends BaseActivity {
 
 		setContentView(R.layout.activity_about_app_new);
 		
-		// Order matters here. openUserProfile looks up views in the layout set above, and
-		// closeDrawer writes to appNameView and appVersionView, which openUserProfile assigns.
+		// Order matters here. bindViews looks up views in the layout set above, and
+		// closeDrawer writes to appNameView and appVersionView, which bindViews assigns.
 		// Swapping the two calls throws a NullPointerException.
-		openUserProfile();
+		bindViews();
 		closeDrawer();
 		eventOpenScreen();
 		// adwords event
@@ -90,7 +90,7 @@ public class AboutAppActivity extends BaseActivity {
 	 * listeners. Views are used without null checks, so the layout must contain every id
 	 * referenced here.
 	 */
-	private void openUserProfile() {
+	private void bindViews() {
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 			actionBar.setTitle(R.string.title_activity_about_app);
