@@ -40,7 +40,7 @@ public class AllTripsActivity extends BaseAllTripsActivity implements
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_trips_new);
-        openUserProfile();
+        bindViews();
         loadContent();
         // Report screen opening.
         eventOpenScreen();
@@ -57,7 +57,7 @@ public class AllTripsActivity extends BaseAllTripsActivity implements
     }
 
     @Override
-    void openUserProfile()
+    void bindViews()
     {
         tripsList = (ExpandableListView) findViewById(R.id.elvTrips);
         final LayoutInflater infalInflater =
@@ -78,8 +78,8 @@ public class AllTripsActivity extends BaseAllTripsActivity implements
         ImageView navigateIcon = (ImageView) footerView
                 .findViewById(R.id.ivNavigateToOtherTrips);
         tripsList.setOnChildClickListener(this);
-        super.openUserProfile();
-        // Must follow super.openUserProfile(), which fills weeks; selects the last week, or -1 if
+        super.bindViews();
+        // Must follow super.bindViews(), which fills weeks; selects the last week, or -1 if
         // weeks is empty.
         selectedWeekIndex = weeks.length - 1;
         weekSummaryFragment.setSelectionWeeks(weeks, selectedWeekIndex);

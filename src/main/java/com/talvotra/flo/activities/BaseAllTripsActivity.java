@@ -46,7 +46,7 @@ public abstract class BaseAllTripsActivity extends BaseActivity implements BaseW
      * Binds the views shared by both lists and fills weeks. Subclasses choose selectedWeekIndex
      * afterwards.
      */
-    void openUserProfile() {
+    void bindViews() {
         if (tripsList == null) {
             tripsList = (ExpandableListView) findViewById(R.id.elvTrips);
         }

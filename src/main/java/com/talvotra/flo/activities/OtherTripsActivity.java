@@ -39,7 +39,7 @@ public class OtherTripsActivity extends BaseAllTripsActivity implements Expandab
             selectedWeekIndex = intent.getIntExtra("SELECTED_WEEK_INDEX", -1);
         }
 
-        openUserProfile();
+        bindViews();
         setUpDrawerFooter();
         eventOpenScreen();
     }
@@ -54,10 +54,10 @@ public class OtherTripsActivity extends BaseAllTripsActivity implements Expandab
      * Sets up the week selection, the trip list listener and the backgrounds.
      */
     @Override
-    void openUserProfile() {
+    void bindViews() {
 
         // Runs the base setup first; the weeks, fragment and list used below are inherited fields.
-        super.openUserProfile();
+        super.bindViews();
 
         this.weekSummaryFragment.setSelectionWeeks(weeks, selectedWeekIndex);
         tripsList.setOnChildClickListener(this);
