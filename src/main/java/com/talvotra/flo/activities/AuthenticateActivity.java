@@ -73,7 +73,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
         // Creates and initializes the Google sign-in helper, which onClick and the auto-register
         // path rely on.
         closeDrawer();
-		openUserProfile();
+		readIntentExtras();
 
 		Intent intent = getIntent();
 		// Auto-registration starts only when an account id extra is present; the provider comes
@@ -157,7 +157,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 	 * the -1 default, leaves the field as it was. The skip option defaults to true when its extra
 	 * is absent.
 	 */
-	private void openUserProfile() {
+	private void readIntentExtras() {
 		Intent intent = getIntent();
 		if (intent != null) {
 			int requestScreen = intent.getIntExtra("REQUEST_SCREEN", -1);
