@@ -143,12 +143,12 @@ public class ChallengeOverviewActivity extends BaseActivity implements
     if(challenge.getIsParticipant())
  {
    showProgressBar();
-   openUserProfile();
+   toggleParticipation();
  }
     else if(setUpDrawerFooter())
     {
       showProgressBar();
-      openUserProfile();
+      toggleParticipation();
     }
     else
      {
@@ -234,7 +234,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
 
   }
 
-  void openUserProfile()
+  void toggleParticipation()
  {
    // The flag is flipped locally before the update is sent, so the request carries the new state.
    challenge.setIsParticipant(!challenge.getIsParticipant()); // Toggle participation
