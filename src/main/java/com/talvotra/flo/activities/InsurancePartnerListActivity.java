@@ -77,7 +77,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 			}
 			else if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra("FINISHED_WITH_CLOSE_CLICKED"))
 			{
-				openUserProfile();
+				cancelAndFinish();
 			}
 
 		}
@@ -92,7 +92,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 			}
 			else if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra("FINISHED_WITH_CLOSE_CLICKED"))
 			{
-				openUserProfile();
+				cancelAndFinish();
 			}
 		}
 		else if (requestCode == 29)
@@ -106,7 +106,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 			}
 			else if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra("FINISHED_WITH_CLOSE_CLICKED"))
 			{
-				openUserProfile();
+				cancelAndFinish();
 			}
 		}
 
@@ -117,7 +117,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 	public void onBackPressed()
 	{
 		// Back does not call super. It finishes with RESULT_CANCELED and an empty intent.
-		openUserProfile();
+		cancelAndFinish();
 	}
 
 	private void finishWithResult(Intent intent)
@@ -126,7 +126,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 		finish();
 	}
 
-	private void openUserProfile()
+	private void cancelAndFinish()
 	{
 		setResult(Activity.RESULT_CANCELED, new Intent());
 		finish();
