@@ -126,7 +126,7 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 			break;
 		// add_option starts connecting a new partner from the country list.
 		case R.id.add_option:
-			openUserProfile();
+			openPartnerCountries();
 			break;
 		default:
 			break;
@@ -157,7 +157,7 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 	/**
 	 * Open list of partner countries
 	 */
-	void openUserProfile() {
+	void openPartnerCountries() {
 		// When offline, the countries screen is not opened and a long toast is shown instead.
 		if(NetworkHelper.IsInternetAvailable(this)) {
 			//when this activity finished it will be invoked the onActivityResult
