@@ -181,7 +181,7 @@ public class TripDetailActivity extends BaseActivity implements
 
 		case android.R.id.home:
 			// Respond to the action bar's Up/Home button
-			openUserProfile();
+			finishWithTrip();
 			break;
 
 		}
@@ -192,7 +192,7 @@ public class TripDetailActivity extends BaseActivity implements
 	/**
 	 * Closes the screen and returns the current trip
 	 */
-	void openUserProfile() {
+	void finishWithTrip() {
 		finishWithResult(trip);
 	}
 
@@ -218,7 +218,7 @@ public class TripDetailActivity extends BaseActivity implements
 	public void onBackPressed() {
 		// Back returns the trip with RESULT_OK, the same as Up, instead of the default cancelled
 		// result.
-		openUserProfile();
+		finishWithTrip();
 	}
 
 	@Override
