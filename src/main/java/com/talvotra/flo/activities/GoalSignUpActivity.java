@@ -36,9 +36,9 @@ public class GoalSignUpActivity extends BaseActivity
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
-		// openUserProfile must run first because it looks up scoreFragment, which closeDrawer
+		// findScoreFragment must run first because it looks up scoreFragment, which closeDrawer
 		// dereferences.
-		openUserProfile();
+		findScoreFragment();
 		closeDrawer();
 		eventOpenScreen();
 		UserActivityLogger.putUserActivityEvent(this, 1009);
@@ -77,7 +77,7 @@ public class GoalSignUpActivity extends BaseActivity
 
 	}
 
-	private void openUserProfile()
+	private void findScoreFragment()
 	{
 		FragmentManager fragmentManager = getFragmentManager();
 		scoreFragment = (ScoreWidgetLargeFragment) fragmentManager.findFragmentById(R.id.goalScoreFragment);
