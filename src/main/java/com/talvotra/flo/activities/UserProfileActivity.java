@@ -611,7 +611,7 @@ public class UserProfileActivity extends BaseActivity
 				switch (v.getId())
 				{
 					case R.id.rlMyCars:
-						openUserProfile();
+						openGarage();
 						break;
 
 					case R.id.ibUserAccount:
@@ -640,7 +640,7 @@ public class UserProfileActivity extends BaseActivity
 				}
 			}
 
-			void openUserProfile()
+			void openGarage()
 			{
 				Intent openUserProfile = new Intent(this, GarageActivity.class);
 
