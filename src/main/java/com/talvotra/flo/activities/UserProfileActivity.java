@@ -615,7 +615,7 @@ public class UserProfileActivity extends BaseActivity
 						break;
 
 					case R.id.ibUserAccount:
-						closeDrawer();
+						openUserAccount();
 						break;
 
 					case R.id.ibOnlineProfile:
@@ -649,7 +649,7 @@ public class UserProfileActivity extends BaseActivity
 				startActivityForResult(openUserProfile, 14);
 			}
 
-			void closeDrawer()
+			void openUserAccount()
 			{
 				Intent openUserAccount = new Intent(this, UserAccountActivity.class);
 
