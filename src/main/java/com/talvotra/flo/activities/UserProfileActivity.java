@@ -343,7 +343,7 @@ public class UserProfileActivity extends BaseActivity
 
 	/**
 	 * Requests profile details through PartnersLoadCallback. When offline, the partners button is
-	 * enabled so a tap can still reach setUpDrawer. This runs again after the partner countries
+	 * enabled so a tap can still reach openPartnerCountries. This runs again after the partner countries
 	 * screen returns (code 28).
 	 */
 	private void loadProfileDetails()
@@ -634,7 +634,7 @@ public class UserProfileActivity extends BaseActivity
 						}
 						else
 						{
-							setUpDrawer();
+							openPartnerCountries();
 						}
 						break;
 				}
@@ -658,7 +658,7 @@ public class UserProfileActivity extends BaseActivity
 				startActivityForResult(openUserAccount, 9);
 			}
 
-			void setUpDrawer()
+			void openPartnerCountries()
 			{
 				if (NetworkHelper.IsInternetAvailable(this))
 				{
