@@ -77,12 +77,12 @@ public class UserProfileActivity extends BaseActivity
 	}
 
 	/**
-	 * Opens the url in a browser through setSnoozeDurationText, which only shows a toast when
+	 * Opens the url in a browser through openUrl, which only shows a toast when
 	 * offline.
 	 */
 	static void openLink(UserProfileActivity activity, String url)
 	{
-		activity.setSnoozeDurationText(url);
+		activity.openUrl(url);
 	}
 
 	@Override
@@ -685,7 +685,7 @@ public class UserProfileActivity extends BaseActivity
 
 			}
 
-			private void setSnoozeDurationText(String url)
+			private void openUrl(String url)
 			{
 				if (NetworkHelper.IsInternetAvailable(this))
 				{
