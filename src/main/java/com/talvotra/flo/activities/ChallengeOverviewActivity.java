@@ -65,12 +65,12 @@ public class ChallengeOverviewActivity extends BaseActivity implements
            .commit();
      }
     // Must run after the fragment is created, because it replaces the fragment's arguments.
-    closeDrawer();
+    readChallenge();
      actionBar = setUpDrawer();
     eventOpenScreen();
   }
 
-  private void closeDrawer() {
+  private void readChallenge() {
     challengeManager = ChallengeServiceHelper.getInstance();
     Bundle challengeBundle = getIntent().getBundleExtra("CHALLENGE_BUNDLE_KEY");
     if(challengeBundle != null && challengeBundle.containsKey("CHALLENGE_ITEM_KEY") )
