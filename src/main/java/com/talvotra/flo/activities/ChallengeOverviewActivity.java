@@ -54,7 +54,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
          {
            this.challenge = challengeBundle.getParcelable("CHALLENGE_ITEM_KEY");
          }
-         actionBar = setUpDrawer();
+         actionBar = setUpActionBar();
          return;
        }
        overviewFragment = ChallengeOverviewFragment.newInstance(getString(R.string.challenges_fragment_overview_title));
@@ -66,7 +66,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
      }
     // Must run after the fragment is created, because it replaces the fragment's arguments.
     readChallenge();
-     actionBar = setUpDrawer();
+     actionBar = setUpActionBar();
     eventOpenScreen();
   }
 
@@ -114,7 +114,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
     }
   }
 
-  private ActionBar setUpDrawer() {
+  private ActionBar setUpActionBar() {
     //set the actionBar
     ActionBar actionBar = getActionBar();
     if (actionBar != null) {
