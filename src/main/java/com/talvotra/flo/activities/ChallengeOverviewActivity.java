@@ -108,7 +108,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
     super.onActivityResult(requestCode, resultCode, data);
     // 4 matches the ProfileActivity request in joinChallenge. The join is retried only once
     // gender and country are both set, so the profile is not reopened.
-    if(requestCode == 4 && setUpDrawerFooter())
+    if(requestCode == 4 && isProfileComplete())
     {
       joinChallenge();
     }
@@ -145,7 +145,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
    showProgressBar();
    toggleParticipation();
  }
-    else if(setUpDrawerFooter())
+    else if(isProfileComplete())
     {
       showProgressBar();
       toggleParticipation();
@@ -157,7 +157,7 @@ public class ChallengeOverviewActivity extends BaseActivity implements
     }
   }
 
-  private boolean setUpDrawerFooter() {
+  private boolean isProfileComplete() {
     AppPreferences appPrefs = AppPreferences.getInstance(this);
     boolean setupComplete = false;
     // Both values are required; either one alone leaves setup incomplete.
