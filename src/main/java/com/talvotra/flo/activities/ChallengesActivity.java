@@ -146,7 +146,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
           }
       }
 
-    actionBar5 = closeDrawer();
+    actionBar5 = setUpActionBar();
      // Creates the lists and the service helper; setUpDrawer and setUpDrawerFooter use them.
      openUserProfile();
     eventOpenScreen();
@@ -177,7 +177,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
 
   }
 
-  private ActionBar closeDrawer() {
+  private ActionBar setUpActionBar() {
     //set the actionBar
     ActionBar actionBar = getActionBar();
     if (actionBar != null) {
