@@ -147,7 +147,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
       }
 
     actionBar5 = setUpActionBar();
-     // Creates the lists and the service helper; setUpDrawer and setUpDrawerFooter use them.
+     // Creates the lists and the service helper; loadAllChallenges and setUpDrawerFooter use them.
      openUserProfile();
     eventOpenScreen();
      UserActivityLogger.putUserActivityEvent(this, 1006);
@@ -163,7 +163,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
     if(requestCode == 13)
     {
       setUpDrawerFooter();
-      setUpDrawer();
+      loadAllChallenges();
       hideProgressBar();
     }
   }
@@ -173,7 +173,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
     activeChallenges = new ArrayList<ChallengeOverview>();
     challengeManager = ChallengeServiceHelper.getInstance();
     setUpDrawerFooter();
-      setUpDrawer();
+      loadAllChallenges();
 
   }
 
@@ -226,7 +226,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
     // A null response keeps the previous list, but the fragment is still given it.
     if(response != null)
     {
-      // Clearing first stops repeated loads from adding duplicates; setUpDrawer fills this list
+      // Clearing first stops repeated loads from adding duplicates; loadAllChallenges fills this list
       // twice per load.
       allChallenges.clear();
       Collections.addAll(allChallenges, response);
@@ -244,7 +244,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
    }
  }
 
-  private void setUpDrawer() {
+  private void loadAllChallenges() {
     showProgressBar();
 
     // The synchronous return value is used directly, and the callback is passed along as well.
