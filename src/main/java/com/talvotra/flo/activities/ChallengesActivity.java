@@ -147,7 +147,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
       }
 
     actionBar5 = setUpActionBar();
-     // Creates the lists and the service helper; loadAllChallenges and setUpDrawerFooter use them.
+     // Creates the lists and the service helper; loadAllChallenges and loadActiveChallenges use them.
      openUserProfile();
     eventOpenScreen();
      UserActivityLogger.putUserActivityEvent(this, 1006);
@@ -162,7 +162,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
     // closes, and the progress bar shown before opening it is hidden.
     if(requestCode == 13)
     {
-      setUpDrawerFooter();
+      loadActiveChallenges();
       loadAllChallenges();
       hideProgressBar();
     }
@@ -172,7 +172,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
     allChallenges = new ArrayList<ChallengeOverview>();
     activeChallenges = new ArrayList<ChallengeOverview>();
     challengeManager = ChallengeServiceHelper.getInstance();
-    setUpDrawerFooter();
+    loadActiveChallenges();
       loadAllChallenges();
 
   }
@@ -261,7 +261,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
          }
      }
 
-  private void setUpDrawerFooter() {
+  private void loadActiveChallenges() {
     ChallengeOverview[] response = challengeManager.getActiveChallenges(this, new ChallengesLoadCallback(this));
     setActiveChallenges(response);
   }
