@@ -26,7 +26,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
  {
   private ViewPager pager;
 
-  private ActionBar actionBar5;
+  private ActionBar actionBar;
   private ChallengesBrowseFragment challengesFragment;
   private ArrayList<ChallengeOverview> activeChallenges;
   private ChallengeServiceHelper challengeManager;
@@ -146,7 +146,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
           }
       }
 
-    actionBar5 = setUpActionBar();
+    actionBar = setUpActionBar();
      // Creates the lists and the service helper; loadAllChallenges and loadActiveChallenges use them.
      openUserProfile();
     eventOpenScreen();
