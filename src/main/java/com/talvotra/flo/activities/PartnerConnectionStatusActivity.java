@@ -301,7 +301,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	/**
 	 * Make a service for disconnecting partner
 	 */
-	final void disconnectPartner2(Partner partner) {
+	final void disconnectPartner(Partner partner) {
 		// Progress is shown only when a request is actually sent. Offline, the user only sees a
 		// toast.
 		if (NetworkHelper.IsInternetAvailable(this)) {

@@ -19,6 +19,6 @@ class PartnerDisconnectClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int id) {
-        activity.disconnectPartner2(partner);
+        activity.disconnectPartner(partner);
     }
 }
