@@ -65,7 +65,7 @@ class AddTagClickListener implements View.OnClickListener
 
         if (!userTagExists)
         {
-            this.activity.addUserTag2(newUserTag);
+            this.activity.addUserTag(newUserTag);
         }
 
 

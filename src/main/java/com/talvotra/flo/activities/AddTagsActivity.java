@@ -259,7 +259,7 @@ public class AddTagsActivity extends BaseActivity
      * Adding new user tag.
      * @param newTag new user tag to add.
      */
-    final void addUserTag2(UserTag newTag)
+    final void addUserTag(UserTag newTag)
     {
         showProgressBar();
         TripTagManager.getInstance().addUserTag(this, newTag, new AddTagCallback(this));
