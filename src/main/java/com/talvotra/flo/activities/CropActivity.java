@@ -88,7 +88,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
 
     // Views are set up first because initData may start face detection, which draws into
     // imageView.
-    initViews2();
+    initViews();
     initData();
 
     eventOpenScreen();
@@ -200,7 +200,7 @@ public class CropActivity extends MonitoredActivity implements View.OnClickListe
 
    }
 
-  private void initViews2(){
+  private void initViews(){
     Log.d("CROP","initViews()");
 
     imageView = (CropImageView)findViewById(R.id.image);
