@@ -137,10 +137,10 @@ class FaceCropTask implements Runnable {
         scale = 1f / scale;
         if(faceBitmap != null && activity.faceDetection) {
             // With detection disabled, faceCount stays 0 and the default crop is used.
-            android.media.FaceDetector detector2 = new android.media.FaceDetector(
+            android.media.FaceDetector detector = new android.media.FaceDetector(
                     faceBitmap.getWidth(), faceBitmap.getHeight(),
                     faces.length);
-            faceCount = detector2.findFaces(faceBitmap, faces);
+            faceCount = detector.findFaces(faceBitmap, faces);
         }
         // Only the copy is recycled, never the source bitmap returned when no scaling happens.
         if(faceBitmap != null && faceBitmap != activity.sourceBitmap)
