@@ -88,7 +88,7 @@ public class SignUpSlidePageFragment extends AppTourSlidePageFragment implements
         Bundle args = getArguments();
         if (args != null)
         {
-            page = (SignUpPage) args.getParcelable("PAGE_KEY");
+            page = args.getParcelable("PAGE_KEY");
         }
     }
 
