@@ -173,10 +173,10 @@ public class MainActivity
         super.onPostCreate(savedInstanceState);
         // Runs after onCreate and onStart, once the views exist. With no current user, the refresh
         // is forced.
-        openUserProfile();
+        refreshDashboardForCurrentUser();
     }
 
-    private void openUserProfile() {
+    private void refreshDashboardForCurrentUser() {
         if (com.talvotra.flo.commonhelpers.AppPreferences.getInstance(this).GetCurrentUser() != null) {
             refreshDashboard(false);
         } else {
