@@ -90,7 +90,7 @@ public class MainActivity
         // view this class uses later.
         setContentView(R.layout.activity_main_new);
         setUpDrawerFooter();
-        closeDrawer();
+        registerDeviceIfNeeded();
         setUpDrawer();
 
         // Sends the launch intent through the same filter as later intents, so a start that
@@ -184,7 +184,7 @@ public class MainActivity
         }
     }
 
-    private void closeDrawer() {
+    private void registerDeviceIfNeeded() {
         // register device if not registered
         if (com.talvotra.flo.commonhelpers.AppPreferences.getInstance(this).getRegisteredDeviceId() == null) {
             com.talvotra.flo.trips.AuthenticationServiceHelper.getInstance().registerDevice(this);
