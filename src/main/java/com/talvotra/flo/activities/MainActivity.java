@@ -91,7 +91,7 @@ public class MainActivity
         setContentView(R.layout.activity_main_new);
         setUpDrawerFooter();
         registerDeviceIfNeeded();
-        setUpDrawer();
+        registerReceivers();
 
         // Sends the launch intent through the same filter as later intents, so a start that
         // carries an action and a trip is treated like a delivered intent.
@@ -155,7 +155,7 @@ public class MainActivity
 
     @Override
     protected void onDestroy() {
-        // These receivers are registered in setUpDrawer from onCreate, so they are removed here to
+        // These receivers are registered in registerReceivers from onCreate, so they are removed here to
         // match that lifetime.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.tripResultReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(this.screenRefreshReceiver);
@@ -191,7 +191,7 @@ public class MainActivity
         }
     }
 
-    private void setUpDrawer() {
+    private void registerReceivers() {
         // The action strings must match exactly the ones the senders broadcast. A receiver gets
         // nothing for any other action.
         LocalBroadcastManager.getInstance(this).registerReceiver(this.tripResultReceiver, new IntentFilter("FINISHED_WITH_RESULT"));
