@@ -86,10 +86,10 @@ public class MainActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The layout must be set before setUpDrawerFooter runs, because that method looks up every
+        // The layout must be set before initViews runs, because that method looks up every
         // view this class uses later.
         setContentView(R.layout.activity_main_new);
-        setUpDrawerFooter();
+        initViews();
         registerDeviceIfNeeded();
         registerReceivers();
 
@@ -198,7 +198,7 @@ public class MainActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(this.screenRefreshReceiver, new IntentFilter("REQUEST_SCREEN_REFRESH"));
     }
 
-    private void setUpDrawerFooter() {
+    private void initViews() {
         this.locationService = new com.talvotra.flo.services.UpdatePrompt(this);
         this.tripAverageSpeedView = (TextView) findViewById(R.id.txtTripAverageSpeed);
         this.tripDistanceView = (TextView) findViewById(R.id.txtTripDistance);
