@@ -215,7 +215,7 @@ public class MainActivity
         settings.loadBackgroundImageWithNoPlaceholder(R.drawable.dashboard_bottom_bg, bottomLayout);
 
         this.unitFormatter = new com.talvotra.flo.commonhelpers.DistanceFormatter(this);
-        updateSnoozeState();
+        updateUnitLabels();
 
         // initialize fragments
         FragmentManager fragmentManager = this.getFragmentManager();
@@ -237,7 +237,7 @@ public class MainActivity
     /**
      * Only the unit labels are set here. Call it again after the distance unit preference changes.
      */
-    final void updateSnoozeState() {
+    final void updateUnitLabels() {
         tripDistanceSubtitleView.setText(unitFormatter.getDistanceUnit());
         tripSpeedSubtitleView.setText(unitFormatter.getSpeedUnit());
     }

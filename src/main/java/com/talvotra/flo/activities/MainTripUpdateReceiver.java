@@ -34,7 +34,7 @@ class MainTripUpdateReceiver extends BroadcastReceiver {
 		}
 		// Always runs, even with a null intent or no trip extra.
 		activity.unitFormatter.refreshPreferences();
-		activity.updateSnoozeState();
+		activity.updateUnitLabels();
 		activity.refreshDashboard(!refreshFromLocalCache);
 	}
 }
