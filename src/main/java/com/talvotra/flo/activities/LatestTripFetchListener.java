@@ -22,7 +22,7 @@ class LatestTripFetchListener implements TaskCallback<Trip> {
 	public void onTaskComplete(Trip result) {
 		this.activity.lastTrip = result;
 
-		this.activity.showSnoozeDialog();
+		this.activity.showTodayStatistics();
 
 		Log.i("Main Activity", "fetched latest trip from server");
 	}
@@ -32,7 +32,7 @@ class LatestTripFetchListener implements TaskCallback<Trip> {
 		// On failure the trip is cleared so that no earlier trip is shown as the latest.
 		this.activity.lastTrip = null;
 
-		this.activity.showSnoozeDialog();
+		this.activity.showTodayStatistics();
 
 		Log.e("Main Activity", String.format(Locale.US,
 				"error in fetching latest trip from server %s \n",

@@ -17,7 +17,7 @@ class LatestTripListener implements TaskCallback<Trip> {
 		this.weeklyListener.activity.lastTrip = result;
 
 		// Runs in both cases; without a trip the last-trip figures show 0.
-		this.weeklyListener.activity.showSnoozeDialog();
+		this.weeklyListener.activity.showTodayStatistics();
 		this.weeklyListener.activity.hideProgressBar();
 	}
 

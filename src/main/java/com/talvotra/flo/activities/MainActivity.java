@@ -462,7 +462,7 @@ public class MainActivity
         tripManager.GetLatestTrip(this, new LatestTripFetchListener(this));
     }
 
-    final void showSnoozeDialog() {
+    final void showTodayStatistics() {
         // Every figure stays 0 when there are no statistics for today.
         float distanceTravelled = 0F;
         long drivingTime = 0;

@@ -23,7 +23,7 @@ class TripFetchListener implements TaskCallback<Trip> {
 	public void onTaskComplete(Trip result) {
 		// A null result clears the latest trip.
 		this.activity.lastTrip = result;
-		this.activity.showSnoozeDialog();
+		this.activity.showTodayStatistics();
 		this.activity.updateDayAverage(fragmentManager);
 	}
 

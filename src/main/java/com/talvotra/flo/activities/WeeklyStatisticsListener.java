@@ -39,7 +39,7 @@ class WeeklyStatisticsListener implements TaskCallback<WeeklyTripStatistics>{
 			if(summaryFragment != null) {
 				summaryFragment.showWeekStatistics(weeklyStatistics);
 			}
-			activity.showSnoozeDialog();
+			activity.showTodayStatistics();
 			activity.updateDayAverage(fragmentManager);
 		}
 
