@@ -209,7 +209,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
             setContentView(R.layout.drive_activity);
         }
 
-        openUserProfile();
+        initFields();
         initViews();
 
         actionBar = getActionBar();
@@ -221,7 +221,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         keepScreenAwake();
         initNavDrawerItems();
         useMediaVolumeControl();
-        // Runs after openUserProfile, which creates distanceFormatter, and after initViews, which
+        // Runs after initFields, which creates distanceFormatter, and after initViews, which
         // finds the fragment.
         distanceFragment.updateData(R.drawable.distance, "0", distanceFormatter.getDistanceUnit(), getString(R.string.total_distance_subtitle));
         updateSpeed(0f);
@@ -230,7 +230,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private void openUserProfile() {
+    private void initFields() {
         eventMessages = new ArrayList<String>();
         eventLog = new ArrayList<String>();
         segments = new ArrayList<TripSegment>();
