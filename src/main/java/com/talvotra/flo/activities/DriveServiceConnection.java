@@ -25,7 +25,7 @@ class DriveServiceConnection implements ServiceConnection{
 		// Assigned first, because the calls below and the timer runnables use driveService.
 		activity.driveService = binder.getService();
 
-		activity.closeDrawer();
+		activity.refreshFromDriveService();
 		// Events go through uiHandler, so DriveHandler receives them on the UI thread.
 		activity.driveService.setEventListener(activity, activity.handler);
 		activity.drivingWheelContainer.setVisibility(View.GONE);

@@ -266,7 +266,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
 
         super.onResume();
-        closeDrawer();
+        refreshFromDriveService();
 
     }
 
@@ -312,7 +312,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
      * Refreshes the screen from the drive service's state on every resume, and does nothing until
      * driveService is set. The first call also starts the trip timer through updateTripDuration.
      */
-    final void closeDrawer() {
+    final void refreshFromDriveService() {
         // refresh the screen from the state of the drive service
         if (driveService != null) {
             updateTripDuration(driveService.getTotalDurationSeconds());
