@@ -19,7 +19,7 @@ class DriveIntervalRunnable implements Runnable {
 			// update values on drive twisty
 			if (task.activity.driveService != null) {
 				// Skipped while the service is unbound.
-				task.activity.setUpDrawer();
+				task.activity.updateForegroundTime();
 			}
 			task.activity.updateElapsedTime(task.activity.tripDurationSeconds);
 			// check if scoring is displayed then reset

@@ -316,7 +316,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         // refresh the screen from the state of the drive service
         if (driveService != null) {
             updateTripDuration(driveService.getTotalDurationSeconds());
-            setUpDrawer();
+            updateForegroundTime();
 
             segments = driveService.getSegments();
             if (segments != null) {
@@ -333,7 +333,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    final void setUpDrawer() {
+    final void updateForegroundTime() {
         foregroundTimeText.setText("Drive mode active: " + formatMinutesSeconds(driveService.getTripInForegroundSeconds()));
     }
 
