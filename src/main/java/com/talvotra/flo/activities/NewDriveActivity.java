@@ -243,7 +243,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
 
         // Binding starts before super.onStart. The connection callback arrives after this method
         // returns, so driveService may still be null for the rest of onStart.
-        setUpDrawerFooter();
+        bindDriveService();
         super.onStart();
 
         // getIntent() still returns the launching intent, because onNewIntent never calls
@@ -394,7 +394,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     /**
      * Called on every start. The intent is built once and reused.
      */
-    private void setUpDrawerFooter() {
+    private void bindDriveService() {
         if (driveServiceIntent == null) {
             driveServiceIntent = new Intent(getApplicationContext(),
                     DriveService.class);
