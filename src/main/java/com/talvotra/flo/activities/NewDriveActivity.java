@@ -406,7 +406,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     }
 
     // Unbind to the service
-    private void updateSnoozeState() {
+    private void unbindDriveService() {
         setSnoozeDurationText("Drive Service: unbindDriveService");
 
         if (isServiceBound) {
@@ -1011,7 +1011,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     private void releaseResources() {
         cancelTripTimer();
         cancelPauseTimer();
-        updateSnoozeState();
+        unbindDriveService();
     }
 
     private void setBackground(Drawable bgDrawable, int bgResId) {
