@@ -407,7 +407,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
 
     // Unbind to the service
     private void unbindDriveService() {
-        setSnoozeDurationText("Drive Service: unbindDriveService");
+        logDebug("Drive Service: unbindDriveService");
 
         if (isServiceBound) {
             getApplicationContext().unbindService(serviceConnection);
@@ -1215,7 +1215,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
      * earlier one is dismissed first so they do not stack.
      */
     private void stopCurrentTrip() {
-        setSnoozeDurationText("Drive Activity: stopCurrentTrip");
+        logDebug("Drive Activity: stopCurrentTrip");
 
         if (smallTripDialog != null) {
             smallTripDialog.dismiss();
@@ -1411,7 +1411,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
     /**
      * Adds a line to the on-screen debug log, stamped with the current time.
      */
-    private void setSnoozeDurationText(String message) {
+    private void logDebug(String message) {
         appendDebugLog(message, System.currentTimeMillis());
     }
 
