@@ -31,11 +31,11 @@ public class SplashActivity extends BaseActivity {
 			// google+ user without an account id yet
 			registerAutoAccount(LoginProvider.TYPE_GOOGLE);
 			}else{
-			openUserProfile();
+			openStartScreen();
 			}
 		}
 		else if(user != null){
-			openUserProfile();
+			openStartScreen();
 		}else{
 			// No stored user: open the app tour with skipping allowed.
 			setUpDrawerFooter();
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 	 * Opens the home screen or the drive screen depending on the trip state.
 	 */
 
-	private void openUserProfile() {
+	private void openStartScreen() {
 		// tripActive picks the screen: the home screen when no trip is active, otherwise the drive
 		// screen.
 		if(!SaveDriveApplication.tripActive){
