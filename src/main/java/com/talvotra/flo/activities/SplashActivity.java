@@ -56,7 +56,7 @@ public class SplashActivity extends BaseActivity {
 		// tripActive picks the screen: the home screen when no trip is active, otherwise the drive
 		// screen.
 		if(!SaveDriveApplication.tripActive){
-			closeDrawer();
+			openHomeScreen();
 		}else{
 			setUpDrawer();
 		}
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Opens the home screen.
 	 */
-	private void closeDrawer() {
+	private void openHomeScreen() {
 		Intent openHomeScreen = new Intent(SplashActivity.this, MainActivity.class);
 		startActivity(openHomeScreen);
 	}
