@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity {
 		if(!SaveDriveApplication.tripActive){
 			openHomeScreen();
 		}else{
-			setUpDrawer();
+			startDrive();
 		}
 		
 	}
@@ -74,7 +74,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Cancels a snoozed drive and opens the drive screen to start a drive.
 	 */
-	private void setUpDrawer() {
+	private void startDrive() {
 		cancelSnoozedDrive();
 		if(!SaveDriveApplication.tripActive){
 			TripServiceHelper.getInstance().startRecordingTrip(getApplicationContext());
