@@ -38,7 +38,7 @@ public class SplashActivity extends BaseActivity {
 			openStartScreen();
 		}else{
 			// No stored user: open the app tour with skipping allowed.
-			setUpDrawerFooter();
+			openAppTour();
 		}
 
 	}
@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Opens the app tour with the skip option enabled.
 	 * */
-	private void setUpDrawerFooter() {
+	private void openAppTour() {
 		Intent appTour = updateSnoozeState();
 		appTour.putExtra("IS_SKIP_OPTION_ENABLED", true);
 		startActivity(appTour);		
