@@ -89,14 +89,14 @@ public class SplashActivity extends BaseActivity {
 	 * Opens the app tour with the skip option enabled.
 	 * */
 	private void openAppTour() {
-		Intent appTour = updateSnoozeState();
+		Intent appTour = createAppTourIntent();
 		appTour.putExtra("IS_SKIP_OPTION_ENABLED", true);
 		startActivity(appTour);		
 	}
 	
 	private void registerAutoAccount(LoginProvider provider) {
-		Intent appTour = updateSnoozeState();
-		// This overwrites the REQUEST_SCREEN value 6 set in updateSnoozeState with 12.
+		Intent appTour = createAppTourIntent();
+		// This overwrites the REQUEST_SCREEN value 6 set in createAppTourIntent with 12.
 		appTour.putExtra("REQUEST_SCREEN", 12);
 		appTour.putExtra("AUTO_REGISTER_ACCOUNT_ID", true);
 		appTour.putExtra("AUTO_REGISTER_ACCOUNT_TYPE", provider);
@@ -106,7 +106,7 @@ public class SplashActivity extends BaseActivity {
 	/**
 	 * Builds the intent for the app tour screen.
 	 */
-	private Intent updateSnoozeState() {		
+	private Intent createAppTourIntent() {		
 		Intent appTour = new Intent(SplashActivity.this, AppTourActivity.class);
 		appTour.putExtra("REQUEST_SCREEN", 6);
 		return appTour;		
