@@ -45,10 +45,10 @@ public class TagSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tags_search);
 		// Order matters. closeDrawer looks up searchView and listView, which setUpDrawer and
-		// openUserProfile then use.
+		// initData then use.
 		closeDrawer();
 		setUpDrawer();
-		openUserProfile();
+		initData();
 		AppPreferences.getInstance(this).GetCurrentUser();
 		eventOpenScreen();
 	}
@@ -99,7 +99,7 @@ public class TagSearchActivity extends BaseActivity {
 	/**
 	 * Initializes the tag service and the list adapter, then loads the tags.
 	 */
-	private void openUserProfile() {
+	private void initData() {
 
 		tagService = TripTagManager.getInstance();
 		userTags = new ArrayList<>();
