@@ -44,9 +44,9 @@ public class TagSearchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tags_search);
-		// Order matters. closeDrawer looks up searchView and listView, which setUpDrawer and
+		// Order matters. initViews looks up searchView and listView, which setUpDrawer and
 		// initData then use.
-		closeDrawer();
+		initViews();
 		setUpDrawer();
 		initData();
 		AppPreferences.getInstance(this).GetCurrentUser();
@@ -114,7 +114,7 @@ public class TagSearchActivity extends BaseActivity {
 	/**
 	 * Initializes the action bar and the views.
 	 */
-	private void closeDrawer() {
+	private void initViews() {
 		// setting up action bar
 		final ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
