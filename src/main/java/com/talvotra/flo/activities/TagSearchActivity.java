@@ -44,10 +44,10 @@ public class TagSearchActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tags_search);
-		// Order matters. initViews looks up searchView and listView, which setUpDrawer and
+		// Order matters. initViews looks up searchView and listView, which setUpListeners and
 		// initData then use.
 		initViews();
-		setUpDrawer();
+		setUpListeners();
 		initData();
 		AppPreferences.getInstance(this).GetCurrentUser();
 		eventOpenScreen();
@@ -166,7 +166,7 @@ public class TagSearchActivity extends BaseActivity {
 		this.startActivityForResult(intent, 18);
 	}
 
-	private void setUpDrawer() {
+	private void setUpListeners() {
 
 		// Search feature listeners.
 		searchView
