@@ -183,7 +183,7 @@ public class TagSearchActivity extends BaseActivity {
 	 *
 	 * @param filterStr
 	 */
-	void setSnoozeDurationText(String filterStr) {
+	void filterTags(String filterStr) {
 
 		// The filtered list is reused and emptied each time. The adapter switches to it only when
 		// there are tags to search.

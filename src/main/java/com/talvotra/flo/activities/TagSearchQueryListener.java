@@ -14,7 +14,7 @@ class TagSearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextSubmit(String query)
     {
-        activity.setSnoozeDurationText(query);
+        activity.filterTags(query);
 
         return false;
     }
@@ -22,7 +22,7 @@ class TagSearchQueryListener implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextChange(String newText)
     {
-        activity.setSnoozeDurationText(newText);
+        activity.filterTags(newText);
 
         return false;
     }
