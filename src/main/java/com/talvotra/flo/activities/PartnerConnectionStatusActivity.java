@@ -41,7 +41,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		openUserProfile();
+		showPartnerStatus();
 
 	}
 
@@ -49,7 +49,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	 * Reads the partner from the intent and shows the layout matching its
 	 * connection status
 	 */
-	private void openUserProfile() {
+	private void showPartnerStatus() {
 		// get required data from the calling activity
 		Intent intent = getIntent();
 		// The "PARTNER_ITEM" key matches the one PartnerListActivity sets. The rest of this method
