@@ -193,7 +193,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 		// RESULT_OK so the list screen reloads. Any other result keeps this screen open.
 		if (requestCode == 23
 				&& resultCode == RESULT_OK) {
-			closeDrawer();
+			finishWithResultOk();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	/**
 	 * Back to the controller activity
 	 */
-	final void closeDrawer() {
+	final void finishWithResultOk() {
 		// RESULT_OK is what makes PartnerListActivity reload its partners.
 		setResult(RESULT_OK, new Intent());
 		finish();

@@ -22,7 +22,7 @@ class PartnerDisconnectCallback implements TaskCallback<Boolean> {
     public void onTaskComplete(Boolean result) {
         activity.hideProgressBar();
         Toast.makeText(activity, "Disconnected!", Toast.LENGTH_SHORT).show();
-        activity.closeDrawer();
+        activity.finishWithResultOk();
     }
 
     @Override
