@@ -200,7 +200,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	@Override
 	public void onBackPressed() {
 		// Back always reports RESULT_CANCELED, so the calling list does not reload.
-		setUpDrawer();
+		cancelAndFinish();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	/**
 	 * Back to the controller activity
 	 */
-	private void setUpDrawer() {
+	private void cancelAndFinish() {
 		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
