@@ -241,7 +241,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btnOpenOnlineProfile:
-			setUpDrawerFooter();
+			openOnlineProfile();
 			break;
 		case R.id.btnDisconnect:
 			confirmDisconnect(partner);
@@ -269,7 +269,7 @@ public class PartnerConnectionStatusActivity extends BaseActivity implements
 	/**
 	 * Opens the online profile in a browser
 	 */
-	private void setUpDrawerFooter() {
+	private void openOnlineProfile() {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// The same fixed address opens for every partner.
