@@ -148,7 +148,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
 
     actionBar = setUpActionBar();
      // Creates the lists and the service helper; loadAllChallenges and loadActiveChallenges use them.
-     openUserProfile();
+     loadChallenges();
     eventOpenScreen();
      UserActivityLogger.putUserActivityEvent(this, 1006);
 
@@ -168,7 +168,7 @@ public class ChallengesActivity extends BaseActivity implements ActionBar.TabLis
     }
   }
 
-  private void openUserProfile() {
+  private void loadChallenges() {
     allChallenges = new ArrayList<ChallengeOverview>();
     activeChallenges = new ArrayList<ChallengeOverview>();
     challengeManager = ChallengeServiceHelper.getInstance();
