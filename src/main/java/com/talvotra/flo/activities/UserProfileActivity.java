@@ -642,11 +642,11 @@ public class UserProfileActivity extends BaseActivity
 
 			void openGarage()
 			{
-				Intent openUserProfile = new Intent(this, GarageActivity.class);
+				Intent openGarage = new Intent(this, GarageActivity.class);
 
-				openUserProfile.putExtra("REQUEST_SCREEN", 14);
+				openGarage.putExtra("REQUEST_SCREEN", 14);
 
-				startActivityForResult(openUserProfile, 14);
+				startActivityForResult(openGarage, 14);
 			}
 
 			void openUserAccount()
