@@ -231,7 +231,7 @@ public class UserProfileActivity extends BaseActivity
 
 		carImage.setImageBitmap(null);
 
-		this.setUpDrawerFooter();
+		this.showPrimaryCar();
 
 		settings.loadSourceProfileImageWithPlaceholder(ImageUtils.getProfilePictureUri(this), profileImage);
 		if (user != null)
@@ -274,7 +274,7 @@ public class UserProfileActivity extends BaseActivity
 
 	}
 
-	private void setUpDrawerFooter()
+	private void showPrimaryCar()
 	{
 		// With no primary car, imagePath stays null and is passed as-is to the cache eviction and
 		// the loader.
