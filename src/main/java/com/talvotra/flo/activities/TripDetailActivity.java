@@ -85,7 +85,7 @@ public class TripDetailActivity extends BaseActivity implements
 		}
 
 		// Setup the map and segment views
-		setUpDrawer();
+		initViews();
 
 		// Setup the bar chart
 		setUpDrawerFooter();
@@ -110,7 +110,7 @@ public class TripDetailActivity extends BaseActivity implements
 	/**
 	 * Setup all the header information
 	 */
-	private void setUpDrawer() {
+	private void initViews() {
 
 		// Setup the map
 		mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.fragmentMap);
