@@ -88,7 +88,7 @@ public class TripDetailActivity extends BaseActivity implements
 		initViews();
 
 		// Setup the bar chart
-		setUpDrawerFooter();
+		setUpBarChart();
 
 		eventOpenScreen();
 
@@ -160,7 +160,7 @@ public class TripDetailActivity extends BaseActivity implements
 	/**
 	 * Setup the segment bar chart
 	 */
-	private void setUpDrawerFooter() {
+	private void setUpBarChart() {
 		barChartFragment = (TripDetailBarChartFragment) getFragmentManager().findFragmentById(R.id.fragmentBarchartForTripDetail);
 
 		if (barChartFragment != null) {
