@@ -102,7 +102,7 @@ public class TripDetailActivity extends BaseActivity implements
 
 		if (!dataLoaded) {
 			// Load the trip data once
-			updateSnoozeState();
+			loadTripData();
 			dataLoaded = true;
 		}
 	}
@@ -268,7 +268,7 @@ public class TripDetailActivity extends BaseActivity implements
 	/**
 	 * Loads the full trip data
 	 */
-	private void updateSnoozeState() {
+	private void loadTripData() {
 
 		showProgressBar();
 
