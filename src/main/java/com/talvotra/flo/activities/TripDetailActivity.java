@@ -231,7 +231,7 @@ public class TripDetailActivity extends BaseActivity implements
 		initNavDrawerItems();
 
 		// Zoom the map to the selected segment
-		showSnoozeDialog();
+		zoomToCurrentSegment();
 
 		addNavigationDrawerHeader();
 	}
@@ -322,7 +322,7 @@ public class TripDetailActivity extends BaseActivity implements
 			initNavDrawerItems();
 
 			// Zoom the map to the selected segment
-			showSnoozeDialog();
+			zoomToCurrentSegment();
 
 			addNavigationDrawerHeader();
 		}
@@ -338,7 +338,7 @@ public class TripDetailActivity extends BaseActivity implements
 			initNavDrawerItems();
 
 			// Zoom the map to the selected segment
-			showSnoozeDialog();
+			zoomToCurrentSegment();
 
 			addNavigationDrawerHeader();
 		}
@@ -427,7 +427,7 @@ public class TripDetailActivity extends BaseActivity implements
 	/**
 	 * Zooms the map to the route of the selected segment
 	 */
-	private void showSnoozeDialog() {
+	private void zoomToCurrentSegment() {
 
 		// Needs tripSegments loaded and segmentIndex in range; there is no null check here.
 		final TripSegment segment = tripSegments[segmentIndex];
