@@ -52,10 +52,10 @@ public class AppTourActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_tour);
 
-        // Order matters. closeDrawer fills tourPages and skipEnabled, bindViews makes one
+        // Order matters. initTourPages fills tourPages and skipEnabled, bindViews makes one
         // indicator per page and sets skip visibility, and setUpDrawer needs both the pager and
         // the pages.
-        closeDrawer();
+        initTourPages();
 
         bindViews();
 
@@ -124,7 +124,7 @@ public class AppTourActivity extends BaseActivity implements
      * Performing actions to unpack arguments from Bundle and setup initial UI
      * elements data.
      */
-    private void closeDrawer() {
+    private void initTourPages() {
         tourPages = new ArrayList<>();
 
         Intent intent = getIntent();
