@@ -53,13 +53,13 @@ public class AppTourActivity extends BaseActivity implements
         setContentView(R.layout.activity_app_tour);
 
         // Order matters. initTourPages fills tourPages and skipEnabled, bindViews makes one
-        // indicator per page and sets skip visibility, and setUpDrawer needs both the pager and
+        // indicator per page and sets skip visibility, and setUpPager needs both the pager and
         // the pages.
         initTourPages();
 
         bindViews();
 
-        setUpDrawer();
+        setUpPager();
 
         // Report screen opening.
         eventOpenScreen();
@@ -217,7 +217,7 @@ public class AppTourActivity extends BaseActivity implements
      * Sets up ViewPager by providing data source and click listener for page
      * changes.
      */
-    private void setUpDrawer() {
+    private void setUpPager() {
         AppTourPagerAdapter adapter = new AppTourPagerAdapter(this,
                 getFragmentManager(), tourPages);
         adapter.init();
