@@ -88,7 +88,7 @@ public class AppTourActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        setUpDrawerFooter();
+        refreshAppSettings();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class AppTourActivity extends BaseActivity implements
     /**
      * Requests the app settings if the last sync is more than a day old.
      */
-    private void setUpDrawerFooter() {
+    private void refreshAppSettings() {
         // Runs on every onResume.
         long lastSettingsSyncTime = AppPreferences.getInstance(this).GetLastAppSettingSyncDate();
         long d = System.currentTimeMillis();
