@@ -27,11 +27,11 @@ public class WebPageActivity extends BaseActivity
 		setContentView(R.layout.activity_terms_of_agreement);
 
 		// This order is required: extras are read before use, and bindViews assigns webView
-		// before closeDrawer configures and loads it.
+		// before loadWebPage configures and loads it.
 		loadIntentExtras();
 		updateTitle();
 		bindViews();
-		closeDrawer();
+		loadWebPage();
 		eventOpenScreen();
 	}
 
@@ -86,7 +86,7 @@ public class WebPageActivity extends BaseActivity
 
 	}
 
-	private void closeDrawer()
+	private void loadWebPage()
 	{
 		webView.setWebViewClient(new UrlOverrideWebViewClient());
 		WebSettings webSettings = webView.getSettings();
