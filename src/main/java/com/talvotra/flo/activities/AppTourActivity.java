@@ -276,7 +276,7 @@ public class AppTourActivity extends BaseActivity implements
         // Only the sign-up and sign-in buttons are handled; other clicked views are ignored.
         switch (itemClicked.getId()) {
             case R.id.btnSignUp:
-                updateSnoozeState();
+                launchSignUp();
                 break;
             case R.id.btnSignIn:
                 addNavigationDrawerHeader();
@@ -305,7 +305,7 @@ public class AppTourActivity extends BaseActivity implements
     /**
      * Start signup activity.
      */
-    private void updateSnoozeState() {
+    private void launchSignUp() {
 
         Log.d("WASTE", "launchSignUp");
         Intent launchSignUpActivity = new Intent(AppTourActivity.this,
