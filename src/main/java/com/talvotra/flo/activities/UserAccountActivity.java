@@ -63,7 +63,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 		bindViews();
 
 		// Show the current user
-		closeDrawer();
+		reloadUser();
 
 		eventOpenScreen();
 	}
@@ -205,7 +205,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * Load the current user and show the profile
 	 */
-	private void closeDrawer() {
+	private void reloadUser() {
 
         user = userManager.GetCurrentUser();
 
