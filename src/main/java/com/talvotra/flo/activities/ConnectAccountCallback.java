@@ -26,7 +26,7 @@ class ConnectAccountCallback implements TaskCallback<User> {
         activity.hideProgressBar();
         // This flag is false after a successful connect and true after any failure.
         activity.userManager.setIsUserProfileUpdatedLocally(false);
-        activity.setUpDrawer();
+        activity.showUserDetails();
         if (loginType == LoginProvider.TYPE_GOOGLE)
             Toast.makeText(activity, activity.getString(R.string.google_token_connected_successfully_message), Toast.LENGTH_LONG).show();
         else
@@ -52,7 +52,7 @@ class ConnectAccountCallback implements TaskCallback<User> {
                 activity.user.setFbToken(null);
             }
         } else {
-            activity.setUpDrawer();
+            activity.showUserDetails();
             if (loginType == LoginProvider.TYPE_GOOGLE)
                 Toast.makeText(activity, activity.getString(R.string.google_failed_to_connect_account_message), Toast.LENGTH_LONG).show();
             else

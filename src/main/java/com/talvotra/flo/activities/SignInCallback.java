@@ -51,7 +51,7 @@ class SignInCallback implements TaskCallback<User> {
         }
 
         activity.user = user;
-        activity.setUpDrawer();
+        activity.showUserDetails();
 
         // The account is connected as TYPE_GOOGLE, however the user signed in.
         activity.updateProfileOnServer(activity.user, EnumTypes.LoginProvider.TYPE_GOOGLE);

@@ -171,7 +171,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
         {
             // Reloads the stored user and redraws the profile.
             user = userManager.GetCurrentUser();
-            setUpDrawer();
+            showUserDetails();
         }
 
 	}
@@ -209,14 +209,14 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
 
         user = userManager.GetCurrentUser();
 
-        setUpDrawer();
+        showUserDetails();
 
 	}
 
 	/**
 	 * Show the user name, the linked accounts and the profile picture
 	 */
-	final void setUpDrawer()
+	final void showUserDetails()
 	{
 		// The same fallback text covers a missing user, a missing Facebook email and a missing
 		// Google email.
