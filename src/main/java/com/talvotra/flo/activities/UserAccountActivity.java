@@ -226,7 +226,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
         {
             // A null or empty part becomes "", so "null" never appears. First name "ann" and a
             // null last name give "Ann " with a trailing space.
-            String name = setSnoozeDurationText(user.getFirstName()) + " " + setSnoozeDurationText(user.getLastName());
+            String name = capitalize(user.getFirstName()) + " " + capitalize(user.getLastName());
             nameText.setText(name);
 
             String fbEmail = user.getFbEmail();
@@ -268,7 +268,7 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     /**
      * Gives input text in the first character uppercase format
      */
-    private String setSnoozeDurationText(final String text)
+    private String capitalize(final String text)
     {
 
         String progressValueText = "";
