@@ -271,17 +271,17 @@ public class UserAccountActivity extends BaseActivity implements View.OnClickLis
     private String capitalize(final String text)
     {
 
-        String progressValueText = "";
+        String capitalized = "";
         if (text != null && text.length() > 0)
         {
             final StringBuilder builder = new StringBuilder(text);
             // Only the first character changes: "van dam" becomes "Van dam".
             builder.setCharAt(0, Character.toUpperCase(builder.charAt(0)));
 
-            progressValueText = builder.toString();
+            capitalized = builder.toString();
         }
 
-        return progressValueText;
+        return capitalized;
     }
 
     /**
