@@ -51,10 +51,10 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 		
 		// progressBar is assigned before setUpDrawer, which starts the load and shows progress.
 		progressBar = (ProgressBar) findViewById(R.id.baseProgressBar);
-		// setUpDrawer must run before closeDrawer, because it creates the adapter that closeDrawer
+		// setUpDrawer must run before initViews, because it creates the adapter that initViews
 		// attaches to the list view.
 		setUpDrawer();
-		closeDrawer();
+		initViews();
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 	/**
 	 * Sets up the action bar and the partners list view
 	 */
-	private void closeDrawer() {
+	private void initViews() {
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null) {
 			// Enable the Up button
