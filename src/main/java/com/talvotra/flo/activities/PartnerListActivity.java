@@ -49,11 +49,11 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_partner_list);
 		
-		// progressBar is assigned before setUpDrawer, which starts the load and shows progress.
+		// progressBar is assigned before initData, which starts the load and shows progress.
 		progressBar = (ProgressBar) findViewById(R.id.baseProgressBar);
-		// setUpDrawer must run before initViews, because it creates the adapter that initViews
+		// initData must run before initViews, because it creates the adapter that initViews
 		// attaches to the list view.
-		setUpDrawer();
+		initData();
 		initViews();
 	}
 	
@@ -82,7 +82,7 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 	 * Initializes the list, the adapter and the partner service, then loads
 	 * the data
 	 */
-	private void setUpDrawer() {
+	private void initData() {
 		//initialize local variables
 		partners = new ArrayList<Partner>();
 		adapter = new PartnerAdapter(this, 0, partners);
