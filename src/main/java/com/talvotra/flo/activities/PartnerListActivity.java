@@ -90,7 +90,7 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 		//create the service for connection to the partner service
 		partnerService= PartnersManager.getInstance();
 
-		setUpDrawerFooter();
+		loadPartners();
 	}
 
 	@Override
@@ -98,9 +98,9 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 		// Both request codes trigger the same reload. Cancelled or unknown results leave the list
 		// as it is.
 		if (requestCode == 28 && resultCode == RESULT_OK) {
-			setUpDrawerFooter();
+			loadPartners();
 		}else if (requestCode == 27 && resultCode == RESULT_OK) {
-			setUpDrawerFooter(); 
+			loadPartners(); 
 		}
 	}
 
@@ -189,7 +189,7 @@ public class PartnerListActivity extends BaseActivity implements AdapterView.OnI
 	/**
 	 * Reloads the user profile details
 	 */
-	private void setUpDrawerFooter() {
+	private void loadPartners() {
 
 		// When offline, there is no reload and the current list stays on screen.
 		if(NetworkHelper.IsInternetAvailable(this)) {
