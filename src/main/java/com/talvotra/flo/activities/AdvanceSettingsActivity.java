@@ -171,7 +171,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         errorMessage = setUpDrawerFooter();
         if (errorMessage != null) {
             if (showDialog) {
-                setSnoozeDurationText(errorMessage);
+                showErrorDialog(errorMessage);
             }
             canCloseForm = false;
         } else {
@@ -189,7 +189,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         return canCloseForm;
     }
 
-    void setSnoozeDurationText(String snoozedDuration) {
+    void showErrorDialog(String snoozedDuration) {
         if (!this.isFinishing()) {
             // The dialog is built only while the activity is not finishing, since a window cannot
             // be attached to an activity that is going away. It is kept in settingsDialog so
