@@ -177,7 +177,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         } else {
             // Saving happens before the refresh intent goes out, so anything reacting to it reads
             // the new values.
-            closeDrawer();
+            saveSettings();
             Intent broadcastIntent = new Intent("REQUEST_SCREEN_REFRESH");
             // broadcast a screen refresh request
             setResult(RESULT_OK, broadcastIntent);
@@ -393,7 +393,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
     }
 
 
-    private void closeDrawer() {
+    private void saveSettings() {
 
         AppPreferences prefs = AppPreferences.getInstance(this);
         // The car is saved first, and it may be null when no cars exist.
@@ -480,7 +480,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         float accelerationThreshold = prefs.GetAccelerationThreshold();
         float decelerationThreshold = prefs.GetDecelerationThreshold();
 
-        // Locale.US keeps '.' as the decimal separator, which the valueOf parsers in closeDrawer
+        // Locale.US keeps '.' as the decimal separator, which the valueOf parsers in saveSettings
         // expect. "%d" and "%.2f" match each field's parser, so loaded text parses back unchanged.
         this.accelerationCalculationInterval.setText(String.format(Locale.US, "%d", prefs.GetAccelerationCalculationInterval()));
         this.maxAccelerationValueText.setText(String.format(Locale.US, "%.2f", accelerationThreshold));
@@ -605,7 +605,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
 
     /**
      * Fills the car spinner and picks selectedCar. It is the stored car if there is one, otherwise
-     * the first car in the list. It stays null when there are no cars, and closeDrawer then saves
+     * the first car in the list. It stays null when there are no cars, and saveSettings then saves
      * null.
      */
     private void updateSnoozeState() {
