@@ -113,7 +113,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // bindViews must run first: it binds the views that updateSnoozeState and
-        // setUpDrawer then fill, and those fields are null until it runs.
+        // loadSettings then fill, and those fields are null until it runs.
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_advance_settings);
@@ -121,7 +121,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         bindViews();
 
         updateSnoozeState();
-        setUpDrawer();
+        loadSettings();
         eventOpenScreen();
         UserActivityLogger.putUserActivityEvent(this, 1005);
     }
@@ -330,7 +330,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         this.cityKilometersRange = (EditText) findViewById(R.id.edCityKilometersRange);
         this.betweenCitiesKilometersRange = (EditText) findViewById(R.id.edBetweenCitiesKilometersRange);
         this.highwayKilometersRange = (EditText) findViewById(R.id.edHighwayKilometersRange);
-        // setUpDrawer replaces this text with the stored range during onCreate.
+        // loadSettings replaces this text with the stored range during onCreate.
         cityKilometersRange.setText("2");
 
         this.hardAccelerationScoreInCity = (EditText) findViewById(R.id.edHardAccelerationScoreInCity);
@@ -359,7 +359,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         this.useGooglePlayServicesCheckBox = (CheckBox) findViewById(R.id.cbUseGooglePlayServices);
 
         accelerationSeekBar = (SeekBar) findViewById(R.id.sbMaxAcceleration);
-        // Progress is set before the listener is attached, so no callback fires here; setUpDrawer
+        // Progress is set before the listener is attached, so no callback fires here; loadSettings
         // gives the labels their text.
         accelerationSeekBar.setProgress(0);
         accelerationSeekBar.setOnSeekBarChangeListener(this);
@@ -406,7 +406,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         prefs.SetLongValue("ACCELERATION_CALCULATION_INTERVAL", Long.valueOf(this.accelerationCalculationInterval.getText().toString()));
         // Progress is in hundredths, so 35 is saved as 0.35.
         prefs.SetAccelerationThreshold((float) this.accelerationSeekBar.getProgress() / 100);
-        // This reverses the mapping in setUpDrawer: progress 35 is saved as -0.35, and progress 0
+        // This reverses the mapping in loadSettings: progress 35 is saved as -0.35, and progress 0
         // as -0.0. Only values in two-decimal steps survive a round trip through the bar.
         prefs.SetDecelerationThreshold((float) this.decelerationSeekBar.getProgress() / -100);
         prefs.SetMinSecondsEasyAccelerationDeceleration(Long.valueOf(this.minSecEasyAccelerationDeceleration.getText().toString()));
@@ -472,7 +472,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         prefs.SetMaxFavoriteLocationRadiusMts(Integer.valueOf(this.maxFavoriteLocationRadiusMts.getText().toString()));
     }
 
-    private void setUpDrawer() {
+    private void loadSettings() {
         AppPreferences prefs = AppPreferences.getInstance(this);
 
         this.useGooglePlayServicesCheckBox.setChecked(prefs.UseGooglePlayServices());
