@@ -168,7 +168,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
     boolean validateSettings(boolean showDialog) {
 
         boolean canCloseForm = true;
-        errorMessage = setUpDrawerFooter();
+        errorMessage = validateFields();
         if (errorMessage != null) {
             if (showDialog) {
                 showErrorDialog(errorMessage);
@@ -401,7 +401,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
 
         prefs.SetUseGooglePlayServices(this.useGooglePlayServicesCheckBox.isChecked());
         // Every field must hold text its parser accepts. Empty text, or a decimal point in a Long
-        // or Integer field, makes valueOf throw NumberFormatException. setUpDrawerFooter checks
+        // or Integer field, makes valueOf throw NumberFormatException. validateFields checks
         // every field with the same parsers before this runs.
         prefs.SetLongValue("ACCELERATION_CALCULATION_INTERVAL", Long.valueOf(this.accelerationCalculationInterval.getText().toString()));
         // Progress is in hundredths, so 35 is saved as 0.35.
@@ -560,7 +560,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
      * Returns the message for the first empty required field, or for any field its parser rejects,
      * or null, and also stores it in errorMessage.
      */
-    private String setUpDrawerFooter() {
+    private String validateFields() {
         errorMessage = null;
 
         if (autoStopDriveInterval.getText().toString().length() <= 0) {
