@@ -112,7 +112,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // bindViews must run first: it binds the views that updateSnoozeState and
+        // bindViews must run first: it binds the views that setUpCarSpinner and
         // loadSettings then fill, and those fields are null until it runs.
         super.onCreate(savedInstanceState);
 
@@ -120,7 +120,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
 
         bindViews();
 
-        updateSnoozeState();
+        setUpCarSpinner();
         loadSettings();
         eventOpenScreen();
         UserActivityLogger.putUserActivityEvent(this, 1005);
@@ -608,7 +608,7 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
      * the first car in the list. It stays null when there are no cars, and saveSettings then saves
      * null.
      */
-    private void updateSnoozeState() {
+    private void setUpCarSpinner() {
         Car[] carArray = CarHelper.getInstance().GetCars(this);
 
         // Creating adapter for spinner
