@@ -189,13 +189,13 @@ public class AdvanceSettingsActivity extends BaseActivity implements View.OnTouc
         return canCloseForm;
     }
 
-    void showErrorDialog(String snoozedDuration) {
+    void showErrorDialog(String message) {
         if (!this.isFinishing()) {
             // The dialog is built only while the activity is not finishing, since a window cannot
             // be attached to an activity that is going away. It is kept in settingsDialog so
             // onStop can dismiss it.
             settingsDialog = new AlertDialog.Builder(this)
-                    .setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.settings_activity_tittle)).setMessage(snoozedDuration)
+                    .setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.settings_activity_tittle)).setMessage(message)
                     .setPositiveButton(getString(R.string.ok_button), new AdvanceSettingsDialogListener(this)).show();
         }
 
