@@ -48,10 +48,10 @@ public class AboutAppActivity extends BaseActivity {
 		setContentView(R.layout.activity_about_app_new);
 		
 		// Order matters here. bindViews looks up views in the layout set above, and
-		// closeDrawer writes to appNameView and appVersionView, which bindViews assigns.
+		// showAppVersion writes to appNameView and appVersionView, which bindViews assigns.
 		// Swapping the two calls throws a NullPointerException.
 		bindViews();
-		closeDrawer();
+		showAppVersion();
 		eventOpenScreen();
 		// adwords event
 		eventPushAdword(getComponentName());
@@ -123,7 +123,7 @@ public class AboutAppActivity extends BaseActivity {
 	 * Shows the app name and "v" plus the version name, for example "v2.1" for "2.1". The
 	 * long-press listener is attached only when a non-empty version name exists.
 	 */
-	private void closeDrawer() {
+	private void showAppVersion() {
 		this.appNameView.setText(R.string.app_name);
 		String appVersion = Utilities.getAppVersionName(this);
 		if (appVersion != null && !appVersion.isEmpty()) {
