@@ -137,7 +137,7 @@ public class AboutAppActivity extends BaseActivity {
 	 * Opens the terms-of-use page in WebPageActivity, passing the URL and title under EXTRA_URL
 	 * and EXTRA_TITLE. Without a connection it shows a toast and starts nothing.
 	 */
-	final void setUpDrawer() {
+	final void openTermsOfUse() {
 		if (NetworkHelper.IsInternetAvailable(AboutAppActivity.this)) {
 			Bundle b = new Bundle();
 			b.putString("EXTRA_URL", "https://www.vendor.example/terms-of-use/");
@@ -155,7 +155,7 @@ public class AboutAppActivity extends BaseActivity {
 	}
 
 	/**
-	 * Same flow as setUpDrawer, but for the privacy statement page and its title.
+	 * Same flow as openTermsOfUse, but for the privacy statement page and its title.
 	 */
 	final void setUpDrawerFooter() {
 		if (NetworkHelper.IsInternetAvailable(AboutAppActivity.this)) {

@@ -14,8 +14,8 @@ class AboutAppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Every click runs setUpDrawer again.
-        activity.setUpDrawer();
+        // Every click runs openTermsOfUse again.
+        activity.openTermsOfUse();
     }
 
 }
