@@ -157,7 +157,7 @@ public class AboutAppActivity extends BaseActivity {
 	/**
 	 * Same flow as openTermsOfUse, but for the privacy statement page and its title.
 	 */
-	final void setUpDrawerFooter() {
+	final void openPrivacyStatement() {
 		if (NetworkHelper.IsInternetAvailable(AboutAppActivity.this)) {
 			Bundle b = new Bundle();
 			b.putString("EXTRA_URL", "https://www.vendor.example/privacy-statement/");

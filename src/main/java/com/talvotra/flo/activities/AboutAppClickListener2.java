@@ -14,6 +14,6 @@ class AboutAppClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.setUpDrawerFooter();
+        activity.openPrivacyStatement();
     }
 }
