@@ -178,7 +178,7 @@ public class AboutAppActivity extends BaseActivity {
 	 * Opens the site in an external browser through ACTION_VIEW instead of WebPageActivity, behind
 	 * the same connectivity check.
 	 */
-	final void updateSnoozeState() {
+	final void openWebsite() {
 		if (NetworkHelper.IsInternetAvailable(AboutAppActivity.this)) {
 			Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://www.vendor.example/nl/"));

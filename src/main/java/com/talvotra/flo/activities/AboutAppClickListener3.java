@@ -3,7 +3,7 @@ package com.talvotra.flo.activities;
 import android.view.View;
 
 /**
- * Any click on the attached view calls updateSnoozeState; the view is ignored.
+ * Any click on the attached view calls openWebsite; the view is ignored.
  */
 class AboutAppClickListener3 implements View.OnClickListener {
 
@@ -15,6 +15,6 @@ class AboutAppClickListener3 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.updateSnoozeState();
+        activity.openWebsite();
     }
 }
