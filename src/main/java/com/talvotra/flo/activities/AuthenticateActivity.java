@@ -72,7 +72,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 
         // Creates and initializes the Google sign-in helper, which onClick and the auto-register
         // path rely on.
-        closeDrawer();
+        initGoogleSignIn();
 		readIntentExtras();
 
 		Intent intent = getIntent();
@@ -178,7 +178,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@SuppressWarnings("deprecation")
-	private void closeDrawer() {
+	private void initGoogleSignIn() {
 		googleSignInClient = new GooglePlusHelper(this);
 		googleSignInClient.initialize();
 	}
