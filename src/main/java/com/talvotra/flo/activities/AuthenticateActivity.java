@@ -247,10 +247,10 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 
 	static void showCarSetup(AuthenticateActivity activity)
 	{
-		activity.setUpDrawer();
+		activity.launchAddCarActivity();
 	}
 
-	private void setUpDrawer()
+	private void launchAddCarActivity()
 	{
 		Log.d("WASTE", "launchAddCarActivity");
 		Intent intent = new Intent(this, AddCarDetailsActivity.class);
