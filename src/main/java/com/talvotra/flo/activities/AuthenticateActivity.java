@@ -260,7 +260,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 		finishWithSuccess();
 	}
 
-	private void setUpDrawerFooter()
+	private void launchTripOverview()
 	{
 		Log.d("WASTE", "launchTripOverview");
 		Intent intent = new Intent(this, TripOverviewActivity.class);
@@ -374,7 +374,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 				navigateAction = getIntent().getStringExtra("REQUEST_TRIP_SHARE_SOCIAL_MEDIA");
 			}
 			if(navigateAction != null && navigateAction.length() != 0)
-				setUpDrawerFooter();
+				launchTripOverview();
 			else
                 UserCarManager.getInstance().getUserCarsFromServer(this, new UserCarsCallback(this));
 		}
