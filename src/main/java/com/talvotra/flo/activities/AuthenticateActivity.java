@@ -192,7 +192,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 			initNavDrawerItems();
 			break;
 		case R.id.btnFacebookSignIn:
-			showSnoozeDialog();
+			signInWithFacebook();
 			break;
 			default:
 				break;
@@ -286,7 +286,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 	private void updateSnoozeState() {
-		showSnoozeDialog();
+		signInWithFacebook();
 
 	}
 
@@ -318,7 +318,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void showSnoozeDialog() {
+	private void signInWithFacebook() {
 		if (NetworkHelper.IsInternetAvailable(this))
 		{
 			AnalyticsLogger.logEvent("Facebook SignIn");
