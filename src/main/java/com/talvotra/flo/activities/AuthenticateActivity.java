@@ -279,13 +279,13 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 			break;
 
 		case TYPE_FACEBOOK:
-			updateSnoozeState();
+			autoRegisterWithFacebook();
 			break;
 		default:
 			break;
 		}
 	}
-	private void updateSnoozeState() {
+	private void autoRegisterWithFacebook() {
 		signInWithFacebook();
 
 	}
