@@ -56,7 +56,7 @@ public class LoginActivity extends AuthenticateActivity
 
 	}
 
-	private void closeDrawer()
+	private void copyFieldsToUser()
 	{
 
 		// The user object is created once and reused across login taps, with its fields
@@ -84,7 +84,7 @@ public class LoginActivity extends AuthenticateActivity
 		boolean isInputValid = false;
 
 		// Email is checked first, so at most one toast appears. The check trims the text, and
-		// closeDrawer stores it trimmed.
+		// copyFieldsToUser stores it trimmed.
 		if (emailField != null && emailField.getText() != null
 				&& !ValidationUtils.isEmailValid(emailField.getText().toString().trim()))
 		{
@@ -132,7 +132,7 @@ public class LoginActivity extends AuthenticateActivity
 		// Fields are copied into user only after validation passes.
 		if (setUpDrawer())
 		{
-			closeDrawer();
+			copyFieldsToUser();
 			launchProfile(user);
 		}
 
