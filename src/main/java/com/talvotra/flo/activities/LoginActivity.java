@@ -79,7 +79,7 @@ public class LoginActivity extends AuthenticateActivity
 	}
 
 	// return true if input details are valid
-	private boolean setUpDrawer()
+	private boolean validateInput()
 	{
 		boolean isInputValid = false;
 
@@ -130,7 +130,7 @@ public class LoginActivity extends AuthenticateActivity
 	private void setUpDrawerFooter()
 	{
 		// Fields are copied into user only after validation passes.
-		if (setUpDrawer())
+		if (validateInput())
 		{
 			copyFieldsToUser();
 			launchProfile(user);
