@@ -117,7 +117,7 @@ public class LoginActivity extends AuthenticateActivity
 		{
 			case R.id.btnLogIn:
 
-				setUpDrawerFooter();
+				logIn();
 				break;
 
 			default:
@@ -127,7 +127,7 @@ public class LoginActivity extends AuthenticateActivity
 
 	}
 
-	private void setUpDrawerFooter()
+	private void logIn()
 	{
 		// Fields are copied into user only after validation passes.
 		if (validateInput())
