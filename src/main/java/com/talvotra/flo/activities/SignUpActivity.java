@@ -82,7 +82,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 	/**
 	 * Copies the entered values into the user model.
 	 */
-	private void closeDrawer() {
+	private void copyFieldsToUser() {
 
 		// The model is created once and reused, so a later attempt overwrites the fields of the
 		// earlier one.
@@ -112,7 +112,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 		// Field values are copied into the model only after validation passes, so a rejected
 		// attempt leaves the model unchanged.
 		if (setUpDrawerFooter()) {
-			closeDrawer();
+			copyFieldsToUser();
 			launchProfile(user);
 		}
 	}
@@ -163,7 +163,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 	private boolean setUpDrawerFooter() {
 
 		// Checks run in field order and stop at the first failure, so each attempt shows at most
-		// one message. The email is trimmed for this check, and closeDrawer stores it trimmed.
+		// one message. The email is trimmed for this check, and copyFieldsToUser stores it trimmed.
 		boolean validSetUp = false;
 		if (givenNameField != null && givenNameField.getText() != null
 				&& givenNameField.getText().length() == 0) {
