@@ -111,7 +111,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 	private void setUpDrawer() {
 		// Field values are copied into the model only after validation passes, so a rejected
 		// attempt leaves the model unchanged.
-		if (setUpDrawerFooter()) {
+		if (validateInput()) {
 			copyFieldsToUser();
 			launchProfile(user);
 		}
@@ -160,7 +160,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 	 * @return true if all fields are valid
 	 */
 
-	private boolean setUpDrawerFooter() {
+	private boolean validateInput() {
 
 		// Checks run in field order and stop at the first failure, so each attempt shows at most
 		// one message. The email is trimmed for this check, and copyFieldsToUser stores it trimmed.
