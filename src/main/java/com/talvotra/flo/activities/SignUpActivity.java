@@ -108,7 +108,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 	/**
 	 * Validates the input and, if valid, submits the sign-up request.
 	 */
-	private void setUpDrawer() {
+	private void createAccount() {
 		// Field values are copied into the model only after validation passes, so a rejected
 		// attempt leaves the model unchanged.
 		if (validateInput()) {
@@ -123,7 +123,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 		switch (v.getId()) {
 
 		case R.id.btnCreateAccount:
-			setUpDrawer();
+			createAccount();
 			break;
 
 		}
