@@ -238,7 +238,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 
 	/**
 	 * Bridges for the sign-in callbacks: LoginActivity and SignUpActivity declare their own
-	 * private launchProfile and setUpDrawer, so these keep the callbacks on this class's methods.
+	 * private launchProfile, so these keep the callbacks on this class's methods.
 	 */
 	final void createNewUser(User profile)
 	{
