@@ -79,10 +79,10 @@ public class AddTagsActivity extends BaseActivity
             actionBar.setDisplayShowTitleEnabled(true);
         }
 
-        // bindViews must run before closeDrawer, which sets the adapter and item listener on
+        // bindViews must run before initData, which sets the adapter and item listener on
         // the tripTagsList found there.
         bindViews();
-        closeDrawer();
+        initData();
         // Report screen opening.
         eventOpenScreen();
         // Logging of screen been opened.
@@ -110,7 +110,7 @@ public class AddTagsActivity extends BaseActivity
     /**
      * Performing actions to unpack arguments from Bundle and setup initial UI elements data.
      */
-    private void closeDrawer()
+    private void initData()
     {
         existingTagsByName = new HashMap<>();
 
