@@ -169,7 +169,7 @@ public class AddTagsActivity extends BaseActivity
         // an empty intent and updates nothing.
         if(!fromSearch)
         {
-            setUpDrawer();
+            saveTagsAndFinish();
         }else
         {
             setResult(RESULT_OK, new Intent());
@@ -181,7 +181,7 @@ public class AddTagsActivity extends BaseActivity
      * Essentially creates list of associated trip tags and add to intent, which is send as result
      * to parent activity.
      */
-    private void setUpDrawer()
+    private void saveTagsAndFinish()
     {
         // Cleared so that each call rebuilds both lists from the current userTags alone.
         associatedTags.clear();
