@@ -156,7 +156,7 @@ public class AddTagsActivity extends BaseActivity
         tripTagsList.setAdapter(tagAdapter);
 
         // onResume calls this too, so a fresh start requests the user tags twice.
-        setUpDrawerFooter();
+        loadUserTags();
     }
 
     /**
@@ -276,7 +276,7 @@ public class AddTagsActivity extends BaseActivity
         TripTagManager.getInstance().updateTripTags(this, trip, ttAdding, ttRemoving);
     }
 
-    private void setUpDrawerFooter()
+    private void loadUserTags()
     {
         showProgressBar();
         TripTagManager.getInstance().getUserTags(this, new TagsLoadCallback(this));
@@ -285,6 +285,6 @@ public class AddTagsActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
-        setUpDrawerFooter();
+        loadUserTags();
     }
 }
