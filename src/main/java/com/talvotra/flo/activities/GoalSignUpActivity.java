@@ -36,10 +36,10 @@ public class GoalSignUpActivity extends BaseActivity
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setDisplayShowTitleEnabled(true);
 		}
-		// findScoreFragment must run first because it looks up scoreFragment, which closeDrawer
+		// findScoreFragment must run first because it looks up scoreFragment, which showGoal
 		// dereferences.
 		findScoreFragment();
-		closeDrawer();
+		showGoal();
 		eventOpenScreen();
 		UserActivityLogger.putUserActivityEvent(this, 1009);
 	}
@@ -84,7 +84,7 @@ public class GoalSignUpActivity extends BaseActivity
 
 	}
 
-	private void closeDrawer()
+	private void showGoal()
 	{
 		AppPreferences appPreference = AppPreferences.getInstance(this);
 		int scoreCount = appPreference.getGoalPerTrip();
@@ -104,7 +104,7 @@ public class GoalSignUpActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		closeDrawer();
+		showGoal();
 	}
 
 	@Override
