@@ -29,7 +29,7 @@ public class GoalSignUpActivity extends BaseActivity
 		setContentView(R.layout.activity_setting_goal_signup);
 		ActionBar actionBar = getActionBar();
 		// Request screen 4 is the only case that shows the title and the up arrow. It is also the
-		// case where setUpDrawer just finishes instead of routing onward.
+		// case where saveGoalAndContinue just finishes instead of routing onward.
 		if (getIntent().getIntExtra("REQUEST_SCREEN", 0) == 4 && actionBar != null)
 		{
 			actionBar.setTitle(R.string.goal_signup_activity_title);
@@ -50,7 +50,7 @@ public class GoalSignUpActivity extends BaseActivity
 		getMenuInflater().inflate(R.menu.goal_signup, menu);
 		MenuItem itemFinish = menu.findItem(R.id.finish_option);
 		// The finish item is hidden for request screen 4, where the up arrow gives the same exit.
-		// Both ids end in setUpDrawer.
+		// Both ids end in saveGoalAndContinue.
 		if (getIntent().getIntExtra("REQUEST_SCREEN", 0) == 4 && itemFinish != null)
 		{
 			itemFinish.setVisible(false);
@@ -66,7 +66,7 @@ public class GoalSignUpActivity extends BaseActivity
 		{
 			case R.id.finish_option:
 			case android.R.id.home:
-				setUpDrawer();
+				saveGoalAndContinue();
 				selected = true;
 				break;
 			default:
@@ -110,11 +110,11 @@ public class GoalSignUpActivity extends BaseActivity
 	@Override
 	public void onBackPressed()
 	{
-		// Back does not call super, so it always saves the goal and routes through setUpDrawer.
-		setUpDrawer();
+		// Back does not call super, so it always saves the goal and routes through saveGoalAndContinue.
+		saveGoalAndContinue();
 	}
 
-	private void setUpDrawer()
+	private void saveGoalAndContinue()
 	{
 		AppPreferences appPreference = AppPreferences.getInstance(this);
 		int oldScore = appPreference.getGoalPerTrip();
