@@ -129,7 +129,7 @@ public class GoalSignUpActivity extends BaseActivity
 		User oUser = appPreference.GetCurrentUser();
 		oUser.setGoal(75);
 		saveUserGoal(oUser);
-		setUpDrawerFooter();
+		sendScreenRefresh();
 
 		if (getIntent().getIntExtra("REQUEST_SCREEN", 0) == 4)
 		{
@@ -157,7 +157,7 @@ public class GoalSignUpActivity extends BaseActivity
 		}
 	}
 
-	private void setUpDrawerFooter()
+	private void sendScreenRefresh()
 	{
 		// The same intent serves as this activity's result and as a local broadcast to receivers
 		// of this action.
