@@ -148,7 +148,7 @@ public class GoalSignUpActivity extends BaseActivity
 			// TripOverviewActivity intent as the result.
 			if (shareType == null || shareType.length() == 0)
 			{
-				updateSnoozeState();
+				openMainScreen();
 			}
 			else
 			{
@@ -166,7 +166,7 @@ public class GoalSignUpActivity extends BaseActivity
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intentResult);
 	}
 
-	private void updateSnoozeState()
+	private void openMainScreen()
 	{
 		Intent intentMain = new Intent(this, MainActivity.class);
 		Utilities.addIntentParametersForShareTrip(getIntent(), intentMain);
