@@ -36,11 +36,11 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_insurance_partner_list);
-		// setUpDrawer must run before closeDrawer because it creates partnerAdapter, which
-		// closeDrawer attaches to the list view. In the other order the list view would get a null
+		// setUpDrawer must run before initViews because it creates partnerAdapter, which
+		// initViews attaches to the list view. In the other order the list view would get a null
 		// adapter.
 		setUpDrawer();
-		closeDrawer();
+		initViews();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 		finish();
 	}
 
-	private void closeDrawer()
+	private void initViews()
 	{
 		ActionBar actionBar = getActionBar();
 		if (actionBar != null)
