@@ -36,10 +36,10 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_insurance_partner_list);
-		// setUpDrawer must run before initViews because it creates partnerAdapter, which
+		// initData must run before initViews because it creates partnerAdapter, which
 		// initViews attaches to the list view. In the other order the list view would get a null
 		// adapter.
-		setUpDrawer();
+		initData();
 		initViews();
 	}
 
@@ -146,7 +146,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 
 	}
 
-	private void setUpDrawer()
+	private void initData()
 	{
 		Intent oIntent = getIntent();
 
