@@ -166,10 +166,10 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 		// Make web service call to get the list of insurance partners
 		// Information about each partner, their logo and url would be
 		// retrieved from the server
-		setUpDrawerFooter();
+		loadInsurancePartners();
 	}
 
-	private void setUpDrawerFooter()
+	private void loadInsurancePartners()
 	{
 
 		// Without a connection only a toast is shown and the list stays empty.
