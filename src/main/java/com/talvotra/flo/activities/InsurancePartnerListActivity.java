@@ -184,7 +184,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 
 	}
 
-	final void updateSnoozeState()
+	final void checkPartnerRequested()
 	{
 		if (NetworkHelper.IsInternetAvailable(this))
 		{

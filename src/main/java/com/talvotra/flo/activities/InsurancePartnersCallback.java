@@ -30,7 +30,7 @@ class InsurancePartnersCallback implements TaskCallback<InsurancePartner[]> {
         // Only PartnerNotAvailableException gets its own screen, and every other failure shows a
         // generic retry message.
         if (exception instanceof PartnerNotAvailableException) {
-            activity.updateSnoozeState();
+            activity.checkPartnerRequested();
 
         } else {
             Toast.makeText(activity, activity.getString(R.string.try_later_message), Toast.LENGTH_LONG).show();
