@@ -276,7 +276,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 		}
 	}
 
-	final void showSnoozeDialog()
+	final void showAlreadyRequestedAlert()
 	{
 		if (isInForeground())
 		{

@@ -21,7 +21,7 @@ class InsuranceStateCallback implements TaskCallback<Boolean> {
             activity.initNavDrawerItems();
 
         } else {
-            activity.showSnoozeDialog();
+            activity.showAlreadyRequestedAlert();
         }
     }
 
