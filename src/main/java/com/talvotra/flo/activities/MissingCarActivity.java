@@ -45,7 +45,7 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
         }
         // Looks up the input fields. It must run before any menu action reads them.
         bindViews();
-        closeDrawer();
+        initCarService();
         eventOpenScreen();
     }
 
@@ -58,7 +58,7 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void closeDrawer() {
+    private void initCarService() {
         // initialize car service
         carService = UserCarManager.getInstance();
     }
