@@ -74,7 +74,7 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.done_option:
-                setUpDrawer();
+                validateAndSubmitCar();
                 // Both handled items still fall through to super.onOptionsItemSelected.
                 Log.e("Pressed", "Done");
                 break;
@@ -88,7 +88,7 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
         return super.onOptionsItemSelected(item);
     }
 
-    private void setUpDrawer() {
+    private void validateAndSubmitCar() {
         // The keyboard is hidden before any toast, so the message is not covered by it.
         setUpDrawerFooter();
 
