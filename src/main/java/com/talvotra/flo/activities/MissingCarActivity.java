@@ -79,7 +79,7 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
                 Log.e("Pressed", "Done");
                 break;
             case android.R.id.home:
-                setUpDrawerFooter();
+                hideKeyboard();
                 finishWithCancel();
                 Log.e("Pressed", "HOME");
                 break;
@@ -90,7 +90,7 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
 
     private void validateAndSubmitCar() {
         // The keyboard is hidden before any toast, so the message is not covered by it.
-        setUpDrawerFooter();
+        hideKeyboard();
 
         String brand = String.valueOf(brandInput.getText());
         String model = String.valueOf(modelInput.getText());
@@ -148,7 +148,7 @@ public class MissingCarActivity extends BaseActivity implements View.OnClickList
         this.finish();
     }
 
-    private void setUpDrawerFooter() {
+    private void hideKeyboard() {
         View view = this.getCurrentFocus();
         // Does nothing when no view has focus, because there is then no window token to hide the
         // keyboard from.
