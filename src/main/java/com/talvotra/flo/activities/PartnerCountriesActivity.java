@@ -32,9 +32,9 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_partner_countries);
-		// closeDrawer must run first, because it creates the adapter that bindViews attaches
+		// initData must run first, because it creates the adapter that bindViews attaches
 		// to the list view.
-		closeDrawer();
+		initData();
 		bindViews();
 	}
 
@@ -63,7 +63,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 		countriesList.setOnItemClickListener(this);	
 	}
 
-	private void closeDrawer() {
+	private void initData() {
 		// onItemClick looks up positions in this list, so it must hold the items the adapter
 		// shows, in the same order.
 		countries = new ArrayList<PartnerCountry>();
