@@ -43,7 +43,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 		// Request code 301 matches openPartnerList. Passing RESULT_OK up makes PartnerListActivity
 		// (request 28) reload the profile.
 		if (requestCode == 301 && resultCode == RESULT_OK) {
-			setUpDrawer();
+			finishWithResultOk();
 		} 
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -85,7 +85,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 	/**
 	 * Back to the controller activity
 	 */
-	private void setUpDrawer() {
+	private void finishWithResultOk() {
 		setResult(RESULT_OK, new Intent());
 		finish();
 	}
