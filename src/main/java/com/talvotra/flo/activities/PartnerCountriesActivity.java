@@ -79,7 +79,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 	@Override
 	public void onBackPressed() {
 		// Back reports RESULT_CANCELED, so the partner list is not reloaded.
-		setUpDrawerFooter();
+		cancelAndFinish();
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 	/**
 	 * Back to the controller activity
 	 */
-	private void setUpDrawerFooter() {
+	private void cancelAndFinish() {
 		setResult(RESULT_CANCELED, new Intent());
 		finish();
 	}
