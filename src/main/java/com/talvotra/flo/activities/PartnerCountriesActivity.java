@@ -70,7 +70,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 		adapter = new PartnerCountryAdapter(this, 0, countries);
 		//create the service for connection to the partner service
 		partnerService= PartnersManager.getInstance();
-		updateSnoozeState();
+		loadPartnerCountries();
 	}
 
 	/**
@@ -101,7 +101,7 @@ public class PartnerCountriesActivity extends BaseActivity implements AdapterVie
 	/**
 	 * Loads the partner countries
 	 */
-	private void updateSnoozeState() {
+	private void loadPartnerCountries() {
 		// When offline, nothing is loaded and the list stays empty until the screen is opened
 		// again.
 		if(NetworkHelper.IsInternetAvailable(this)) {
