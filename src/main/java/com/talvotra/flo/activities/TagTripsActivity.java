@@ -45,10 +45,10 @@ public class TagTripsActivity extends BaseActivity implements
 		}
 
         setUpDrawer();
-		// bindViews assigns tripsList. It must run before closeDrawer, which calls
+		// bindViews assigns tripsList. It must run before loadTagTrips, which calls
 		// setAdapter on it and would throw NullPointerException otherwise.
 		bindViews();
-		closeDrawer();
+		loadTagTrips();
 		eventOpenScreen();
 	}
 
@@ -90,7 +90,7 @@ public class TagTripsActivity extends BaseActivity implements
 	/**
 	 * Bind the adapter and load the trips of the tag, or close the screen without a tag
 	 */
-	private void closeDrawer() {
+	private void loadTagTrips() {
 
             adapter = new TagTripsAdapter(this);
             tripsList.setAdapter(adapter);
