@@ -32,7 +32,7 @@ public class TagTripsActivity extends BaseActivity implements
 		setContentView(R.layout.activity_tags);
         // Reads userTag from the launching intent. This must run before the title check below,
         // which uses userTag.
-        setUpDrawer();
+        readUserTag();
 		ActionBar actionBar = getActionBar();
 
 		if (actionBar != null) {
@@ -44,7 +44,7 @@ public class TagTripsActivity extends BaseActivity implements
 			}
 		}
 
-        setUpDrawer();
+        readUserTag();
 		// bindViews assigns tripsList. It must run before loadTagTrips, which calls
 		// setAdapter on it and would throw NullPointerException otherwise.
 		bindViews();
@@ -152,7 +152,7 @@ public class TagTripsActivity extends BaseActivity implements
 	/**
 	 * Reads the user tag from the launching intent
 	 */
-	private void setUpDrawer() {
+	private void readUserTag() {
 	Intent i = getIntent();
 	if (i != null)
 	{
