@@ -68,7 +68,7 @@ public abstract class BaseAllTripsActivity extends BaseActivity implements BaseW
      * AllTripsActivity's start: the week list, then the selected week.
      */
     void loadContent() {
-        setUpDrawerFooter();
+        setUpWeekNavigation();
     }
 
     /**
@@ -76,7 +76,7 @@ public abstract class BaseAllTripsActivity extends BaseActivity implements BaseW
      * WeekNavigationListener once the bar is laid out. Without an action bar the week is shown at
      * once.
      */
-    void setUpDrawerFooter() {
+    void setUpWeekNavigation() {
         if (selectedWeekIndex < 0 || selectedWeekIndex >= weeks.length) {
             selectedWeekIndex = weeks.length - 1;
         }

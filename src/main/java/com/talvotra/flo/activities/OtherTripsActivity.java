@@ -40,7 +40,7 @@ public class OtherTripsActivity extends BaseAllTripsActivity implements Expandab
         }
 
         bindViews();
-        setUpDrawerFooter();
+        setUpWeekNavigation();
         eventOpenScreen();
     }
 
