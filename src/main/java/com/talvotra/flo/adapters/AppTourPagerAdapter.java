@@ -17,7 +17,7 @@ import java.util.List;
  * One slide fragment per page, in list order. init() must run before any page is requested, since
  * getItem reads the list built there.
  */
-public class AppTourPagerAdapter extends android.support.v13.app.d
+public class AppTourPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter
 {
     private final List<AppTourPage> pages;
     private List<AppTourSlidePageFragment> fragments;

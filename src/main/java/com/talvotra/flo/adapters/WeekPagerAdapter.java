@@ -9,7 +9,7 @@ import com.talvotra.flo.fragments.WeekDaysFragment;
 import com.talvotra.flo.models.Week;
 import com.talvotra.flo.models.WeeklyTripStatistics;
 
-public class WeekPagerAdapter extends android.support.v13.app.d
+public class WeekPagerAdapter extends android.support.v13.app.FragmentStatePagerAdapter
 {
 	private final Week[] weeks;
 	private final int goalPerTrip;

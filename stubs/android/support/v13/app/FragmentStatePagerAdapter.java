@@ -12,19 +12,19 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Stand-in for support-v13's FragmentStatePagerAdapter (obfuscated name d; support-v13 is not
+ * Stand-in for support-v13's FragmentStatePagerAdapter (support-v13 is not
  * served): a ViewPager adapter over android.app.Fragment that keeps only the pages around the
  * current one. A page that leaves is removed and only its saved state is kept, so a new adapter on
  * the same FragmentManager shows the new pages its getItem builds.
  */
-public abstract class d extends PagerAdapter {
+public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     private final FragmentManager fragmentManager;
     private FragmentTransaction currentTransaction = null;
     private final ArrayList<Fragment.SavedState> savedState = new ArrayList<>();
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private Fragment currentPrimaryItem = null;
 
-    public d(FragmentManager fm) {
+    public FragmentStatePagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 
