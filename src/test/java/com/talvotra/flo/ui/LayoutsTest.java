@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every layout of the app inflates in a screen of the app (issue 8): each in a fresh BaseActivity,
+ * Every layout of the app inflates in a screen of the app: each in a fresh BaseActivity,
  * during its onCreate as a screen's setContentView does, so that its fragment tags are created by the
  * screen's fragment manager; the few that need their own screen are inflated there.
  */
