@@ -50,7 +50,7 @@ public class ActivityRecognitionHelper implements LocationChangeListener, Google
     private ArrayList<Location> locationHistory;
     DriveListener callback;
     private float currentSpeed;
-    int driveId;
+    int activityConfidence;
     private Timer listenTimer;
     private TimerTask listenTimerTask;
     int stationaryCount;
@@ -315,7 +315,7 @@ public class ActivityRecognitionHelper implements LocationChangeListener, Google
         // callback, so the callback must copy it to keep it.
         if (isSpeedAboveThreshold()) {
             if (!SaveDriveApplication.tripActive) {
-                AnalyticsLogger.logInVehicleDetected(driveId);
+                AnalyticsLogger.logInVehicleDetected(activityConfidence);
                 callback.onStartDrive(locationHistory);
                 // Log the location just before the drive started
                 if (locationHistory != null) {
@@ -329,7 +329,7 @@ public class ActivityRecognitionHelper implements LocationChangeListener, Google
                 }
                 stopLocationTracking();
             } else if (SaveDriveApplication.IsDrivePaused()) {
-                AnalyticsLogger.logInVehicleDetected(driveId);
+                AnalyticsLogger.logInVehicleDetected(activityConfidence);
                 callback.onResumeDrive(locationHistory);
                 stopLocationTracking();
             }

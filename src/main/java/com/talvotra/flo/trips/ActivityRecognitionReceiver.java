@@ -26,7 +26,7 @@ class ActivityRecognitionReceiver extends BroadcastReceiver{
     public void onReceive(Context context, Intent intent) {
         tracker.action = intent.getStringExtra("BROADCAST_DATA");
         tracker.callback = tracker.application;
-        tracker.driveId = intent.getIntExtra("ACTIVITY_CONFIDENCE", 0);
+        tracker.activityConfidence = intent.getIntExtra("ACTIVITY_CONFIDENCE", 0);
 
         if (tracker.action != null) {
             // While snooze is active, an in-vehicle message falls to the branch below. There it
@@ -47,7 +47,7 @@ class ActivityRecognitionReceiver extends BroadcastReceiver{
                 // Only three on-foot readings in a row stop the drive. For example, on foot, on
                 // foot, still, on foot gives counts 1, 2, 0, 1 and no stop.
                 if (tracker.action.equals("MESSAGE_ON_FOOT")) {
-                    AnalyticsLogger.logOnFootDetected(tracker.driveId);
+                    AnalyticsLogger.logOnFootDetected(tracker.activityConfidence);
                     tracker.pendingCount++;
                     if( tracker.pendingCount >= 3) {
                         tracker.pendingCount = 0;
