@@ -61,7 +61,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 14, alarms and receivers: the broadcasts that the system or the app's own alarms send reach the
+ * Alarms and receivers: the broadcasts that the system or the app's own alarms send reach the
  * manifest's receivers of broadcastreceivers/, and each does its work (activity recognition, inactivity
  * notification, network change sync, call state), as do the GPS change and auto-record snooze services.
  * The user-activity sync alarm is in SyncServicesTest.

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 14, push messages: a data message raises the app's notification, and a token refresh
+ * Push messages: a data message raises the app's notification, and a token refresh
  * registers the device with the backend (a local server) through FCMIntentService.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 13: settings and advanced settings saved to AppPreferences, the user account, about and web
+ * Settings and advanced settings saved to AppPreferences, the user account, about and web
  * page screens, and the photo crop that Utilities.getCropIntent opens.
  */
 @RunWith(RobolectricTestRunner.class)

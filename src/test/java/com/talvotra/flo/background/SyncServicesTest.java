@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.Date;
 
 /**
- * Job 14, sync services: each runs from its Intent to its answer against a local server standing in
+ * Sync services: each runs from its Intent to its answer against a local server standing in
  * for the backend (the mobile service and the REST hosts), and its error paths.
  */
 @RunWith(RobolectricTestRunner.class)

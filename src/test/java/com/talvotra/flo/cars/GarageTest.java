@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 9: the user profile (from the drawer) and the garage it opens.
+ * The user profile (from the drawer) and the garage it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GarageTest {

@@ -49,7 +49,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Job 11: the partner alert that the insurance partner list opens, and the partner form that the
+ * The partner alert that the insurance partner list opens, and the partner form that the
  * alert's "connect now" and a rejected connection's "edit" open.
  */
 @RunWith(RobolectricTestRunner.class)

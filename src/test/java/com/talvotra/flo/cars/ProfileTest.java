@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 /**
- * Job 9 (and the end of job 3): the profile editor, from the user profile and after a social sign-up.
+ * The profile editor, from the user profile and after a social sign-up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {

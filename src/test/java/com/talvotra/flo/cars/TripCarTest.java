@@ -59,7 +59,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Job 6/9: the car of a trip. The trip overview opens the add-car screen when no car is stored yet
+ * The car of a trip. The trip overview opens the add-car screen when no car is stored yet
  * (the car selection, once cars are stored, is in trips.TripScreensTest); the add-car screen opens
  * the missing-car report.
  */

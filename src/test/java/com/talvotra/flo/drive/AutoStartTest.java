@@ -44,7 +44,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * Auto start (job 5): activity recognition says "in vehicle", ActivityRecognitionIntentService broadcasts it,
+ * Auto start: activity recognition says "in vehicle", ActivityRecognitionIntentService broadcasts it,
  * ActivityRecognitionBroadcastReceiver passes it on, and ActivityRecognitionHelper watches the speed and
  * starts trip recording once the car is fast enough.
  */

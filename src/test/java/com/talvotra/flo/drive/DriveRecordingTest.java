@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Drive recording (job 5): the trip is started through TripServiceHelper, DriveService's location tracker
+ * Drive recording: the trip is started through TripServiceHelper, DriveService's location tracker
  * receives fixes from the GPS provider (the fused-location stand-in hands on to LocationManager), and
  * TripProcessor turns them into segments, driving events and a trip score that end up in the database.
  */

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * Job 10: challenges from the drawer, a challenge's overview with its leaderboard, joining, and
+ * Challenges from the drawer, a challenge's overview with its leaderboard, joining, and
  * the rules and error paths these rest on.
  */
 @RunWith(RobolectricTestRunner.class)

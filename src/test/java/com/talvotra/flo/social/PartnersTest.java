@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * Job 11: the insurance partner chain (partner list -> countries -> partners -> alert -> add info
+ * The insurance partner chain (partner list -> countries -> partners -> alert -> add info
  * -> connection status) against a local backend, and the branches it rests on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 
 /**
- * Job 12: the subscription screen loads the platform's products from the backend and the store's
+ * The subscription screen loads the platform's products from the backend and the store's
  * details through the billing stand-in, which answers unpaid.
  */
 @RunWith(RobolectricTestRunner.class)

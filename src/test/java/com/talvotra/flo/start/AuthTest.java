@@ -48,7 +48,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Job 3: sign-up, log-in, Google and Facebook sign-in, and the goal screen. The account backend posts
+ * Sign-up, log-in, Google and Facebook sign-in, and the goal screen. The account backend posts
  * to a fixed host that no setting changes, so the tests follow the request up to AccountBackend and
  * stand an answering backend in there; the offline path runs the real one.
  */

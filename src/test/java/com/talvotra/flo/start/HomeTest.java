@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** Job 4: the home screen's figures from stored trips, and its navigation drawer. */
+/** The home screen's figures from stored trips, and its navigation drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

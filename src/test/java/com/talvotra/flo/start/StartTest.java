@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 1: the application's start and SplashActivity's routing. */
+/** The application's start and SplashActivity's routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: the app tour that a new user sees, its pages and its sign-up and log-in buttons. */
+/** The app tour that a new user sees, its pages and its sign-up and log-in buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class TourTest {
 

@@ -47,7 +47,7 @@ public class FavoriteLocationsTest {
     }
 
     /**
-     * Job 8 (offline, local storage): the place picked for the trip's start in the favourite screen
+     * Offline, local storage: the place picked for the trip's start in the favourite screen
      * (opened from the detail map's start marker) is saved, names that end of the trip back in the
      * detail, and is listed when the other end is set.
      */
@@ -83,7 +83,7 @@ public class FavoriteLocationsTest {
     }
 
     /**
-     * Job 8 (offline, local storage): in the favourite screen of a trip start that has a favourite,
+     * Offline, local storage: in the favourite screen of a trip start that has a favourite,
      * tapping another place and then the current favourite again selects it again; Done keeps
      * the favourite stored and the start's name.
      */

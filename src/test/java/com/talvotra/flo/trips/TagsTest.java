@@ -67,7 +67,7 @@ public class TagsTest {
         return overview;
     }
 
-    /** Job 7 (offline, local storage): a tag added to a trip is found in tag search and lists the trip in tag trips. */
+    /** Offline, local storage: a tag added to a trip is found in tag search and lists the trip in tag trips. */
     @Test
     public void tagAddedToATripFindsTheTripInTagTrips() {
         TestApp.offline();
@@ -97,7 +97,7 @@ public class TagsTest {
     }
 
     /**
-     * Job 7 (online): the new tag goes to the mobile service, keeps the id it answers, and the trip's tags follow;
+     * Online: the new tag goes to the mobile service, keeps the id it answers, and the trip's tags follow;
      * its trips are asked of the trip service and the stored trip is listed.
      */
     @Test

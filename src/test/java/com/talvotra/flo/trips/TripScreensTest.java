@@ -60,7 +60,7 @@ public class TripScreensTest {
         TripFixtures.signIn();
     }
 
-    /** Job 6: a recorded trip shows under its day in all trips with its score, then in its overview and detail. */
+    /** A recorded trip shows under its day in all trips with its score, then in its overview and detail. */
     @Test
     public void recordedTripShowsInAllTripsOverviewAndDetail() {
         Date start = earlyToday();
@@ -87,7 +87,7 @@ public class TripScreensTest {
         assertEquals("the segment's score", "85", ((TextView) detail.findViewById(R.id.txtSegmentScore)).getText().toString());
     }
 
-    /** Job 6: "not my trip" in the overview moves the trip out of all trips into the week's other trips. */
+    /** "not my trip" in the overview moves the trip out of all trips into the week's other trips. */
     @Test
     public void notMyTripMovesToOtherTrips() {
         Date start = earlyToday();
@@ -118,7 +118,7 @@ public class TripScreensTest {
     }
 
     /**
-     * Job 6/9: car selection lists the cars with the trip's car marked; the car picked there is shown
+     * Car selection lists the cars with the trip's car marked; the car picked there is shown
      * in the overview and stored with the trip.
      */
     @Test
@@ -149,7 +149,7 @@ public class TripScreensTest {
         assertEquals("c2", stored.getCarID());
     }
 
-    /** Job 6, error path: offline, removing a trip is refused with a message and the trip stays. */
+    /** Error path: offline, removing a trip is refused with a message and the trip stays. */
     @Test
     public void removingATripOfflineKeepsIt() {
         Date start = earlyToday();
@@ -164,7 +164,7 @@ public class TripScreensTest {
         assertNotNull(BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId()));
     }
 
-    /** Job 6: a trip that never reached the server is removed on the device and the overview closes. */
+    /** A trip that never reached the server is removed on the device and the overview closes. */
     @Test
     public void removingATripNotYetOnTheServerDeletesItHere() {
         Date start = earlyToday();

@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.UUID;
 
 /**
- * The trips by week (job 6) as the home screen opens them: the week pager of the week summary, the
+ * The trips by week as the home screen opens them: the week pager of the week summary, the
  * trips list grouped by day, and the score rings of the week.
  */
 @RunWith(RobolectricTestRunner.class)
