@@ -145,7 +145,7 @@ public class TripDetailActivity extends BaseActivity implements
 		this.settings.loadSourceImageWithNoPlaceholder(R.drawable.previous_icon_for_trip_detail, previousButton);
 		this.settings.loadSourceImageWithNoPlaceholder(R.drawable.next_icon_for_trip_detail, nextButton);
 
-		// Both navigation buttons stay hidden until segments are shown; addNavigationDrawerHeader
+		// Both navigation buttons stay hidden until segments are shown; updateSegmentButtons
 		// sets them from segmentIndex.
 		previousButton.setVisibility(View.GONE);
 		nextButton.setVisibility(View.GONE);
@@ -233,7 +233,7 @@ public class TripDetailActivity extends BaseActivity implements
 		// Zoom the map to the selected segment
 		zoomToCurrentSegment();
 
-		addNavigationDrawerHeader();
+		updateSegmentButtons();
 	}
 
 	private void loadTripRoute(final Trip trip, final boolean showMarkers) {
@@ -289,7 +289,7 @@ public class TripDetailActivity extends BaseActivity implements
 			loadTripRoute(trip, false);
 
 			// Update the segment navigation buttons
-			addNavigationDrawerHeader();
+			updateSegmentButtons();
 
 			// Update the selected segment index
 			segmentIndex = 0;
@@ -324,7 +324,7 @@ public class TripDetailActivity extends BaseActivity implements
 			// Zoom the map to the selected segment
 			zoomToCurrentSegment();
 
-			addNavigationDrawerHeader();
+			updateSegmentButtons();
 		}
 	}
 
@@ -340,14 +340,14 @@ public class TripDetailActivity extends BaseActivity implements
 			// Zoom the map to the selected segment
 			zoomToCurrentSegment();
 
-			addNavigationDrawerHeader();
+			updateSegmentButtons();
 		}
 	}
 
 	/**
 	 * Init the segment navigation buttons
 	 */
-	private void addNavigationDrawerHeader() {
+	private void updateSegmentButtons() {
 
 		// Next shows only when a later segment exists; with 3 segments it is hidden at index 2.
 		// Previous is hidden at index 0.
