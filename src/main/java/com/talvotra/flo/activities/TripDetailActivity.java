@@ -228,7 +228,7 @@ public class TripDetailActivity extends BaseActivity implements
 		segmentIndex = index;
 
 		// Show the details of the selected segment
-		initNavDrawerItems();
+		showSegmentDetails();
 
 		// Zoom the map to the selected segment
 		zoomToCurrentSegment();
@@ -295,7 +295,7 @@ public class TripDetailActivity extends BaseActivity implements
 			segmentIndex = 0;
 
 			// Show the details of the selected segment
-			initNavDrawerItems();
+			showSegmentDetails();
 
 			// Parse all the segment events
 			addEventMarkers(segments, new TripEvent[0]);
@@ -319,7 +319,7 @@ public class TripDetailActivity extends BaseActivity implements
 			segmentIndex++;
 
 			// Show the details of the selected segment
-			initNavDrawerItems();
+			showSegmentDetails();
 
 			// Zoom the map to the selected segment
 			zoomToCurrentSegment();
@@ -335,7 +335,7 @@ public class TripDetailActivity extends BaseActivity implements
 			segmentIndex--;
 
 			// Show the details of the selected segment
-			initNavDrawerItems();
+			showSegmentDetails();
 
 			// Zoom the map to the selected segment
 			zoomToCurrentSegment();
@@ -372,7 +372,7 @@ public class TripDetailActivity extends BaseActivity implements
 	/**
 	 * Used for fetching the segment details and updating the UI
 	 */
-	private void initNavDrawerItems() {
+	private void showSegmentDetails() {
 
 		if (tripSegments == null)
 			return;
