@@ -279,7 +279,7 @@ public class AppTourActivity extends BaseActivity implements
                 launchSignUp();
                 break;
             case R.id.btnSignIn:
-                addNavigationDrawerHeader();
+                launchLogIn();
                 break;
         }
     }
@@ -317,7 +317,7 @@ public class AppTourActivity extends BaseActivity implements
     /**
      * Start login activity.
      */
-    private void addNavigationDrawerHeader() {
+    private void launchLogIn() {
 
         Log.d("WASTE", "launchLoginIn");
         Intent launchLoginActivity = new Intent(AppTourActivity.this,
