@@ -75,12 +75,12 @@ public class AppTourActivity extends BaseActivity implements
         // result leaves the tour open.
         if (requestCode == 20) {
             if (resultCode == RESULT_OK) {
-                initNavDrawerItems();
+                launchDashboard();
             }
 
         } else if (requestCode == 21) {
             if (resultCode == RESULT_OK) {
-                initNavDrawerItems();
+                launchDashboard();
             }
         }
     }
@@ -329,7 +329,7 @@ public class AppTourActivity extends BaseActivity implements
     /**
      * Launches the dashboard and closes the tour.
      */
-    private void initNavDrawerItems() {
+    private void launchDashboard() {
         Log.d("WASTE", "launchDashboard");
         Intent launchDashboardActivity = new Intent(this,
                 MainActivity.class);
