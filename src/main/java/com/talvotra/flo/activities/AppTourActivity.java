@@ -239,7 +239,7 @@ public class AppTourActivity extends BaseActivity implements
                 pageIndicatorMargin);
         pageIndicators = new ArrayList<>();
         // One indicator per tour page, so indicators and pages stay index-aligned for
-        // selectNavigationItem.
+        // selectPageIndicator.
         for (int pageCount = 0; pageCount < tourPages
                 .size(); pageCount++) {
             Button pageIndicator = new Button(AppTourActivity.this);
@@ -250,7 +250,7 @@ public class AppTourActivity extends BaseActivity implements
             pageIndicators.add(pageIndicator);
         }
         // The first page starts marked; with no pages nothing is marked.
-        selectNavigationItem(0);
+        selectPageIndicator(0);
     }
 
     /**
@@ -258,7 +258,7 @@ public class AppTourActivity extends BaseActivity implements
      *
      * @param selectedIndex - the 0-based index of the selected page
      */
-    void selectNavigationItem(final int selectedIndex) {
+    void selectPageIndicator(final int selectedIndex) {
         // An index outside the list leaves every indicator in the default state.
         for (int pageCount = 0; pageCount < pageIndicators.size(); pageCount++) {
             if (pageCount == selectedIndex) {

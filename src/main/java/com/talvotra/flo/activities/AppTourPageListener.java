@@ -23,7 +23,7 @@ class AppTourPageListener implements ViewPager.OnPageChangeListener
     @Override
     public void onPageSelected(int position)
     {
-        this.activity.selectNavigationItem(position);
+        this.activity.selectPageIndicator(position);
     }
 
     @Override
