@@ -152,7 +152,7 @@ public class GoalSignUpActivity extends BaseActivity
 			}
 			else
 			{
-				addNavigationDrawerHeader();
+				finishWithTripOverview();
 			}
 		}
 	}
@@ -174,7 +174,7 @@ public class GoalSignUpActivity extends BaseActivity
 		finish();
 	}
 
-	private void addNavigationDrawerHeader()
+	private void finishWithTripOverview()
 	{
 		Intent intentMain = new Intent(this, TripOverviewActivity.class);		
 		Utilities.addIntentParametersForShareTrip(getIntent(), intentMain);
