@@ -87,7 +87,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 			{
 				if (data.hasExtra("FINISHED_WITH_NOTIFY_ME_CLICKED"))
 				{
-					addNavigationDrawerHeader();
+					notifyMeAndFinish();
 				}
 			}
 			else if (resultCode == Activity.RESULT_CANCELED && data != null && data.hasExtra("FINISHED_WITH_CLOSE_CLICKED"))
@@ -196,7 +196,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 		}
 	}
 
-	private void addNavigationDrawerHeader()
+	private void notifyMeAndFinish()
 	{
 		if (NetworkHelper.IsInternetAvailable(this))
 		{
