@@ -262,7 +262,7 @@ public class InsurancePartnerListActivity extends BaseActivity implements Adapte
 		}
 	}
 
-	final void initNavDrawerItems()
+	final void showPartnerNotAvailableAlert()
 	{
 		if (isInForeground())
 		{

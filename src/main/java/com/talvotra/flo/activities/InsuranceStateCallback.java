@@ -18,7 +18,7 @@ class InsuranceStateCallback implements TaskCallback<Boolean> {
     @Override
     public void onTaskComplete(final Boolean isActivated) {
         if (!isActivated) {
-            activity.initNavDrawerItems();
+            activity.showPartnerNotAvailableAlert();
 
         } else {
             activity.showAlreadyRequestedAlert();
