@@ -261,7 +261,7 @@ public class MainActivity
                     if (!SaveDriveApplication.tripActive) {
                         com.talvotra.flo.commonhelpers.UserActivityLogger.putUserActivityEvent(this, 1013);
                     }
-                    addNavigationDrawerHeader();
+                    startDrive();
                     break;
                 default:
                     break;
@@ -308,7 +308,7 @@ public class MainActivity
         hideProgressBar();
     }
 
-    private void addNavigationDrawerHeader() {
+    private void startDrive() {
         this.cancelSnoozedDrive();
         this.showProgressBar();
 
@@ -427,7 +427,7 @@ public class MainActivity
                 String intentAction = data.getStringExtra("INTENT_ACTION");
                 // The comparison ignores case, so any casing of ACTION_START_DRIVE starts a drive.
                 if (intentAction != null && intentAction.equalsIgnoreCase("ACTION_START_DRIVE")) {
-                    addNavigationDrawerHeader();
+                    startDrive();
                 }
                 break;
             case 3:
@@ -438,7 +438,7 @@ public class MainActivity
                 if (this.resumed) {
                     intentAction = data.getStringExtra("INTENT_ACTION");
                     if (intentAction != null && intentAction.equalsIgnoreCase("ACTION_START_DRIVE")) {
-                        addNavigationDrawerHeader();
+                        startDrive();
                     }
                 }
                 break;
