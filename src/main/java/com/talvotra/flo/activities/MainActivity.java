@@ -457,7 +457,7 @@ public class MainActivity
         }
     }
 
-    final void initNavDrawerItems() {
+    final void loadLatestTrip() {
         com.talvotra.flo.trips.TripServiceHelper tripManager = com.talvotra.flo.trips.TripServiceHelper.getInstance();
         tripManager.GetLatestTrip(this, new LatestTripFetchListener(this));
     }

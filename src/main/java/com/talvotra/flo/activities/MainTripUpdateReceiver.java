@@ -28,7 +28,7 @@ class MainTripUpdateReceiver extends BroadcastReceiver {
 						&& obj.getLocalId() == activity.lastTrip.getLocalId()) {
 					// the broadcast trip is the latest trip:
 					// fetch the latest trip again
-					activity.initNavDrawerItems();
+					activity.loadLatestTrip();
 				}
 			}
 		}
