@@ -219,7 +219,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         actionBar.setDisplayShowTitleEnabled(true);
         loadPreferences();
         keepScreenAwake();
-        initNavDrawerItems();
+        setUpBarChart();
         useMediaVolumeControl();
         // Runs after initFields, which creates distanceFormatter, and after initViews, which
         // finds the fragment.
@@ -507,7 +507,7 @@ public class NewDriveActivity extends BaseActivity implements View.OnClickListen
         carNameText = (TextView) findViewById(R.id.carName);
     }
 
-    private void initNavDrawerItems() {
+    private void setUpBarChart() {
 
         barChartFragment = (DuringDriveBarChartFragment) getFragmentManager().findFragmentById(R.id.fragmentBarchartDuringDrive);
         if (barChartFragment != null) {
