@@ -184,7 +184,7 @@ public class UserProfileActivity extends BaseActivity
 	}
 
 	/**
-	 * userSession must be set first, because initNavDrawerItems and loadStatistics read from
+	 * userSession must be set first, because showUserDetails and loadStatistics read from
 	 * it. Each networked step calls showProgressBar again.
 	 */
 	private void loadData()
@@ -196,7 +196,7 @@ public class UserProfileActivity extends BaseActivity
 
 		showProgressBar();
 
-		initNavDrawerItems();
+		showUserDetails();
 
 		loadStatistics();
 
@@ -222,7 +222,7 @@ public class UserProfileActivity extends BaseActivity
 		}
 	}
 
-	private void initNavDrawerItems()
+	private void showUserDetails()
 	{
 		settings.loadSourceImageWithNoPlaceholder(R.drawable.profile_photo_empty, profileImagePlaceholder);
 		// If there is no current user, the name and details labels are left unchanged, but the
@@ -569,7 +569,7 @@ public class UserProfileActivity extends BaseActivity
 				if (requestCode == 4 || requestCode == 14)
 				{
 
-					initNavDrawerItems();
+					showUserDetails();
 				}
 
 				if (requestCode == 28)
