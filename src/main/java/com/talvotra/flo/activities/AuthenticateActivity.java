@@ -189,7 +189,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 		switch (view.getId()) {
 
 		case R.id.btnGooglePlusSignIn:
-			initNavDrawerItems();
+			signInWithGoogle();
 			break;
 		case R.id.btnFacebookSignIn:
 			signInWithFacebook();
@@ -291,14 +291,14 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void addNavigationDrawerHeader() {
-		initNavDrawerItems();
+		signInWithGoogle();
 	}
 
 	/**
 	 * Offline, a toast is shown and the in-progress flag is reset so another sign-in can be
 	 * attempted.
 	 */
-	private void initNavDrawerItems() {
+	private void signInWithGoogle() {
 		if (NetworkHelper.IsInternetAvailable(this)) {
 			AnalyticsLogger.logEvent("Google Plus SignIn");
 			showProgressBar();
