@@ -275,7 +275,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 		switch(loginProvider)
 		{
 		case TYPE_GOOGLE:
-			addNavigationDrawerHeader();
+			autoRegisterWithGoogle();
 			break;
 
 		case TYPE_FACEBOOK:
@@ -290,7 +290,7 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 
 	}
 
-	private void addNavigationDrawerHeader() {
+	private void autoRegisterWithGoogle() {
 		signInWithGoogle();
 	}
 
