@@ -17,7 +17,7 @@ class TagItemLongClickListener implements AdapterView.OnItemLongClickListener
     {
         activity.searchActive = true;
 
-        activity.selectNavigationItem(position);
+        activity.showEditDeleteDialog(position);
 
         return false;
     }

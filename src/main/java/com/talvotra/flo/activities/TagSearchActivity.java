@@ -242,7 +242,7 @@ public class TagSearchActivity extends BaseActivity {
 	 *
 	 * @param position
 	 */
-	void selectNavigationItem(int position) {
+	void showEditDeleteDialog(int position) {
 		UserTag userTag = getTagAt(position);
 		// Re-enabled because showConfirmDialog disables the shared field.
 		tagNameEditText.setEnabled(true);
