@@ -237,8 +237,8 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Bridges for the sign-in callbacks: LoginActivity and SignUpActivity declare their own
-	 * private launchProfile, so these keep the callbacks on this class's methods.
+	 * Bridges for the sign-in callbacks: SignUpActivity declares its own private launchProfile,
+	 * so these keep the callbacks on this class's methods.
 	 */
 	final void createNewUser(User profile)
 	{

@@ -133,12 +133,12 @@ public class LoginActivity extends AuthenticateActivity
 		if (validateInput())
 		{
 			copyFieldsToUser();
-			launchProfile(user);
+			signIn(user);
 		}
 
 	}
 
-	private void launchProfile(User user)
+	private void signIn(User user)
 	{
 		// Sign-in and the progress bar start only when both email and password are non-empty.
 		if (!TextUtils.isEmpty(user.getEmail()) && !TextUtils.isEmpty(user.getPassword()))
