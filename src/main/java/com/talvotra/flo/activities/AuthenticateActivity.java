@@ -237,8 +237,8 @@ public class AuthenticateActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	/**
-	 * Bridges for the sign-in callbacks: SignUpActivity declares its own private launchProfile,
-	 * so these keep the callbacks on this class's methods.
+	 * Bridges that let the sign-in callbacks reach this class's private launchProfile and
+	 * launchAddCarActivity.
 	 */
 	final void createNewUser(User profile)
 	{

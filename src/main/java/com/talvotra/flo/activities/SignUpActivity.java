@@ -113,7 +113,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 		// attempt leaves the model unchanged.
 		if (validateInput()) {
 			copyFieldsToUser();
-			launchProfile(user);
+			signUp(user);
 		}
 	}
 
@@ -204,7 +204,7 @@ public class SignUpActivity extends AuthenticateActivity implements
 	 * No request is sent and no progress bar is shown unless both email and password are
 	 * non-empty.
 	 */
-	private void launchProfile(User user) {
+	private void signUp(User user) {
 		// check whether user has entered email and password
 		if (!TextUtils.isEmpty(user.getEmail())
 				&& !TextUtils.isEmpty(user.getPassword())) {
