@@ -1,11 +1,11 @@
 package com.talvotra.flo.activities;
 
-import android.content.res.Resources;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.exceptions.FloAuthenticationException;
 import com.talvotra.flo.models.User;
 
@@ -35,13 +35,9 @@ class LoginTaskListener implements TaskCallback<User> {
 		if (e instanceof FloAuthenticationException) {
 			// Only authentication errors carry a code, which should name a string resource; anything
 			// else, or a code without one, gets the generic retry message.
-			String key = ((FloAuthenticationException) e).getServerError().getErrors().length > 0
-					? ((FloAuthenticationException) e).getServerError().getErrors()[0].getCode() : null;
-			Resources res = activity.getResources();
+			int resourceId = Utilities.getServerErrorMessageId(activity, ((FloAuthenticationException) e).getServerError());
 
-			int resourceId = key == null ? 0 : res.getIdentifier(key, "string", activity.getPackageName());
-
-			Toast.makeText(activity, res.getString(resourceId != 0 ? resourceId : R.string.try_later_message), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, activity.getResources().getString(resourceId), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.try_later_message), Toast.LENGTH_SHORT).show();
 		}

@@ -1,10 +1,10 @@
 package com.talvotra.flo.activities;
 
-import android.content.res.Resources;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.exceptions.FloConnectionException;
 
 /**
@@ -29,15 +29,8 @@ class NotifyMeTaskListener implements TaskCallback<Boolean> {
 		if (e instanceof FloConnectionException) {
 			// Uses the first server error's code as a string resource name; with no error, the
 			// generic retry message is shown.
-			String key = ((FloConnectionException) e).getServerError().getErrors().length > 0
-					? ((FloConnectionException) e).getServerError().getErrors()[0].getCode() : null;
-			Resources res = this.activity.getResources();
-
-			// getIdentifier returns 0 when no string has that name.
-			int resourceId = key == null ? 0 : res.getIdentifier(key, "string", this.activity.getPackageName());
-
-			String message = resourceId != 0 ? res.getString(resourceId) : activity.getString(R.string.try_later_message);
-			Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
+			int resourceId = Utilities.getServerErrorMessageId(this.activity, ((FloConnectionException) e).getServerError());
+			Toast.makeText(this.activity, this.activity.getString(resourceId), Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this.activity, activity.getString(R.string.try_later_message), Toast.LENGTH_LONG).show();
 		}

@@ -1,10 +1,10 @@
 package com.talvotra.flo.activities;
 
-import android.content.res.Resources;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.exceptions.FloConnectionException;
 import com.talvotra.flo.models.ConnectedPartnerDetailContainer;
 import com.talvotra.flo.models.InsurancePartner;
@@ -34,18 +34,9 @@ class PartnerConnectCallback implements TaskCallback<ConnectedPartnerDetailConta
             // Only the first server error code is used, looked up as a string resource of the same
             // name. An empty errors array or a missing resource shows the generic try-later
             // message instead.
-            Resources resources = activity.getResources();
-            int resourceId = R.string.try_later_message;
-            if (((FloConnectionException) e).getServerError().getErrors().length > 0) {
-                String key = ((FloConnectionException) e)
-                        .getServerError().getErrors()[0].getCode();
-                int foundId = resources.getIdentifier(key, "string",
-                        activity.getPackageName());
-                if (foundId != 0) {
-                    resourceId = foundId;
-                }
-            }
-            Toast.makeText(activity, resources.getString(resourceId),
+            int resourceId = Utilities.getServerErrorMessageId(activity,
+                    ((FloConnectionException) e).getServerError());
+            Toast.makeText(activity, activity.getResources().getString(resourceId),
                     Toast.LENGTH_SHORT).show();
         } else {
             // Any other exception shows the generic try-later message.

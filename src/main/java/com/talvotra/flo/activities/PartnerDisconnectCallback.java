@@ -1,10 +1,10 @@
 package com.talvotra.flo.activities;
 
-import android.content.res.Resources;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.exceptions.FloConnectionException;
 
 /**
@@ -33,15 +33,8 @@ class PartnerDisconnectCallback implements TaskCallback<Boolean> {
             FloConnectionException connectionException = (FloConnectionException) exception;
             // Only the first server error is used. Its code is looked up as the name of a string
             // resource in this package.
-            Resources resources = activity.getResources();
-            String errorMessage = resources.getString(R.string.try_later_message);
-            if (connectionException.getServerError().getErrors().length > 0) {
-                String errorCode = connectionException.getServerError().getErrors()[0].getCode();
-                int messageId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
-                if (messageId != 0) {
-                    errorMessage = resources.getString(messageId);
-                }
-            }
+            String errorMessage = activity.getResources().getString(
+                    Utilities.getServerErrorMessageId(activity, connectionException.getServerError()));
             Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             // Any other exception gets the generic try-later message.

@@ -1,12 +1,12 @@
 package com.talvotra.flo.activities;
 
-import android.content.res.Resources;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.AppPreferences;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.exceptions.FloAuthenticationException;
 import com.talvotra.flo.models.User;
 
@@ -41,15 +41,8 @@ class SignUpCallback implements TaskCallback<User> {
             FloAuthenticationException authenticationException = (FloAuthenticationException) exception;
             // Only the first server error counts. Its code is used as the name of a string
             // resource.
-            Resources resources = activity.getResources();
-            String errorMessage = resources.getString(R.string.try_later_message);
-            if (authenticationException.getServerError().getErrors().length > 0) {
-                String errorCode = authenticationException.getServerError().getErrors()[0].getCode();
-                int messageId = resources.getIdentifier(errorCode, "string", activity.getPackageName());
-                if (messageId != 0) {
-                    errorMessage = resources.getString(messageId);
-                }
-            }
+            String errorMessage = activity.getResources().getString(
+                    Utilities.getServerErrorMessageId(activity, authenticationException.getServerError()));
             Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
         } else {
             // Any other exception gets the generic try-later message.

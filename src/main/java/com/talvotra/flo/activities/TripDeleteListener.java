@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.exceptions.FloConnectionException;
 import com.talvotra.flo.models.Trip;
 
@@ -38,13 +39,9 @@ class TripDeleteListener implements TaskCallback<Boolean>
 
         if (exception instanceof FloConnectionException)
         {
-            String errorCode = ((FloConnectionException) exception).getServerError().getErrors().length > 0
-                    ? ((FloConnectionException) exception).getServerError().getErrors()[0].getCode() : null;
+            int resourceId = Utilities.getServerErrorMessageId(activity, ((FloConnectionException) exception).getServerError());
 
-            Resources resources = activity.getResources();
-            int resourceId = errorCode == null ? 0 : resources.getIdentifier(errorCode, "string", activity.getPackageName());
-
-            Toast.makeText(activity, resources.getString(resourceId != 0 ? resourceId : R.string.try_later_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getResources().getString(resourceId), Toast.LENGTH_SHORT).show();
         }
         else
         {

@@ -1,12 +1,12 @@
 package com.talvotra.flo.activities;
 
-import android.content.res.Resources;
 import android.util.Log;
 import android.widget.Toast;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.commonhelpers.ImageUtils;
 import com.talvotra.flo.commonhelpers.TaskCallback;
+import com.talvotra.flo.commonhelpers.Utilities;
 import com.talvotra.flo.exceptions.FloAuthenticationException;
 import com.talvotra.flo.models.User;
 
@@ -54,14 +54,8 @@ class UserAuthCallback implements TaskCallback<User> {
         if (ex instanceof FloAuthenticationException) {
             // The first server error code is looked up as a string resource name in the app
             // package; a code with no matching string falls back to the generic message.
-            String errorKey=((FloAuthenticationException)ex).getServerError().getErrors().length > 0
-                    ? ((FloAuthenticationException)ex).getServerError().getErrors()[0].getCode() : null;
-            Resources res = activity.getResources();
-            int resId = errorKey == null ? 0 : res.getIdentifier(errorKey, "string", activity.getPackageName());
-            if (resId == 0) {
-                resId = R.string.try_later_message;
-            }
-            Toast.makeText(activity, res.getString(resId), Toast.LENGTH_SHORT).show();
+            int resId = Utilities.getServerErrorMessageId(activity, ((FloAuthenticationException)ex).getServerError());
+            Toast.makeText(activity, activity.getResources().getString(resId), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity,
                     activity.getResources().getString(R.string.try_later_message),

@@ -28,6 +28,7 @@ import com.talvotra.flo.R;
 import com.talvotra.flo.activities.CropActivity;
 import com.talvotra.flo.application.SaveDriveApplication;
 import com.talvotra.flo.models.DeviceInfo;
+import com.talvotra.flo.models.ServerError;
 import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.User;
 import com.talvotra.flo.models.Week;
@@ -523,6 +524,16 @@ public class Utilities {
             urlStr = urlStr.replace("#@NAME@#", String.format(Locale.US, "%s", name));
         }
         return urlStr;
+    }
+
+    /**
+     * The string resource that the server error's first code names. With no error, no code or no
+     * string of that name, the generic try-later message.
+     */
+    public static int getServerErrorMessageId(Context context, ServerError serverError) {
+        String code = serverError.getErrors().length > 0 ? serverError.getErrors()[0].getCode() : null;
+        int messageId = code == null ? 0 : context.getResources().getIdentifier(code, "string", context.getPackageName());
+        return messageId != 0 ? messageId : R.string.try_later_message;
     }
 
     public static String prepareMessageForSharing(User user, String message) {
