@@ -48,9 +48,6 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
         // Stored so that onReceiveResult can look up the fallback error string when the service
         // sends no message.
         this.context = context.getApplicationContext();
-        // Each request's receiver restores its own callback before its result is handled, so
-        // overlapping calls each get their own result.
-        this.statisticsCallback = callback;
 
         final Intent intent = new Intent(context, UserService.class);
 
@@ -59,6 +56,8 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
             // A Handler created without arguments binds to the calling thread's Looper. Results
             // are therefore delivered on that thread, so it must have a Looper.
             final CustomResultReceiver customResultReceiver = new CustomResultReceiver(new Handler());
+            // Each request's receiver sets its own callback while its result is handled, so
+            // overlapping calls each get their own result.
             final TaskCallback<UserStatistics> requestCallback = callback;
             customResultReceiver.setReceiver(new CustomResultReceiver.ReceiveResultListener() {
                 @Override
@@ -82,7 +81,6 @@ public class UserServiceHelper implements CustomResultReceiver.ReceiveResultList
 
     public void updateUserProfile(User item, Context context, TaskCallback<User> callback){
         this.context = context.getApplicationContext();
-        this.profileCallback = callback;
 
         final Intent intent = new Intent(context, UserService.class);
         final CustomResultReceiver customResultReceiver = new CustomResultReceiver(new Handler());
