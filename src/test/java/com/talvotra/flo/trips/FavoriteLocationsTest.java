@@ -54,27 +54,17 @@ public class FavoriteLocationsTest {
     @Test
     public void favouriteSavedForTheTripStartNamesItAndIsListed() {
         TestApp.offline();
-        Trip trip = recordTrip(earlyToday(), 75, 12f, false);
-        TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
-        overview.findViewById(R.id.llMapView).performClick();
-        TripDetailActivity detail = open(overview, TripDetailActivity.class);
-        final GoogleMap map = mapOf(detail);
-        runUntil("the trip's start and end markers", () -> map.getMarkers().size() == 2);
+        TripDetailActivity detail = openRecordedTripDetail();
+        GoogleMap map = mapOf(detail);
         Marker start = map.getMarkers().get(0);
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(start);
         SetFavoriteLocation favorites = open(detail, SetFavoriteLocation.class);
         EditText search = (EditText) favorites.findViewById(R.id.inputSearch);
         search.setText("Ho");
-        ExpandableListView list = (ExpandableListView) favorites.findViewById(R.id.elvFavoriteLocations);
-        list.expandGroup(0);
         assertEquals("the search offers the default place first", "Home", names(favorites).get(0));
-        list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
-        favorites.getActionBar().getCustomView().findViewById(R.id.action_done).performClick();
-        runAll();
-        assertTrue("the favourite screen closes with its result", favorites.isFinishing());
-        shadowOf(detail).receiveResult(favorites.getIntent(), shadowOf(favorites).getResultCode(), shadowOf(favorites).getResultIntent());
-        runAll();
+        pick(favorites, 0);
+        done(detail, favorites);
         assertEquals("the start marker takes the favourite's name", "Home", start.getTitle());
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(map.getMarkers().get(1));
@@ -90,12 +80,8 @@ public class FavoriteLocationsTest {
     @Test
     public void currentFavouritePickedAgainAfterAnotherPlaceStaysSaved() {
         TestApp.offline();
-        Trip trip = recordTrip(earlyToday(), 75, 12f, false);
-        TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
-        overview.findViewById(R.id.llMapView).performClick();
-        TripDetailActivity detail = open(overview, TripDetailActivity.class);
-        final GoogleMap map = mapOf(detail);
-        runUntil("the trip's start and end markers", () -> map.getMarkers().size() == 2);
+        TripDetailActivity detail = openRecordedTripDetail();
+        GoogleMap map = mapOf(detail);
         Marker start = map.getMarkers().get(0);
         map.getOnInfoWindowClickListener().onInfoWindowClick(start);
         SetFavoriteLocation favorites = open(detail, SetFavoriteLocation.class);
@@ -113,6 +99,16 @@ public class FavoriteLocationsTest {
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(start);
         assertTrue("the favourite is still stored", names(open(detail, SetFavoriteLocation.class)).contains("Home#1"));
+    }
+
+    /** Records a trip and opens its detail from the overview's map, once the start and end markers show. */
+    private static TripDetailActivity openRecordedTripDetail() {
+        Trip trip = recordTrip(earlyToday(), 75, 12f, false);
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
+        overview.findViewById(R.id.llMapView).performClick();
+        TripDetailActivity detail = open(overview, TripDetailActivity.class);
+        runUntil("the trip's start and end markers", () -> mapOf(detail).getMarkers().size() == 2);
+        return detail;
     }
 
     /** Taps the given place of the favourite screen's first group. */
