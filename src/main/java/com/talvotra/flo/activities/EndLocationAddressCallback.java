@@ -19,16 +19,14 @@ class EndLocationAddressCallback implements TaskCallback<Address> {
 
     @Override
     public void onTaskComplete(final Address address) {
-        // A null address sets nothing and does not call onEndLocationResolved; only a found
-        // address or an exception does.
+        // A null address sets nothing, and the end is resolved without an address.
         if (address != null) {
             final String city = DriveActivity.access$1000(activity, address);
             final String street = DriveActivity.access$1400(activity, address);
             activity.currentTrip.setEndLocationCity(city);
             activity.currentTrip.setEndLocationStreet(street);
-
-            activity.onEndLocationResolved();
         }
+        activity.onEndLocationResolved();
     }
 
     @Override

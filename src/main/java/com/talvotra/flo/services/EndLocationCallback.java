@@ -17,13 +17,12 @@ class EndLocationCallback implements TaskCallback<Address> {
 
     @Override
     public void onTaskComplete(Address address) {
-        // With a null address the trip is never stopped on the server from here; only a resolved
-        // address or a failure reaches stopTripOnServer.
+        // With a null address the trip is stopped on the server without an end address.
         if (address != null) {
             service.trip.setEndLocationCity(service.extractLocality(address));
             service.trip.setEndLocationStreet(service.extractAreaName(address));
-            service.stopTripOnServer();
         }
+        service.stopTripOnServer();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 
 import com.talvotra.flo.R;
 import com.talvotra.flo.activities.NewDriveActivity;
@@ -30,6 +31,7 @@ import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.TripSegment;
 import com.talvotra.flo.services.DriveService;
 import com.talvotra.flo.services.GPSChangeListenerService;
+import com.talvotra.flo.services.LocationService;
 import com.talvotra.flo.services.TripService;
 import com.talvotra.flo.testsupport.Services;
 import com.talvotra.flo.testsupport.TestApp;
@@ -210,6 +212,18 @@ public class DriveRecordingTest {
         assertFalse(SaveDriveApplication.tripActive);
         Trip stopped = (Trip) Services.started(TripService.class).getParcelableExtra("TRIP_ITEM");
         assertEquals("a short drive is kept as a short trip", "ShortTrip", stopped.getStatus());
+    }
+
+    @Test
+    public void driveStoppedOnlineWhereNoAddressIsFoundIsStillStoppedOnTheServer() {
+        startRecording();
+        drive(20, 30, 40, 46, 46, 12, 10, 10);
+        TestApp.online(ConnectivityManager.TYPE_WIFI);
+        command("ACTION_STOP_DRIVE", null);
+        // The test geocoder finds no address.
+        Services.handle(Services.started(LocationService.class));
+        Trip stopped = (Trip) Services.started(TripService.class).getParcelableExtra("TRIP_ITEM");
+        assertEquals("ShortTrip", stopped.getStatus());
     }
 
     @Test
