@@ -219,7 +219,8 @@ public class Trip implements Parcelable {
         this.createdOn = new Date(createdOnStamp);
         this.timezoneOffset = in.readInt();
         this.foregroundSeconds = in.readDouble();
-        this.startTime = new Date(in.readLong());
+        long startTimeStamp = in.readLong();
+        this.startTime = startTimeStamp != 0 ? new Date(startTimeStamp) : null;
         // The class loader is needed because Location is an app class that the framework's default
         // loader cannot resolve.
         this.setStartLocation((Location) in.readParcelable(Location.class.getClassLoader()));
@@ -282,52 +283,49 @@ public class Trip implements Parcelable {
         parcel.writeInt(goal);
         parcel.writeInt(unitOfMeasurement);
 
-        if (startTime != null) {
-            if (createdOn != null) {
-                parcel.writeLong(createdOn.getTime());
-            } else {
-                // A null createdOn is written as 0, so it comes back as a Date at epoch 0 rather
-                // than null.
-                parcel.writeLong(0);
-            }
-            parcel.writeInt(timezoneOffset);
-            parcel.writeDouble(foregroundSeconds);
-            parcel.writeLong(startTime.getTime());
-            parcel.writeParcelable(getStartLocation(), flags);
-            parcel.writeString(startLocationStreet);
-            parcel.writeString(startLocationCity);
-            parcel.writeInt(startFavoriteLocationLocalId);
-            parcel.writeLong(startFavoriteLocationServerId);
-
-            // This condition must stay identical to the one in Trip(Parcel). Otherwise the reader
-            // consumes end fields that were never written, or leaves them unread.
-            if (EnumTypes.TripStatus.TYPE_COMPLETED.equalsName(status) ||
-                    EnumTypes.TripStatus.TYPE_SHORT_TRIP.equalsName(status)) {
-
-                parcel.writeParcelable(getEndLocation(), flags);
-                parcel.writeString(endLocationStreet);
-                parcel.writeString(endLocationCity);
-                parcel.writeInt(endFavoriteLocationLocalId);
-                parcel.writeLong(endFavoriteLocationServerId);
-                // For completed and short trips, endTime must be non-null at this point. There is
-                // no null check, unlike createdOn and lastModified.
-                parcel.writeLong(endTime.getTime());
-                parcel.writeFloat(averageSpeed);
-                parcel.writeFloat(maxSpeed);
-
-                if (lastModified != null) {
-                    parcel.writeLong(lastModified.getTime());
-                } else {
-                    // A missing lastModified is replaced by the current time. The reader therefore
-                    // always gets a real Date, and it changes each time the trip is parcelled.
-                    parcel.writeLong(System.currentTimeMillis());
-                }
-                parcel.writeFloat(distanceTravelled);
-                parcel.writeInt(totalScore);
-                parcel.writeInt(tripScore);
-            }
+        if (createdOn != null) {
+            parcel.writeLong(createdOn.getTime());
         } else {
+            // A null createdOn is written as 0, so it comes back as a Date at epoch 0 rather
+            // than null.
             parcel.writeLong(0);
+        }
+        parcel.writeInt(timezoneOffset);
+        parcel.writeDouble(foregroundSeconds);
+        // A null start time is written as 0 and read back as null.
+        parcel.writeLong(startTime != null ? startTime.getTime() : 0);
+        parcel.writeParcelable(getStartLocation(), flags);
+        parcel.writeString(startLocationStreet);
+        parcel.writeString(startLocationCity);
+        parcel.writeInt(startFavoriteLocationLocalId);
+        parcel.writeLong(startFavoriteLocationServerId);
+
+        // This condition must stay identical to the one in Trip(Parcel). Otherwise the reader
+        // consumes end fields that were never written, or leaves them unread.
+        if (EnumTypes.TripStatus.TYPE_COMPLETED.equalsName(status) ||
+                EnumTypes.TripStatus.TYPE_SHORT_TRIP.equalsName(status)) {
+
+            parcel.writeParcelable(getEndLocation(), flags);
+            parcel.writeString(endLocationStreet);
+            parcel.writeString(endLocationCity);
+            parcel.writeInt(endFavoriteLocationLocalId);
+            parcel.writeLong(endFavoriteLocationServerId);
+            // For completed and short trips, endTime must be non-null at this point. There is
+            // no null check, unlike createdOn and lastModified.
+            parcel.writeLong(endTime.getTime());
+            parcel.writeFloat(averageSpeed);
+            parcel.writeFloat(maxSpeed);
+
+            if (lastModified != null) {
+                parcel.writeLong(lastModified.getTime());
+            } else {
+                // A missing lastModified is replaced by the current time. The reader therefore
+                // always gets a real Date, and it changes each time the trip is parcelled.
+                parcel.writeLong(System.currentTimeMillis());
+            }
+            parcel.writeFloat(distanceTravelled);
+            parcel.writeInt(totalScore);
+            parcel.writeInt(tripScore);
         }
         parcel.writeString(carID);
         // A null tags array is written as length -1, and createTypedArray restores it as null.

@@ -2,6 +2,7 @@ package com.talvotra.flo.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -15,6 +16,7 @@ import com.talvotra.flo.models.InsurancePartner;
 import com.talvotra.flo.models.MissingCar;
 import com.talvotra.flo.models.ProfileDetailContainer;
 import com.talvotra.flo.models.ServerError;
+import com.talvotra.flo.models.Trip;
 import com.talvotra.flo.models.TripEvent;
 import com.talvotra.flo.models.TripRoute;
 
@@ -91,6 +93,18 @@ public class ModelParcelTest {
         assertEquals(4.89, eventBack.getLocation().getLongitude(), 1e-9);
         assertNotNull(pointBack.getLocation());
         assertEquals(48.85, pointBack.getLocation().getLatitude(), 1e-9);
+    }
+
+    @Test
+    public void tripWithoutAStartTimeKeepsItsCarWhenParcelled() {
+        Trip trip = new Trip();
+        trip.setStatus("InProgress");
+        trip.setCarID("c1");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("TRIP_ITEM", trip);
+        Trip received = (Trip) parcelled(bundle).getParcelable("TRIP_ITEM");
+        assertNull(received.getStartTime());
+        assertEquals("c1", received.getCarID());
     }
 
     private static Bundle parcelled(Bundle bundle) {
