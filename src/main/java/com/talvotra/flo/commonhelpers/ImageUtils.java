@@ -33,10 +33,6 @@ public class ImageUtils {
         return carRegistrationNumber + "_car.jpg";
     }
 
-    /**
-     * Looks in the "Flo" directory, while getSavedCarImageUri looks for the same file name in
-     * "Cars".
-     */
     public static String getCarImageUri(Context context, String carRegistrationNumber) {
         return getExistingImageUri(context, carRegistrationNumber + "_car.jpg");
     }
@@ -189,7 +185,7 @@ public class ImageUtils {
     }
 
     private static String getSavedCarImageUri(Context context, String carId) {
-        File path = getCarsDirectory(context);
+        File path = getImageDirectory(context);
         File f = new File(path, ImageUtils.getCarImageName(carId));
         if (f.exists()) {
             return Uri.fromFile(f).toString();
@@ -200,7 +196,7 @@ public class ImageUtils {
     }
 
     /**
-     * Resolution order: the temp image in "Flo", then the saved image in "Cars", then the remote
+     * Resolution order: the temp image in "Flo", then the saved image in "Flo", then the remote
      * model URL, which may itself be null.
      */
     public static String getCarImageURL(Context context, String carId, String vehicleModelUrl) {

@@ -33,6 +33,7 @@ import com.talvotra.flo.R;
 import com.talvotra.flo.activities.AddCarDetailsActivity;
 import com.talvotra.flo.activities.MissingCarActivity;
 import com.talvotra.flo.activities.TripOverviewActivity;
+import com.talvotra.flo.commonhelpers.ImageUtils;
 import com.talvotra.flo.models.Brand;
 import com.talvotra.flo.models.Location;
 import com.talvotra.flo.models.MissingCar;
@@ -136,6 +137,8 @@ public class TripCarTest {
         returnTo(overview, addCar);
         assertEquals("Fiat " + overview.getString(R.string.my_cars_profile_title) + " Panda 4x4",
                 ((TextView) overview.findViewById(R.id.tvCarName)).getText().toString());
+        assertTrue("the saved photo shows, not the model's picture",
+                ImageUtils.getCarImageURL(app(), "c9", "https://example.com/panda.png").endsWith("c9_car.jpg"));
     }
 
     @Test
