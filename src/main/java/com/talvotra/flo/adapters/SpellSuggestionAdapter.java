@@ -68,8 +68,9 @@ public class SpellSuggestionAdapter extends ArrayAdapter<String> implements Spel
 				}
 			}
 		}
-		// Suggestions are appended to the existing items rather than replacing them. Nothing
-		// changes when no entry had any suggestions.
+		// The new suggestions replace the earlier word's. The list is left empty when no entry had
+		// any suggestions.
+		this.clear();
 		if (strBuilder != null) {
 			this.addAll(strBuilder.toString().split(","));
 			super.notifyDataSetInvalidated();

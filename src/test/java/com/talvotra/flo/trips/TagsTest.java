@@ -13,6 +13,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.textservice.SentenceSuggestionsInfo;
+import android.view.textservice.SuggestionsInfo;
+import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import com.talvotra.flo.activities.MainActivity;
 import com.talvotra.flo.activities.TagSearchActivity;
 import com.talvotra.flo.activities.TagTripsActivity;
 import com.talvotra.flo.activities.TripOverviewActivity;
+import com.talvotra.flo.adapters.SpellSuggestionAdapter;
 import com.talvotra.flo.database.BaseDatabaseHelper;
 import com.talvotra.flo.database.UserTagDatabaseHelper;
 import com.talvotra.flo.models.Trip;
@@ -65,6 +69,26 @@ public class TagsTest {
         shadowOf(overview).receiveResult(addTags.getIntent(), shadowOf(addTags).getResultCode(), shadowOf(addTags).getResultIntent());
         runAll();
         return overview;
+    }
+
+    /** The spelling suggestions for a new word replace those for the word before. */
+    @Test
+    public void tagSuggestionsForANewWordReplaceTheEarlierOnes() {
+        TestApp.offline();
+        Trip trip = recordTrip(earlyToday(), 80, 9f, false);
+        TripOverviewActivity overview = openFirstTrip(openAllTrips(trip.getStartTime()));
+        overview.findViewById(R.id.llTagsContainer).performClick();
+        AddTagsActivity addTags = open(overview, AddTagsActivity.class);
+        SpellSuggestionAdapter suggestions = (SpellSuggestionAdapter) ((AutoCompleteTextView) addTags.findViewById(R.id.edAddTripTags)).getAdapter();
+        suggestions.onGetSentenceSuggestions(suggested("commute", "compute"));
+        suggestions.onGetSentenceSuggestions(suggested("work"));
+        assertEquals(1, suggestions.getCount());
+        assertEquals("work", suggestions.getItem(0));
+    }
+
+    private static SentenceSuggestionsInfo[] suggested(String... words) {
+        return new SentenceSuggestionsInfo[]{new SentenceSuggestionsInfo(
+                new SuggestionsInfo[]{new SuggestionsInfo(0, words)}, new int[]{0}, new int[]{words[0].length()})};
     }
 
     /** Offline, local storage: a tag added to a trip is found in tag search and lists the trip in tag trips. */
