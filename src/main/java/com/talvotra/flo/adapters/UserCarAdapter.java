@@ -91,7 +91,8 @@ public class UserCarAdapter extends ArrayAdapter<UserCar>
 
         String imageURL = null;
 
-        // A null car leaves the URL null, which is passed to the image loader as it is.
+        // A null car leaves the URL null, which is passed to the image loader as it is, and shows
+        // no name, no brand line, the no-year text and no check mark.
         if(car != null)
             imageURL = ImageUtils.getCarImageURL(getContext(), car.getServerId(), car.getAvailableImageURL());
 
@@ -104,7 +105,7 @@ public class UserCarAdapter extends ArrayAdapter<UserCar>
         if(car != null && car.isPrimary()) {
             txtMyCarName.setText(R.string.primary_car_subtitle);
         } else {
-            String carName = car.getName();
+            String carName = car != null ? car.getName() : null;
             if (carName != null && carName.length() > 0) {
                 txtMyCarName.setText(carName);
             } else {
@@ -112,14 +113,14 @@ public class UserCarAdapter extends ArrayAdapter<UserCar>
             }
         }
 
-        txtAlsoKnownAsName.setText(car.getBrandName() + " " + context.getString(R.string.my_cars_profile_title) + " " + car.getVehicleName());
-        int manufacturingYear = car.getManufacturingYear();
+        txtAlsoKnownAsName.setText(car != null ? car.getBrandName() + " " + context.getString(R.string.my_cars_profile_title) + " " + car.getVehicleName() : null);
+        int manufacturingYear = car != null ? car.getManufacturingYear() : 0;
         // A year of 0 shows the no-year text. Any other year is printed as is, e.g. 2015 shows
         // "2015".
         txtYear.setText(  manufacturingYear == 0 ? context.getString(R.string.no_year_available)  : String.format("%s", manufacturingYear));
 
         //bring selected check mark
-        if(selectedCar != null && selectedCar.getServerId().equals(car.getServerId()))
+        if(selectedCar != null && car != null && selectedCar.getServerId().equals(car.getServerId()))
         {
             ivCheckMark.setImageResource(R.drawable.checkmark_green);
         }

@@ -34,6 +34,7 @@ import com.talvotra.flo.activities.CarSelectionActivity;
 import com.talvotra.flo.activities.OtherTripsActivity;
 import com.talvotra.flo.activities.TripDetailActivity;
 import com.talvotra.flo.activities.TripOverviewActivity;
+import com.talvotra.flo.adapters.UserCarAdapter;
 import com.talvotra.flo.database.BaseDatabaseHelper;
 import com.talvotra.flo.database.TripDatabaseHelper;
 import com.talvotra.flo.models.Trip;
@@ -147,6 +148,16 @@ public class TripScreensTest {
         runAll();
         Trip stored = BaseDatabaseHelper.GetHelper(TripDatabaseHelper.class, app()).GetTripWithLocalId(trip.getLocalId());
         assertEquals("c2", stored.getCarID());
+    }
+
+    /** A car list row without a car shows the no-year text and no check mark. */
+    @Test
+    public void carListRowWithoutACarShowsNoYearAndNoMark() {
+        UserCarAdapter adapter = new UserCarAdapter(app(), new UserCar[]{null});
+        adapter.setSelectedCar(TestApp.car("c1", "Volvo", "V70", 2012, true));
+        View row = adapter.getView(0, null, new ListView(app()));
+        assertEquals(app().getString(R.string.no_year_available), ((TextView) row.findViewById(R.id.txtCarMFD)).getText().toString());
+        assertNull(((ImageView) row.findViewById(R.id.ivCheckMark)).getDrawable());
     }
 
     /** Error path: offline, removing a trip is refused with a message and the trip stays. */
