@@ -1494,7 +1494,8 @@ public class AppPreferences {
 		
 		User user = GetCurrentUser();
 		// Logs only whether a token exists, masked as ***, never the token itself.
-		Log.d("WASTE","FbEmail:"+user.getFbEmail()+" FbToken:"+(user.getFbToken() != null ? "***" : null));
+		if (user != null)
+			Log.d("WASTE","FbEmail:"+user.getFbEmail()+" FbToken:"+(user.getFbToken() != null ? "***" : null));
 
 		// Returns false before any provider check when isUserRegistered fails.
 		if(!isUserRegistered()) 

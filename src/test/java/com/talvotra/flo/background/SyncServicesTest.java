@@ -32,6 +32,7 @@ import com.talvotra.flo.models.UserCar;
 import com.talvotra.flo.models.UserTag;
 import com.talvotra.flo.services.FavoriteLocationService;
 import com.talvotra.flo.services.PurchaseService;
+import com.talvotra.flo.services.SocialPlatformService;
 import com.talvotra.flo.services.TripRouteService;
 import com.talvotra.flo.services.TripService;
 import com.talvotra.flo.services.TripTagService;
@@ -206,6 +207,14 @@ public class SyncServicesTest {
         Trip stored = new TripDatabaseHelper(app).GetTripWithLocalId(trip.getLocalId());
         assertNotNull("the stored trip is kept", stored);
         assertEquals(77, stored.getServerId());
+    }
+
+    @Test
+    public void socialFriendsAskedBeforeSignInAnswerAnEmptyList() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+        TestApp.freshDatabaseAndPreferences();
+        Bundle answer = call(SocialPlatformService.class, new Intent().putExtra("INTENT_METHOD", 3), 2);
+        assertEquals(0, answer.getParcelableArray("FRIENDS_ITEM").length);
     }
 
     private Trip completedTrip() {
