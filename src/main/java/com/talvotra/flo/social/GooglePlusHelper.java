@@ -39,7 +39,7 @@ import java.util.Set;
 
 /**
  * Google Plus implementation of UserAccount over one GoogleApiClient. Each request stores its
- * callback in its own field, and callbacks are never cleared. Which fields are non-null therefore
+ * callback in its own field; only a delivered user clears one. Which fields are non-null therefore
  * decides what onConnected, onPostExecute and error handling do, always in a fixed priority order.
  */
 public class GooglePlusHelper  implements UserAccount,
@@ -266,8 +266,7 @@ public class GooglePlusHelper  implements UserAccount,
 	@Override
 	public void onConnected(Bundle connectionHint) {
 		// Continues only one pending request, in the order profile, share, friends, invite, token.
-		// Because callbacks are never cleared, an earlier request's callback can win over a later
-		// one.
+		// A pending earlier request's callback can win over a later one.
 		if(Plus.PeopleApi.getCurrentPerson(apiClient) != null){
 			if(profileCallback != null){
 				loadCurrentProfile();
@@ -348,12 +347,16 @@ public class GooglePlusHelper  implements UserAccount,
 			currentUser.setGPlusToken(result);
 			// The priority here is token, profile, share, which differs from the order used in
 			// onConnected.
+			// The callback that gets the user is cleared, so a later request gets its own result.
 			if(tokenCallback != null){
 				tokenCallback.onTaskComplete(currentUser);
+				tokenCallback = null;
 			} else if(profileCallback != null){
 				profileCallback.onTaskComplete(currentUser);
+				profileCallback = null;
 			} else if(shareCallback != null){
 				shareCallback.onTaskComplete(currentUser);
+				shareCallback = null;
 			} 
 		}
 		
