@@ -22,11 +22,25 @@ public class InternetConnectivityDialogFragment extends DialogFragment {
     //alert dialog message
     private String message;
 
+    // Factory method to create a new instance of this fragment with its title and message.
+    public static InternetConnectivityDialogFragment newInstance(String title, String message) {
+        InternetConnectivityDialogFragment fragment = new InternetConnectivityDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("TITLE", title);
+        args.putString("MESSAGE", message);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // The dialog is rebuilt on every call, including after recreation. With a null title, no
-        // title is set.
+        // The dialog is rebuilt on every call, including after recreation, from the arguments
+        // that newInstance set. With a null title, no title is set.
+        if (getArguments() != null) {
+            this.title = getArguments().getString("TITLE");
+            this.message = getArguments().getString("MESSAGE");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         //Add title
         if(this.title != null)
