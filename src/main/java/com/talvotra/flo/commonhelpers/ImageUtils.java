@@ -177,24 +177,6 @@ public class ImageUtils {
         return path;
     }
 
-
-    private static File getCarsDirectory(Context context) {
-        ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
-        File path = cw.getDir("Cars", Context.MODE_PRIVATE);
-        return path;
-    }
-
-    private static String getSavedCarImageUri(Context context, String carId) {
-        File path = getImageDirectory(context);
-        File f = new File(path, ImageUtils.getCarImageName(carId));
-        if (f.exists()) {
-            return Uri.fromFile(f).toString();
-        }
-        else {
-            return null;
-        }
-    }
-
     /**
      * Resolution order: the temp image in "Flo", then the saved image in "Flo", then the remote
      * model URL, which may itself be null.
@@ -202,7 +184,7 @@ public class ImageUtils {
     public static String getCarImageURL(Context context, String carId, String vehicleModelUrl) {
         String imageUri = getTemporaryCarImageUri(context, carId);
         if (imageUri == null) {
-            imageUri = getSavedCarImageUri(context, carId);
+            imageUri = getCarImageUri(context, carId);
         }
 
         if (imageUri == null) {
